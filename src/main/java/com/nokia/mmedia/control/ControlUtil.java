@@ -1,0 +1,9 @@
+package com.nokia.mmedia.control;
+
+public final class ControlUtil
+{
+
+    ControlUtil()
+    {
+    }
+}

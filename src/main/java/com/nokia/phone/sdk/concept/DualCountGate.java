@@ -1,0 +1,40 @@
+package com.nokia.phone.sdk.concept;
+
+/**
+ * 
+ * DualCountGate Implements a counting rendezvous that opens after two
+ * releases.
+ */
+public class DualCountGate {
+	private int count;
+
+	DualCountGate(int count) {
+		this.count = 2;
+	}
+
+	/**
+	 * Blocks the calling task until the count goes to 0.
+	 */
+	synchronized void awaitZero() {
+		while (count > 0) {
+			try {
+				wait();
+			} catch (Exception e) {
+				e.printStackTrace();
+
+				if (SimulatorBase.enabled) {
+					break;
+				}
+			}
+		}
+	}
+
+	synchronized void release() {
+		/*
+		 * decrement the count, wake up the waiting loops in
+		 * awaitZero()
+		 */
+		count--;
+		notifyAll();
+	}
+}

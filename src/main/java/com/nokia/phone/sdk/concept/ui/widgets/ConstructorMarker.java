@@ -1,0 +1,5 @@
+package com.nokia.phone.sdk.concept.ui.widgets;
+
+class ConstructorMarker
+{
+}

@@ -1,0 +1,4 @@
+package com.nokia.phone.sdk.concept.ui.widgets;
+
+class EmptyHolder {
+}

@@ -1,0 +1,13 @@
+package javax.microedition.recordstore;
+
+public class FullStoreException extends RecordStoreException
+{
+    public FullStoreException(String message)
+    {
+        super(message);
+    }
+
+    public FullStoreException()
+    {
+    }
+}

@@ -1,0 +1,6 @@
+package n7710.com.nokia.phone.sdk.concept.cmp;
+
+public interface MenuListener {
+
+  void onMenuEvent(MenuEvent e);
+}

@@ -1,0 +1,37 @@
+package n7710.com.nokia.phone.sdk.concept.util.image.jpeg;
+
+import n7710.com.nokia.phone.sdk.concept.util.image.def.DefaultImageDecoder;
+
+/**
+ * Recognises JPEG data; decoding is left to the platform toolkit.
+ */
+public class JPEGDecoder
+    extends DefaultImageDecoder {
+  private static final byte[] JPEG_SIGNATURE = new byte[] {};
+
+  public JPEGDecoder() {
+  }
+
+  // ************************** PUBLIC INTERFACE ****************************
+  public boolean supportsMIME(String mime) {
+    if(mime == null) {
+      return false;
+    }
+    return mime.equals("image/jpg") || mime.equals("image/jpeg");
+  }
+
+  public boolean supportsFormat(byte[] data) {
+    if(data == null || data.length < 11) {
+      return false;
+    }
+    if (data[0] != JPEG_SIGNATURE[0] || data[2] != JPEG_SIGNATURE[2]) {
+      return false;
+    }
+    for (int i = 0; i < 4; i++) {
+      if (data[i + 6] != JPEG_SIGNATURE[i + 6]) {
+        return false;
+      }
+    }
+    return true;
+  }
+}

@@ -1,0 +1,9 @@
+package n7710.javax.microedition.lcdui;
+
+final class DirectGraphicsAccessor
+{
+    
+    static void init()
+    {
+    }
+}

@@ -1,0 +1,78 @@
+package n7710.javax.microedition.lcdui;
+
+import com.nokia.phone.tools.designer.framework.util.DesignerBeanInfo;
+
+import java.io.Serializable;
+
+public class FormBeanInfo extends DesignerBeanInfo implements Serializable {
+
+	/**
+	 * Cached class of the described bean.
+	 */
+	static Class mClass;
+
+	public FormBeanInfo() {
+		beanClass = (mClass == null) ? (mClass = class$(decodeString(""))) : mClass;
+
+		namedAttributes = new Object[][] {
+			{decodeString(""), Boolean.TRUE}
+		};
+		return;
+	}
+
+	public java.awt.Image getIcon(int icon) {
+		return (null);
+	}
+
+	static Class class$(String class_name) {
+		try {
+			return Class.forName(class_name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+	// XOR-decodes the string with a repeating five-character key
+	private static String decodeString(String in){
+		final char[] buffer = in.toCharArray();
+		final int length = buffer.length;
+		int i = 0;
+		// a single character is decoded before the first bound check
+		boolean check = length > 1;
+		while (true) {
+			if (check) {
+				if (i >= length) {
+					return new String(buffer);
+				}
+				check = false;
+				continue;
+			}
+			int challenge;
+			char stage = buffer[i];
+			switch (i % 5) {
+			case 0: {
+				challenge = 15;
+				break;
+			}
+			case 1: {
+				challenge = 65;
+				break;
+			}
+			case 2: {
+				challenge = 9;
+				break;
+			}
+			case 3: {
+				challenge = 35;
+				break;
+			}
+			default: {
+				challenge = 41;
+			}
+			}
+			buffer[i] = (char) (stage ^ challenge);
+			i++;
+			check = true;
+		}
+	}
+}
