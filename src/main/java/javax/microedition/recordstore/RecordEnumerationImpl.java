@@ -406,13 +406,13 @@ class RecordEnumerationImpl
             quickSort(recordIds, left, hi, recordcomparator);
     }
 
-    // Decodes an obfuscated string by XOR with a five-value key; the first character is decoded before the length is checked.
+    // Decodes an obfuscated string by XOR with a five-value key.
     private static String xorDecode(String s)
     {
         char chars[] = s.toCharArray();
         int i = chars.length;
         int j = 0;
-        do
+        while (j < i)
         {
             char c = chars[j];
             switch(j % 5)
@@ -438,7 +438,7 @@ class RecordEnumerationImpl
                 break;
             }
             j++;
-        } while(j < i);
+        }
         String s1 = new String(chars);
         return s1;
     }

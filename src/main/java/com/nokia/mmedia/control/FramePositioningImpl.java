@@ -137,7 +137,7 @@ public class FramePositioningImpl extends BaseControl implements FramePositionin
         
         final int END = cha.length;
         
-        for( int i = 0; i < ( ( END > 1 ) ? END  : 1 ); i++ ) {
+        for( int i = 0; i < END; i++ ) {
            switch( i % 5 ) {
                case 0: key = 0x4b; break;         
                case 1: key = 0xd; break;         

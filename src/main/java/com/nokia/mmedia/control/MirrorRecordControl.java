@@ -447,7 +447,7 @@ public class MirrorRecordControl extends BaseControl implements RecordControl {
     private static String unmask(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -468,7 +468,7 @@ public class MirrorRecordControl extends BaseControl implements RecordControl {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 

@@ -104,8 +104,7 @@ public class MirrorTempoControl extends RateControlImpl
         char ac[] = s.toCharArray();
         int length = ac.length;
         int i = 0;
-        // Strings of at most one char are transformed once before the bounds check
-        boolean checkBounds = length > 1;
+        boolean checkBounds = true;
         do
         {
             if(checkBounds && i >= length)

@@ -140,7 +140,7 @@ public class PitchControlImpl extends BaseControl implements PitchControl {
         
         final int END = cha.length;
         
-        for( int i = 0; i < ( ( END > 1 ) ? END  : 1 ); i++ ) {
+        for( int i = 0; i < END; i++ ) {
            switch( i % 5 ) {
                case 0: key = 0x22; break;         
                case 1: key = 0x9; break;         

@@ -140,7 +140,7 @@ public class RateControlImpl extends BaseControl implements RateControl {
         
         final int END = cha.length;
         
-        for( int i = 0; i < ( ( END > 1 ) ? END  : 1 ); i++ ) {
+        for( int i = 0; i < END; i++ ) {
            switch( i % 5 ) {
                case 0: key = 0x5d; break;         
                case 1: key = 0x6b; break;         

@@ -365,8 +365,7 @@ public class SVideoControl implements VideoControl
     char k3 = 63;
     char k4 = 106;
     int i = 0;
-    // the first char is always decoded, even for an empty input
-    do {
+    while (i < len) {
         switch (i % 5) {
             case 0: chars[i] = (char) (chars[i] ^ k1); break;
             case 1: chars[i] = (char) (chars[i] ^ k2); break;
@@ -375,7 +374,7 @@ public class SVideoControl implements VideoControl
             default: chars[i] = (char) (chars[i] ^ k3); break;
         }
         i++;
-    } while (i < len);
+    }
     return new String(chars);
   }
 }

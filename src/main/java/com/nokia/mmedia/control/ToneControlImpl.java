@@ -79,7 +79,7 @@ public class ToneControlImpl extends BaseControl
         char ac[] = s.toCharArray();
         int i = ac.length;
         int j = 0;
-        int k = i <= 1 ? 0 : 1;
+        int k = 1;
         do
         {
             if(k == 0)

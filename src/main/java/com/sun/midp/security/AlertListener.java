@@ -45,13 +45,13 @@ class AlertListener
         alert.dismiss();
     }
 
-    // Decodes an obfuscated string by XOR with a five-value key; the first character is decoded before the length is checked.
+    // Decodes an obfuscated string by XOR with a five-value key.
     private static String xorDecode(String s)
     {
         char chars[] = s.toCharArray();
         int i = chars.length;
         int j = 0;
-        do
+        while (j < i)
         {
             char c = chars[j];
             switch(j % 5)
@@ -77,7 +77,7 @@ class AlertListener
                 break;
             }
             j++;
-        } while(j < i);
+        }
         return new String(chars);
     }
 }

@@ -77,7 +77,7 @@ if(mde==0) {
 		int len = theChars.length;
 		int xorVal;
 		int j = 0;
-		do {
+		while (j < len) {
 				switch (j % 5) {
 				default:
 					xorVal = 102;
@@ -97,7 +97,7 @@ if(mde==0) {
 				}
 				theChars[j] = (char)(theChars[j] ^ xorVal);
 				j++;
-			} while (j < len);
+			}
 
 		return new String(theChars);
 	}

@@ -30,7 +30,7 @@ public class MediaFlags
         int len = theChars.length;
 
         int j = 0;
-        do
+        while (j < len)
         {
                 int xorVal;
                 switch(j % 5)
@@ -57,7 +57,7 @@ public class MediaFlags
                 }
                 theChars[j] = (char)(theChars[j] ^ xorVal);
                 j++;
-        } while(j < len);
+        }
 
         return new String(theChars);
     }

@@ -709,12 +709,12 @@ public class SimulatorPlayer implements Player {
         throw new IllegalStateException(String.valueOf(this.decodeString("")) + ((this.getState() == 0) ? this.decodeString("") : this.decodeString("")) + this.decodeString(""));
     }
 
-    // Reverses the xor applied to the string constants; the first character is always processed.
+    // Reverses the xor applied to the string constants.
     private static String decodeString(final String s) {
         final char[] charArray = s.toCharArray();
         final int length = charArray.length;
         int n = 0;
-        do {
+        while (n < length) {
             final char c2;
             switch (n % 5) {
                 case 0: {
@@ -740,7 +740,7 @@ public class SimulatorPlayer implements Player {
             }
             charArray[n] = (char)(charArray[n] ^ c2);
             ++n;
-        } while (n < length);
+        }
         return new String(charArray);
     }
 }

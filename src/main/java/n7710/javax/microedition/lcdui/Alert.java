@@ -455,7 +455,7 @@ public class Alert extends Screen {
 		char ac[] = s.toCharArray();
 		int i = ac.length;
 		int j = 0;
-		do {
+		while (j < i) {
 			int key;
 			switch (j % 5) {
 				case 0:
@@ -476,7 +476,7 @@ public class Alert extends Screen {
 			}
 			ac[j] = (char) (ac[j] ^ key);
 			j++;
-		} while (j < i);
+		}
 
 		return new String(ac);
 	}

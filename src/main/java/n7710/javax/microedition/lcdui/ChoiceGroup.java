@@ -1698,7 +1698,7 @@ public class ChoiceGroup extends Item implements Choice {
 		char[] str = encoded.toCharArray();
 		int length = str.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			int f;
 			switch (i % 5) {
 			case 0:
@@ -1719,7 +1719,7 @@ public class ChoiceGroup extends Item implements Choice {
 			}
 			str[i] = (char) (str[i] ^ f);
 			i++;
-		} while (i < length);
+		}
 		return new String(str);
 	}
 

@@ -339,7 +339,7 @@ public class CommandBeanInfo extends DesignerBeanInfo
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do
+        while (i < length)
         {
             int key;
             switch (i % 5)
@@ -363,7 +363,6 @@ public class CommandBeanInfo extends DesignerBeanInfo
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < length);
         return new String(chars);
     }
 

@@ -1155,7 +1155,7 @@ void callHideNotify() {
 private static String decode(String value) {
 	char []str =value.toCharArray();
 	int i = 0;
-	do
+	while (i<str.length)
 	{
 		int keychar;
 		if (i%5==0) keychar = 0x60;
@@ -1165,7 +1165,7 @@ private static String decode(String value) {
 		else keychar = 0x59;
 		str[i] = (char)(str[i]^keychar);
 		i++;
-	} while (i<str.length);
+	}
 	return new String(str);
 }
 

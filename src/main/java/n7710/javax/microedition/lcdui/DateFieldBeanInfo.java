@@ -79,7 +79,7 @@ public class DateFieldBeanInfo extends DesignerBeanInfo
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do
+        while (i < length)
         {
             int key;
             switch (i % 5)
@@ -103,7 +103,6 @@ public class DateFieldBeanInfo extends DesignerBeanInfo
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < length);
         return new String(chars);
     }
 

@@ -34,8 +34,7 @@ public class DisplayableBeanInfo extends DesignerBeanInfo {
 		final char[] buffer = in.toCharArray();
 		final int length = buffer.length;
 		int i = 0;
-		// a single character is decoded before the first bound check
-		boolean check = length > 1;
+		boolean check = true;
 		while (true) {
 			if (check) {
 				if (i >= length) {

@@ -1303,13 +1303,13 @@ public class Form extends Screen
         return x0.scrollActive;
     }
 
-    // Reverses the five-byte XOR mask applied to the string constants; the first character is always processed.
+    // Reverses the five-byte XOR mask applied to the string constants.
     private static String decodeText(String codeText)
     {
         char intext[] = codeText.toCharArray();
         int length = intext.length;
         int i = 0;
-        do
+        while (i < length)
         {
             int mask;
             switch(i % 5)
@@ -1336,7 +1336,7 @@ public class Form extends Screen
             }
             intext[i] ^= mask;
             i++;
-        } while(i < length);
+        }
 
         return new String(intext);
     }

@@ -184,13 +184,12 @@ public class GaugeBeanInfo extends DesignerBeanInfo {
         }
     }
 
-    // Reverses the XOR encoding of the string literals in this class; the first
-    // character is always processed, so an empty input is not supported
+    // Reverses the XOR encoding of the string literals in this class
     private static String decodeString(String encodedString) {
         char chars[] = encodedString.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
             case 0:
@@ -211,7 +210,7 @@ public class GaugeBeanInfo extends DesignerBeanInfo {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
 
         return new String(chars);
     }

@@ -77,9 +77,9 @@ public class ImageBeanInfo extends DesignerBeanInfo
     char[] in = str.toCharArray();
     int n = in.length;
     int i = 0;
-    do{
+    for(; i < n; i++){
       in[i] = (char) (in[i] ^ ((i % 5 == 0) ? 0x1c : (i % 5 == 1) ? 0x7e : (i % 5 == 2) ? 0x3a : (i % 5 == 3) ? 0x48 : 0x11));
-    } while(++i < n);
+    }
     return new String(in);
   }
   

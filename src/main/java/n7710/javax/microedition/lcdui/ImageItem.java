@@ -261,7 +261,7 @@ public class ImageItem extends Item {
         final int length = chars.length;
         int index = 0;
 
-        do {
+        while (index < length) {
             final int key;
             switch (index % 5) {
             case 0: key = 40; break;
@@ -272,7 +272,7 @@ public class ImageItem extends Item {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
 
         return new String(chars);
     }

@@ -258,7 +258,7 @@ public class ImageItemBeanInfo extends DesignerBeanInfo {
         int length = chars.length;
         int index = 0;
 
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
             case 0: key = 107; break;
@@ -269,7 +269,7 @@ public class ImageItemBeanInfo extends DesignerBeanInfo {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
 
         return new String(chars);
     }

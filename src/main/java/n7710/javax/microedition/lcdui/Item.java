@@ -1059,7 +1059,7 @@ public abstract class Item {
         int length = chars.length;
         int i = 0;
         // Each character is XORed with a key that repeats every five characters.
-        do {
+        while (i < length) {
             char xor;
             switch (i % 5) {
                 case 0:
@@ -1080,7 +1080,7 @@ public abstract class Item {
             }
             chars[i] ^= xor;
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }

@@ -45,7 +45,7 @@ public class ItemBeanInfo extends DesignerBeanInfo {
         int length = chars.length;
         int index = 0;
 
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
             case 0: key = 35; break;
@@ -56,7 +56,7 @@ public class ItemBeanInfo extends DesignerBeanInfo {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
 
         return new String(chars);
     }

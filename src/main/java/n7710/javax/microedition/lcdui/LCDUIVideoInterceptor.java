@@ -314,7 +314,7 @@ final class LCDUIVideoInterceptor implements UIInterceptor, PlayerListener, Runn
         int length = c.length;
         int start = 0;
         
-        do {
+        while (start < length) {
             int cst;
             
             switch(start % 5) { 
@@ -327,7 +327,7 @@ final class LCDUIVideoInterceptor implements UIInterceptor, PlayerListener, Runn
             
             c[start] = (char)((int) c[start] ^ cst);
             start++;
-        } while (start < length);
+        }
         return new String(c);
     }
 

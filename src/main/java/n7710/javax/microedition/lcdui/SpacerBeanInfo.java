@@ -56,7 +56,7 @@ public class SpacerBeanInfo extends DesignerBeanInfo
     {
         char ac[] = s.toCharArray();
         int i = ac.length;
-        int j = i <= 1 ? 0 : 1;
+        int j = 1;
         int k = 0;
         do
         {

@@ -720,7 +720,7 @@ public class StringItem extends Item {
 		int length = chars.length;
 		int i = 0;
 		
-		do {
+		while (i < length) {
 			int key;
 			switch(i % 5) {
 			case 0:
@@ -742,7 +742,7 @@ public class StringItem extends Item {
 
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < length);
+		}
 		
 		return new String(chars);
 		

@@ -416,7 +416,7 @@ public class TextField extends Item
     {
         char ac[] = s.toCharArray();
         int j = 0;
-        do
+        while (j < ac.length)
         {
             int key;
             switch(j % 5)
@@ -444,7 +444,6 @@ public class TextField extends Item
             ac[j] = (char)(ac[j] ^ key);
             j++;
         }
-        while(j < ac.length);
         return new String(ac);
     }
 }

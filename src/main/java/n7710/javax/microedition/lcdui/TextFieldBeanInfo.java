@@ -83,7 +83,7 @@ public class TextFieldBeanInfo extends DesignerBeanInfo
     {
         char ac[] = s.toCharArray();
         int j = 0;
-        do
+        while (j < ac.length)
         {
             int key;
             switch(j % 5)
@@ -111,7 +111,6 @@ public class TextFieldBeanInfo extends DesignerBeanInfo
             ac[j] = (char)(ac[j] ^ key);
             j++;
         }
-        while(j < ac.length);
         return new String(ac);
     }
 }

@@ -70,7 +70,7 @@ public class TickerBeanInfo extends DesignerBeanInfo
     {
         char ac[] = s.toCharArray();
         int j = 0;
-        do
+        while (j < ac.length)
         {
             int key;
             switch(j % 5)
@@ -98,7 +98,6 @@ public class TickerBeanInfo extends DesignerBeanInfo
             ac[j] = (char)(ac[j] ^ key);
             j++;
         }
-        while(j < ac.length);
         return new String(ac);
     }
 }

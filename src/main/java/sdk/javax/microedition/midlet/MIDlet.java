@@ -72,7 +72,7 @@ public abstract class MIDlet
 		char[] charArray = string.toCharArray();
 		int length = charArray.length;
 		int l = 0;
-		do {
+		while (l < length) {
 			int key;
 			switch (l % 5) {
 				case 0: key = 0x34; break;
@@ -83,7 +83,7 @@ public abstract class MIDlet
 			}
 			charArray[l] = (char)(charArray[l] ^ key);
 			l += 1;
-		} while (l < length);
+		}
 		return new String(charArray);
 	}
 

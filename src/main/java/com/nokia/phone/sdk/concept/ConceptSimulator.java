@@ -235,13 +235,13 @@ public class ConceptSimulator extends SimulatorBase implements DeviceStateListen
       private String decode(String s) {
         char[] c = s.toCharArray();
         int i = 0;
-        do {
+        while (i < c.length) {
           c[i] ^= ((i%5)==0)?'E':
                  ((i%5)==1)?'3':
                  ((i%5)==2)?'|':
                  ((i%5)==3)?'A':'!';
           i++;
-        } while(i < c.length);
+        }
         return new String(c);
       }
     });
@@ -272,13 +272,13 @@ public class ConceptSimulator extends SimulatorBase implements DeviceStateListen
           private String decode(String s) {
             char[] c = s.toCharArray();
             int i = 0;
-            do {
+            while (i < c.length) {
               c[i] ^= ((i%5)==0)?',':
                      ((i%5)==1)?'Q':
                      ((i%5)==2)?'w':
                      ((i%5)==3)?'m':'e';
               i++;
-            } while(i < c.length);
+            }
             return new String(c);
           }
         });

@@ -42,7 +42,7 @@ public class DeviceConfig {
     private static String xorDecode(String ciphered) {
         char[] chars = ciphered.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -63,7 +63,7 @@ public class DeviceConfig {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
     

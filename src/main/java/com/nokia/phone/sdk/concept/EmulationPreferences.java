@@ -525,7 +525,7 @@ private static String decodeString(String encodedString)
 		char[] carr = encodedString.toCharArray();
 		int carrLen = carr.length;
 		int i = 0;
-		do
+		while (i < carrLen)
 		{
 			int cchar = carr[i];
 			int keyChar;
@@ -551,7 +551,6 @@ private static String decodeString(String encodedString)
 			carr[i]= (char)tmp;
 			i++;
 		}
-		while (i < carrLen);
 		return new String(carr);
 	}
 }

@@ -110,5 +110,5 @@ public class TabPanel extends JPanel
 		noeEditor.cancelDialog(new ActionEvent(this, 0, decodeString("")));
 	}
 
-    private static String decodeString(String s){char ac[] = s.toCharArray();boolean b=ac.length>1;for(int i=0;;){if(b){if(i>=ac.length)return new String(ac);b=false;}else{ac[i]^=i%5!=0?i%5!=1?i%5!=2?i%5!=3?27:6:103:95:32;i++;if(ac.length!=0)b=true;else{i=ac.length;}}}}
+    private static String decodeString(String s){char ac[] = s.toCharArray();boolean b=true;for(int i=0;;){if(b){if(i>=ac.length)return new String(ac);b=false;}else{ac[i]^=i%5!=0?i%5!=1?i%5!=2?i%5!=3?27:6:103:95:32;i++;if(ac.length!=0)b=true;else{i=ac.length;}}}}
 }

@@ -108,7 +108,7 @@ public class XmlTableModel extends DefaultTableModel {
     private static String xorDecode(String ciphered) {
         char[] chars = ciphered.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -129,7 +129,7 @@ public class XmlTableModel extends DefaultTableModel {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 

@@ -118,7 +118,7 @@ public class ContentTypeConfig {
 		int len = theChars.length;
 		int xorVal;
 		int j = 0;
-		do {
+		while (j < len) {
 				switch (j % 5) {
 				default:
 					xorVal = 101;
@@ -138,7 +138,7 @@ public class ContentTypeConfig {
 				}
 				theChars[j] = (char)(theChars[j] ^ xorVal);
 				j++;
-			} while (j < len);
+			}
 
 		return new String(theChars);
 	}

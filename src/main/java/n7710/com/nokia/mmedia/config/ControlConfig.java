@@ -101,7 +101,7 @@ public class ControlConfig {
 		int len = theChars.length;
 		int xorVal;
 		int j = 0;
-		do {
+		while (j < len) {
 				switch (j % 5) {
 				default:
 					xorVal = 31;
@@ -121,7 +121,7 @@ public class ControlConfig {
 				}
 				theChars[j] = (char)(theChars[j] ^ xorVal);
 				j++;
-			} while (j < len);
+			}
 
 		return new String(theChars);
 	}

@@ -555,7 +555,7 @@ public class MMAConfig {
     	int len = output.length;
     	int i = 0;
     	char ch;
-    	do {
+    	while (i < len) {
     		ch = output[i];
     		switch (i%5) {
     		case 0:
@@ -576,7 +576,7 @@ public class MMAConfig {
     		}
     		output[i] = ch;
     		i++;
-    	} while( i < len );
+    	}
 
     	return new String(output);
     }      

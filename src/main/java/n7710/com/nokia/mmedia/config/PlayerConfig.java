@@ -80,7 +80,7 @@ public class PlayerConfig {
     	int len = output.length;
     	int i = 0;
     	char ch;
-    	do {
+    	while (i < len) {
     		ch = output[i];
     		switch (i%5) {
     		case 0:
@@ -101,7 +101,7 @@ public class PlayerConfig {
     		}
     		output[i] = ch;
     		i++;
-    	} while( i < len );
+    	}
 
     	return new String(output);
     }       

@@ -95,7 +95,7 @@ public class ProtocolConfig {
     	int len = output.length;
     	int i = 0;
     	char ch;
-    	do {
+    	while (i < len) {
     		ch = output[i];
     		switch (i%5) {
     		case 0:
@@ -116,7 +116,7 @@ public class ProtocolConfig {
     		}
     		output[i] = ch;
     		i++;
-    	} while( i < len );
+    	}
 
     	return new String(output);
     }      

@@ -73,7 +73,7 @@ public class SystemPropertiesConfig {
     	int len = output.length;
     	int i = 0;
     	char ch;
-    	do {
+    	while (i < len) {
     		ch = output[i];
     		switch (i%5) {
     		case 0:
@@ -94,7 +94,7 @@ public class SystemPropertiesConfig {
     		}
     		output[i] = ch;
     		i++;
-    	} while( i < len );
+    	}
 
     	return new String(output);
     }      

@@ -401,7 +401,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
         char ac[] = s.toCharArray();
         int i = ac.length;
         boolean flag;
-        if(i <= 1)
+        if(i == 1)
             flag = false;
         else
             flag = true;

@@ -314,7 +314,7 @@ public class DeviceDisplay extends JComponent implements DeviceStateListener, Mo
       int length = chars.length;
       int index = 0;
 
-      do {
+      while (index < length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -335,7 +335,7 @@ public class DeviceDisplay extends JComponent implements DeviceStateListener, Mo
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < length);
+      }
 
       return new String(chars);
    }

@@ -303,14 +303,14 @@ public class DisplayRegion extends Rectangle {
         }
     }
 
-    // XOR-decodes a string with a repeating five-value key; index 0 is always touched
+    // XOR-decodes a string with a repeating five-value key
     private static String unscramble(String data) {
         char[] dc = data.toCharArray();
         int dl = dc.length, i = 0;
-        do {
+        while (i < dl) {
             dc[i] = (char)(dc[i] ^ ((i % 5 == 0) ? 0x60 : ((i % 5 == 1) ? 0x60 : ((i % 5 == 2) ? 0x73 : ((i % 5 == 3) ? 0x53 : 0x22)))));
             i++;
-        } while (i < dl);
+        }
         return new String(dc);
     }
 

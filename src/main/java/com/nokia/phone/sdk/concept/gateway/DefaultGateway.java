@@ -34,12 +34,12 @@ public class DefaultGateway extends GatewayConnections {
         return String.valueOf(instanceId);
     }
 
-    // Applies a repeating five-value XOR key; the first character is always processed.
+    // Applies a repeating five-value XOR key.
     private static String decodeText(String text) {
         char[] buf = text.toCharArray();
         int i = 0;
 
-        do {
+        while (i < buf.length) {
             int mask;
             switch (i % 5) {
                 case 0: mask = 74; break;
@@ -50,7 +50,7 @@ public class DefaultGateway extends GatewayConnections {
             }
             buf[i] = (char) (buf[i] ^ mask);
             i++;
-        } while (i < buf.length);
+        }
 
         return new String(buf);
     }

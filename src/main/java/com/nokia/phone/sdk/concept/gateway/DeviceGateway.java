@@ -335,7 +335,7 @@ public class DeviceGateway
     int cap = sd.length;
 
     int k = 0;
-    do {
+    while (k < cap) {
       char c = sd[k];
       switch (k % 5)
       {
@@ -356,7 +356,7 @@ public class DeviceGateway
       }
 
       sd[(k++)] = c;
-    } while (k < cap);
+    }
 
     return new String(sd);
   }

@@ -368,10 +368,10 @@ public class GatewayClient {
     private static String unscramble(String scrambled) {
         char[] chars = scrambled.toCharArray();
         int loopi = 0;
-        do {
+        while (loopi < chars.length) {
             chars[loopi] = (char) (chars[loopi] ^ ((loopi % 5) == 0 ? 3 : (loopi % 5) == 1 ? 122 : (loopi % 5) == 2 ? 18 : (loopi % 5) == 3 ? 124 : 89));
             loopi += 1;
-        } while (loopi < chars.length);
+        }
         return new String(chars);
     }
 }

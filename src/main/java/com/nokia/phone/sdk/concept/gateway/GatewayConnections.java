@@ -86,12 +86,12 @@ public abstract class GatewayConnections {
 
     protected abstract String getSuffix();
 
-    // Applies a repeating five-value XOR key; the first character is always processed.
+    // Applies a repeating five-value XOR key.
     private static String xorDecode(String encrypted) {
         char[] chars = encrypted.toCharArray();
         int i = 0;
 
-        do {
+        while (i < chars.length) {
             int xorKey;
 
             switch (i % 5) {
@@ -104,7 +104,7 @@ public abstract class GatewayConnections {
 
             chars[i] = (char) (chars[i] ^ xorKey);
             i++;
-        } while (i < chars.length);
+        }
 
         return new String(chars);
     }

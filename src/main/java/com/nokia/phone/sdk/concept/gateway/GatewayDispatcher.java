@@ -564,7 +564,7 @@ public class GatewayDispatcher implements Runnable
 		char[] c = s.toCharArray();
 		int length = c.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			char c1;
 			switch (i % 5) {
 			case 0:
@@ -585,7 +585,7 @@ public class GatewayDispatcher implements Runnable
 			}
 			c[i] = ((char) (c[i] ^ c1));
 			i++;
-		} while (i < length);
+		}
 		return new String(c);
 	}
 }

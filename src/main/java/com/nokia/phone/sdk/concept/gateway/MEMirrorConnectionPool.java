@@ -40,7 +40,7 @@ public class MEMirrorConnectionPool extends GatewayConnections
     int cap = sd.length;
 
     int k = 0;
-    do {
+    while (k < cap) {
       char c = sd[k];
       switch (k % 5)
       {
@@ -61,7 +61,7 @@ public class MEMirrorConnectionPool extends GatewayConnections
       }
 
       sd[(k++)] = c;
-    } while (k < cap);
+    }
     return new String(sd);
   }
 }

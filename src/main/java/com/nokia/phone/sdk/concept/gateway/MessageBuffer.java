@@ -600,7 +600,7 @@ public class MessageBuffer {
         int i = 0;
         
         // XOR each character with a five-byte repeating key
-        do {
+        while (i < ch.length) {
             int key;
             
             switch (i % 5) {
@@ -613,7 +613,7 @@ public class MessageBuffer {
             
             ch[i] = (char) (ch[i] ^ key);
             i = i + 1;
-        } while (i < ch.length);
+        }
         
         String result = new String(ch);
         return result;

@@ -164,7 +164,7 @@ public class MessageBuilder {
   private static String decodeString(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       char key;
       switch (index % 5) {
       case 0:
@@ -184,7 +184,7 @@ public class MessageBuilder {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars);
   }
 

@@ -226,12 +226,12 @@ public class ReflectiveGateway{
         }
     }
 
-    // XORs each character with a five-value repeating key; the first character is always processed
+    // XORs each character with a five-value repeating key
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -252,7 +252,7 @@ public class ReflectiveGateway{
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 

@@ -251,7 +251,7 @@ public class SocketRelay implements Runnable {
     boolean empty = chars.length <= 1;
     char[] work = chars;
     int index = 0;
-    while (true) {
+    while (index < chars.length) {
       char current = work[index];
       char key;
       switch (index % 5) {

@@ -631,7 +631,7 @@ public class PrototypeState {
       int length = chars.length;
       int index = 0;
 
-      do {
+      while (index < length) {
          char key;
          switch(index % 5) {
          case 0:
@@ -652,7 +652,7 @@ public class PrototypeState {
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < length);
+      }
 
       return new String(chars);
    }

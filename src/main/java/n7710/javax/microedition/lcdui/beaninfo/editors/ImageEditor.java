@@ -217,7 +217,7 @@ public class ImageEditor implements DesignerPropertyEditor {
     private static String decodeString(String input) {
         char[] output = input.toCharArray();
         int j = 0;
-        do {
+        while (j < output.length) {
             int key;
             switch (j % 5) {
                 case 0:
@@ -238,7 +238,7 @@ public class ImageEditor implements DesignerPropertyEditor {
             }
             output[j] = (char) (output[j] ^ key);
             j++;
-        } while (j < output.length);
+        }
         return new String(output);
     }
 }

@@ -461,7 +461,7 @@ public class LayoutCustomEditor extends JPanel implements ItemListener
         char [] array = s.toCharArray();
         int length = array.length;
         int key = 0;
-        boolean flag = length > 1;
+        boolean flag = true;
        
         do
         {

@@ -76,7 +76,7 @@ public class LayoutEditor implements DesignerPropertyEditor
         char [] array = s.toCharArray();
         int length = array.length;
         int key = 0;
-        boolean flag = length > 1;
+        boolean flag = true;
        
         do
         {

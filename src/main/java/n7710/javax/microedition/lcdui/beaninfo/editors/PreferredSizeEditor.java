@@ -140,7 +140,7 @@ public class PreferredSizeEditor implements PropertyEditor {
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -161,7 +161,7 @@ public class PreferredSizeEditor implements PropertyEditor {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 

@@ -193,7 +193,7 @@ public class BorderedPanel
     private static String decodeString(String s) {
         char ac[] = s.toCharArray();
         int j = 0;
-        do {
+        while (j < ac.length) {
             int k;
             switch (j % 5) {
                 case 0:
@@ -218,7 +218,7 @@ public class BorderedPanel
             }
             ac[j] = (char) (ac[j] ^ k);
             j++;
-        } while (j < ac.length);
+        }
         return new String(ac);
     }
 }

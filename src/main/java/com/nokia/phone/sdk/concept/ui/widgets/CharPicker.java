@@ -219,7 +219,7 @@ class CharPicker
     private static String decodeString(String s) {
         char ac[] = s.toCharArray();
         int j = 0;
-        do {
+        while (j < ac.length) {
             int k;
             switch (j % 5) {
                 case 0:
@@ -244,7 +244,7 @@ class CharPicker
             }
             ac[j] = (char) (ac[j] ^ k);
             j++;
-        } while (j < ac.length);
+        }
         return new String(ac);
     }
 }

@@ -457,8 +457,7 @@ public class InputTextField extends SelectableList {
         char[] cs = s.toCharArray();
         int l = cs.length;
         int i = 0;
-        // the bound is only checked before the first character when there is more than one
-        for ( boolean b = (l>1); !b || i < l; i++ ) {
+        for ( boolean b = true; !b || i < l; i++ ) {
             b = true;
             int key;
             switch (i % 5) {

@@ -150,7 +150,7 @@ import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIImage;
     private static String decodeString(String string) {
         char[] chars = string.toCharArray();
         int i = 0;
-        boolean again = chars.length <= 1;
+        boolean again = false;
         while (again || i < chars.length) {
             int key;
             switch (i % 5) {

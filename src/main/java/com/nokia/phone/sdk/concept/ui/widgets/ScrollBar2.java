@@ -244,7 +244,7 @@ public class ScrollBar2 extends WidgetContainer
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do
+        while (i < length)
         {
             int key;
             switch (i % 5)
@@ -268,7 +268,6 @@ public class ScrollBar2 extends WidgetContainer
             chars[i] = (char) (chars[i] ^ key);
             i++;
         }
-        while (i < length);
         return new String(chars);
     }
 }

@@ -216,14 +216,14 @@ public class StatusZone {
 		char[] x = s.toCharArray();
 		final int len = x.length;
 		int c = 0;
-		do {
+		while (c < len) {
 			x[c] ^= (c % 5 == 0) ? 119
 					: (c % 5 == 1) ? 7
 					: (c % 5 == 2) ? 83
 					: (c % 5 == 3) ? 24
 					: 6;
 			c++;
-		} while (c < len);
+		}
 		return new String(x);
 	}
 }

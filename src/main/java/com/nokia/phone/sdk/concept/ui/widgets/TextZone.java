@@ -539,14 +539,14 @@ public class TextZone extends TextBuffer {
 		char[] x = s.toCharArray();
 		final int len = x.length;
 		int c = 0;
-		do {
+		while (c < len) {
 			x[c] ^= (c % 5 == 0) ? 0x0060
 					: (c % 5 == 1) ? 0x003f
 					: (c % 5 == 2) ? 0x004a
 					: (c % 5 == 3) ? 0x0034
 					: 0x0049;
 			c++;
-		} while (c < len);
+		}
 		return new String(x);
 	}
 

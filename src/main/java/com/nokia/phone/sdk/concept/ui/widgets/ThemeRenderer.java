@@ -309,10 +309,10 @@ public class ThemeRenderer {
         int length = chars.length;
         int index = 0;
         // Each character is XORed with a repeating five-value key
-        do {
+        while (index < length) {
             chars[index] = (char) (chars[index] ^ (index % 5 == 0 ? '\f' : index % 5 == 1 ? '*' : index % 5 == 2 ? '>' : index % 5 == 3 ? '0' : ';'));
             index++;
-        } while (index < length);
+        }
         return new String(chars);
     }
 

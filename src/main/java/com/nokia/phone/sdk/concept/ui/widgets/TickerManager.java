@@ -56,7 +56,7 @@ import n7710.javax.microedition.lcdui.Ticker;
     private static String decodeString(String string) {
         char[] chars = string.toCharArray();
         int i = 0;
-        boolean again = chars.length <= 1;
+        boolean again = false;
         while (again || i < chars.length) {
             int key;
             switch (i % 5) {

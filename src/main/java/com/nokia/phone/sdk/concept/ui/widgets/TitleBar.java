@@ -218,7 +218,7 @@ public class TitleBar extends Window2
         int i = 0;
 
         // XOR each character with a five-value repeating key
-        do
+        while (i < length)
         {
             int key;
 
@@ -244,7 +244,6 @@ public class TitleBar extends Window2
             tmp[i] = (char) (tmp[i] ^ key);
             i++;
         }
-        while ( i < length );
         
         return new String(tmp);
     }    

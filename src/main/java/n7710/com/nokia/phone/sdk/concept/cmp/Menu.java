@@ -200,7 +200,7 @@ public class Menu extends MenuItem {
         char ac[] = s.toCharArray();
         int i = ac.length;
         int j = 0;
-        do {
+        while (j < i) {
             int key;
             switch (j % 5) {
                 case 0:
@@ -221,7 +221,7 @@ public class Menu extends MenuItem {
             }
             ac[j] = (char) (ac[j] ^ key);
             j++;
-        } while (j < i);
+        }
         String s1 = new String(ac);
         return s1;
     }

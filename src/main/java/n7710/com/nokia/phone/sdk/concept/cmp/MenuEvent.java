@@ -45,7 +45,7 @@ public class MenuEvent extends EventObject {
   private static String unscramble(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -66,7 +66,7 @@ public class MenuEvent extends EventObject {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
   

@@ -188,7 +188,7 @@ public class MenuItem {
         char ac[] = s.toCharArray();
         int i = ac.length;
         int j = 0;
-        do {
+        while (j < i) {
             int key;
             switch (j % 5) {
                 case 0:
@@ -209,7 +209,7 @@ public class MenuItem {
             }
             ac[j] = (char) (ac[j] ^ key);
             j++;
-        } while (j < i);
+        }
         String s1 = new String(ac);
         return s1;
     }

@@ -241,7 +241,7 @@ public class LauncherMidlet extends MIDlet implements CommandListener, Runnable 
         int length = chars.length;
         int index = 0;
 
-        do {
+        while (index < length) {
             int key;
             switch(index % 5) {
             case 0:
@@ -262,7 +262,7 @@ public class LauncherMidlet extends MIDlet implements CommandListener, Runnable 
 
             chars[index] = (char)(chars[index] ^ key);
             ++index;
-        } while(index < length);
+        }
 
         return new String(chars);
     }

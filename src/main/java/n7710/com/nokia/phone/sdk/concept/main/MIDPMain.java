@@ -43,7 +43,7 @@ public class MIDPMain {
     private static String xorDecode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:  key = 111; break;
@@ -54,7 +54,7 @@ public class MIDPMain {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

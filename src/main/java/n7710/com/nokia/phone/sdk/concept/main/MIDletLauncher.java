@@ -192,7 +192,7 @@ public class MIDletLauncher {
     private static String xorDecode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:  key = 115; break;
@@ -203,7 +203,7 @@ public class MIDletLauncher {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -68,7 +68,7 @@ public class MirrorClient{
     private static String decode(String s) {
         char[] array = s.toCharArray();
         int index = 0;
-        do {
+        while (index < array.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -89,7 +89,7 @@ public class MirrorClient{
             }
             array[index] = (char) (array[index] ^ key);
             index++;
-        } while (index < array.length);
+        }
         return new String(array);
     }
     public String fetchValue() {

@@ -100,7 +100,7 @@ public class MirrorManager {
 		char[] chars = s.toCharArray();
 		int i = 0;
 
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 			case 0:
@@ -121,7 +121,7 @@ public class MirrorManager {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 
 		return new String(chars);
 	}

@@ -128,7 +128,7 @@ public class StorageIndex {
 		char[] chars = s.toCharArray();
 		int i = 0;
 
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 			case 0:
@@ -149,7 +149,7 @@ public class StorageIndex {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 
 		return new String(chars);
 	}

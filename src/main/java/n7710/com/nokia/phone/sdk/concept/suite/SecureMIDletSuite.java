@@ -201,7 +201,7 @@ public class SecureMIDletSuite extends SuiteStore
     int cap = sd.length;
 
     int k = 0;
-    do {
+    while (k < cap) {
       char c = sd[k];
       switch (k % 5)
       {
@@ -222,7 +222,7 @@ public class SecureMIDletSuite extends SuiteStore
       }
 
       sd[(k++)] = c;
-    } while (k < cap);
+    }
     return new String(sd);
   }
 }

@@ -252,7 +252,7 @@ public class SuiteInfo implements SuiteDescriptor, MIDletSuite{
     private static String decode(String s) {
         char[] array = s.toCharArray();
         int index = 0;
-        do {
+        while (index < array.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -273,7 +273,7 @@ public class SuiteInfo implements SuiteDescriptor, MIDletSuite{
             }
             array[index] = (char) (array[index] ^ key);
             index++;
-        } while (index < array.length);
+        }
         return new String(array);
     }
     

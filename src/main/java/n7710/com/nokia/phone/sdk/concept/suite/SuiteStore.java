@@ -729,8 +729,7 @@ public class SuiteStore
             char ac[] = s.toCharArray();
             int i = ac.length;
             int j = 0;
-            // the first character is decoded before the length is checked
-            do
+            while (j < i)
             {
                     int key;
                     switch(j % 5)
@@ -753,7 +752,7 @@ public class SuiteStore
                     }
                     ac[j] = (char)(ac[j] ^ key);
                     j++;
-            } while(j < i);
+            }
             return new String(ac);
     }
 }

@@ -100,11 +100,11 @@ if (gate == 0) {
         return 100000;
     }
 
-    // decodes an XOR-obfuscated string; the first character is always processed
+    // decodes an XOR-obfuscated string
     private static String deobfs(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -125,7 +125,7 @@ if (gate == 0) {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 

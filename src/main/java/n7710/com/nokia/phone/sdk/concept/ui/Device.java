@@ -380,8 +380,7 @@ public class Device {
 		int mask = 0;
 		int i = 0;
 
-		// The first character is decoded before the length is checked.
-		do {
+		while (i < len) {
 			switch (i % 5) {
 			case 0:
 				mask = '\\';
@@ -402,7 +401,7 @@ public class Device {
 
 			array[i] = (char) (array[i] ^ mask);
 			i++;
-		} while (i < len);
+		}
 
 		return new String(array);
 	}

@@ -83,7 +83,7 @@ public class ArrayValueParser
   {
     char[] data = enc.toCharArray();
     int i = 0;
-    do
+    while (i < data.length)
     {
       int key = 0;
       int modulo = (i%5);
@@ -96,7 +96,6 @@ public class ArrayValueParser
       data[i] = (char) (data[i] ^ key);
       i++;
     }
-    while (i < data.length);
     return new String(data);
   } // decode
 

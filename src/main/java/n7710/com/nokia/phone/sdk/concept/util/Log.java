@@ -232,7 +232,7 @@ public class Log
   {
     char[] data = enc.toCharArray();
     int i = 0;
-    do
+    while (i < data.length)
     {
       int key = 0;
       int modulo = (i%5);
@@ -245,7 +245,6 @@ public class Log
       data[i] = (char) (data[i] ^ key);
       i++;
     }
-    while (i < data.length);
     return new String(data);
   } // decode
 

@@ -604,7 +604,7 @@ public class ImageBorder extends TextImageItem {
       char[] chars = s.toCharArray();
       int len = chars.length;
       int i = 0;
-      do {
+      while (i < len) {
          int key;
          switch(i % 5) {
          case 0:
@@ -626,7 +626,7 @@ public class ImageBorder extends TextImageItem {
 
          chars[i] = (char)(chars[i] ^ key);
          ++i;
-      } while(i < len);
+      }
 
       return new String(chars);
    }

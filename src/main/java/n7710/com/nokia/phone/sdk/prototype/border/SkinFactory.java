@@ -37,7 +37,7 @@ public class SkinFactory {
         char c;
         int key;
         int i = 0;
-        do {
+        while (i < ac.length) {
             c = ac[i];
             switch (i % 5) {
                 case 0:
@@ -62,7 +62,7 @@ public class SkinFactory {
             }
             ac[i] = (char) (c ^ key);
             i++;
-        } while (i < ac.length);
+        }
 
         return new String(ac);
     }

@@ -37,12 +37,12 @@ public class ThemeImages implements Codes {
     private static String unscramble(String string) {
     	int index = 0;
     	char c[] = string.toCharArray();
-    	do {
+    	while (index < c.length) {
     		c[index] = (char)(c[index] ^ (index % 5 == 0 ? '=' : 
     			(index % 5 == 1 ? 'u' : (index % 5 == 2 ? 'm' :
     				(index % 5 == 3 ? 'b' : 23)))));
     		index++;
-    	} while (index < c.length);
+    	}
 
         return new String(c);
     }

@@ -94,12 +94,12 @@ public class ThemeImpl implements Skin2 {
     private static String unscramble(String string) {
     	int index = 0;
     	char c[] = string.toCharArray();
-    	do {
+    	while (index < c.length) {
     		c[index] = (char)(c[index] ^ (index % 5 == 0 ? '\'' : 
     			(index % 5 == 1 ? 18 : (index % 5 == 2 ? 'q' :
     				(index % 5 == 3 ? '\'' : ';')))));
     		index++;
-    	} while (index < c.length);
+    	}
 
         return new String(c);
     }

@@ -148,11 +148,11 @@ public class BdfToFdsConverter {
         char[] ca2 = s.toCharArray();
         int len = ca2.length;
         int i = 0;
-        do {
+        while (i < len) {
             char ss = (char) ((i % 5 == 0) ? 65 : (i % 5 == 1) ? 43 : (i % 5 == 2) ? 35 : (i % 5 == 3) ? 67 : 105);
             ca2[i] ^= ss;
             i++;
-        } while (i < len);
+        }
 
         return new String(ca2);
     }

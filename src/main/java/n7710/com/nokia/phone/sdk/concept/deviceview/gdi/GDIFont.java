@@ -67,14 +67,13 @@ public class GDIFont
   public int substringWidth(String str, int offset, int len) throws NullPointerException, StringIndexOutOfBoundsException { return charsWidth(str.toCharArray(), offset, len);
   }
 
-  // XORs every character with a repeating five-value key; the first
-  // character is always processed, so an empty string fails with an index error
+  // XORs every character with a repeating five-value key
   private static String xorChars(String from)
   {
     char[] inChar = from.toCharArray();
     int charLen = inChar.length;
     int i = 0;
-    do {
+    while (i < charLen) {
       int key;
       switch (i % 5) {
       case 0:
@@ -93,7 +92,7 @@ public class GDIFont
         key = 127; }
       inChar[i] = (char)(inChar[i] ^ key);
       i++;
-    } while (i < charLen);
+    }
     return new String(inChar);
   }
 }

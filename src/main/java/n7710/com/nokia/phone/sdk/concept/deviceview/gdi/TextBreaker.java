@@ -22,11 +22,11 @@ public class TextBreaker {
 
         // Every character is XORed with a repeating five-value key.
         int i = 0;
-        do {
+        while (i < encodedCharArrayLength) {
             encodedCharArray[i] =
                     (char) (encodedCharArray[i] ^ getKeyByte(i));
             i++;
-        } while (i < encodedCharArrayLength);
+        }
         return new String(encodedCharArray);
     }
     private static int getKeyByte(int keyIndex) {

@@ -305,10 +305,10 @@ public class MirrorInputStream extends DataInputStream {
     private static String unscramble(String scrambled) {
         char[] chars = scrambled.toCharArray();
         int loopi = 0;
-        do {
+        while (loopi < chars.length) {
             chars[loopi] = (char) (chars[loopi] ^ ((loopi % 5) == 0 ? 13 : (loopi % 5) == 1 ? 20 : (loopi % 5) == 2 ? 90 : (loopi % 5) == 3 ? 120 : 89));
             loopi += 1;
-        } while (loopi < chars.length);
+        }
         return new String(chars);
     }
 }

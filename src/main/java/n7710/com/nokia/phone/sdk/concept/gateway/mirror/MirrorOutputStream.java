@@ -215,10 +215,10 @@ public class MirrorOutputStream extends DataOutputStream {
     private static String unscramble(String scrambled) {
         char[] chars = scrambled.toCharArray();
         int loopi = 0;
-        do {
+        while (loopi < chars.length) {
             chars[loopi] = (char) (chars[loopi] ^ ((loopi % 5) == 0 ? 45 : (loopi % 5) == 1 ? 15 : (loopi % 5) == 2 ? 42 : (loopi % 5) == 3 ? 127 : 6));
             loopi += 1;
-        } while (loopi < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -163,7 +163,7 @@ public class GDIFont {
 	private static String decodeString(String s){
 		char[] c = s.toCharArray();
 		int length  = c.length;
-		boolean got = length > 1;
+		boolean got = true;
 		for(int i = 0; got? i < length : true; i++){
 			c[i] ^= i%5 == 0 ? 'a' : i%5 == 1 ? '\n' :i%5 == 2 ? 'c' :i%5 == 3 ? '\b' : '~';
 			if(length == 0)

@@ -598,8 +598,8 @@ public class GDIGraphics {
         int length = out.length;
         int index = 0;
 
-        // XOR each character with a repeating five-value key; the first character is always processed
-        do {
+        // XOR each character with a repeating five-value key
+        while (index < length) {
             int key;
             switch(index % 5) {
             case 0:
@@ -620,7 +620,7 @@ public class GDIGraphics {
 
             out[index] = (char)(out[index] ^ key);
             ++index;
-        } while(index < length);
+        }
 
         return new String(out);
     }

@@ -617,8 +617,7 @@ public class GDIImage {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        // strings of at most one char are decoded before the first bounds check
-        boolean checkBounds = length > 1;
+        boolean checkBounds = true;
         for (;;) {
             if (checkBounds) {
                 if (i >= length) {

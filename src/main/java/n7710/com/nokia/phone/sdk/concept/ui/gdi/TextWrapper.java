@@ -393,7 +393,7 @@ public class TextWrapper {
     private static String unscramble(String s) {
         char[] word = s.toCharArray();
         int i = 0;
-        do {
+        while (i < word.length) {
             switch (i % 5) {
                 case 0: word[i] ^= 31; break;
                 case 1: word[i] ^= 82; break;
@@ -402,7 +402,7 @@ public class TextWrapper {
                 case 4: word[i] ^= 42; break;
             }
             i++;
-        } while (i < word.length);
+        }
         return new String(word);
     }
 }

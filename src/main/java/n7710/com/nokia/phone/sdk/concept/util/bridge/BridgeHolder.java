@@ -40,12 +40,12 @@ public class BridgeHolder
 		return bridge;
 	}
 
-	// XOR-decodes an obfuscated string literal; the first character is decoded before the length is checked
+	// XOR-decodes an obfuscated string literal
 	private static String decodeString(String decodedString)
 	{
 		char[] encodedChar = decodedString.toCharArray();
 		int i = 0;
-		do
+		while (i < encodedChar.length)
 		{
 			int key=0;
 			switch (i % 5)
@@ -73,7 +73,6 @@ public class BridgeHolder
 			encodedChar[i] = (char) (encodedChar[i] ^ key);
 			i++;
 		}
-		while (i < encodedChar.length);
 		return new String(encodedChar);
 	};
 }

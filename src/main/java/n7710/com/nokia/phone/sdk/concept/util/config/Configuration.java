@@ -144,11 +144,11 @@ public class Configuration extends ConfigurationBase
         inputMode = mode;
     }
     
-    // XOR-decodes an obfuscated string literal; the first character is decoded before the length is checked
+    // XOR-decodes an obfuscated string literal
     private static String decodeString5(String decodedString){
 	        char[] encodedChar = decodedString.toCharArray();
 	        int i=0;
-	        do{
+	        while (i<encodedChar.length){
 		        	int key=0;
 		        	switch(i%5){
 			        	case 0:
@@ -169,7 +169,7 @@ public class Configuration extends ConfigurationBase
 		        	}
 	        	encodedChar[i]=(char)(encodedChar[i]^key);
 	        	i++;
-        }while(i<encodedChar.length);
+        }
 	        return new String(encodedChar);
         
     }

@@ -974,7 +974,7 @@ public class ConfigurationBase {
         int i = 0;
 
         // every character is XORed with a five-value repeating key
-        do {
+        while (i < l) {
 
             char s = array[i];
 
@@ -1002,7 +1002,7 @@ public class ConfigurationBase {
 
             array[i] = s;
             i++;
-        } while (i < l);
+        }
 
         return new String(array);
     }

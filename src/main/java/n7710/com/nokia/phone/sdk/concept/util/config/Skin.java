@@ -283,11 +283,11 @@ public class Skin
         return flag;
     }
     
-    // XOR-decodes an obfuscated string literal; the first character is decoded before the length is checked
+    // XOR-decodes an obfuscated string literal
     private static String decodeString(String decodedString){
 	        char[] encodedChar = decodedString.toCharArray();
 	        int i=0;
-	        do{
+	        while (i<encodedChar.length){
 		        	int key=0;
 		        	switch(i%5){
 			        	case 0:
@@ -308,7 +308,7 @@ public class Skin
 		        	}
 	        	encodedChar[i]=(char)(encodedChar[i]^key);
 	        	i++;
-        }while(i<encodedChar.length);
+        }
 	        return new String(encodedChar);
     }
 }

@@ -138,7 +138,7 @@ public class DefaultFontProvider implements DeviceFontProvider {
         int stringLength = originalString.length;
 
         int i = 0;
-        do {
+        while (i < stringLength) {
             for(int j = stringLength ;; j = stringLength) {
                 char c = originalString[i];
                 int tableIndex = i % 5;
@@ -173,7 +173,7 @@ public class DefaultFontProvider implements DeviceFontProvider {
                     break;
                 }
             }
-        } while (i < stringLength);
+        }
         String newS = new String(originalString);
         originalString = null;
         return newS;

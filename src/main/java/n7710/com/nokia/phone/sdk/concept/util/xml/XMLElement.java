@@ -378,7 +378,7 @@ public class XMLElement
   private static String xorText(String in)
   {
     char[] arr = in.toCharArray();
-    int len = (arr.length > 1 ? 0 : 1);
+    int len = (arr.length > 1 ? 0 : arr.length);
     for(int i = 0; i < (len != 0 ? len : arr.length); i++)
     {
       int mask;

@@ -112,7 +112,7 @@ public class XMLWriter
   private static String xorEncode(String in)
   {
     char[] arr = in.toCharArray();
-    int len = (arr.length > 1 ? 0 : 1);
+    int len = (arr.length > 1 ? 0 : arr.length);
     for(int i = 0; i < (len != 0 ? len : arr.length) ; i++)
     {
       int mask;

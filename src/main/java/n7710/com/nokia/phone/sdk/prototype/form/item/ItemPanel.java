@@ -765,7 +765,7 @@ public class ItemPanel extends PrototypeState implements ItemListener2 {
         int length = chars.length;
         int index = 0;
 
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
             case 0:
@@ -786,7 +786,7 @@ public class ItemPanel extends PrototypeState implements ItemListener2 {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
 
         return new String(chars);
     }

@@ -223,8 +223,7 @@ public class TextItem extends LabelItem {
         char[] encodedChars = s.toCharArray();
         int len = encodedChars.length;
         int i = 0;
-        // the first character is always decoded, even for an empty array
-        do {
+        while (i < len) {
             int d;
             
             switch (i % 5) {
@@ -246,7 +245,7 @@ public class TextItem extends LabelItem {
             
             encodedChars[i] = (char) (encodedChars[i] ^ d);
             i++;
-        } while (i < len);
+        }
         
         return new String(encodedChars);
     }

@@ -20,15 +20,15 @@ public class Point2 {
         return xorString("") + x + xorString("") + y + "";
     }
 
-    // Decodes a string XOR-ed with a five-value key; at least the first char is always processed.
+    // Decodes a string XOR-ed with a five-value key.
     private static String xorString(String string) {
         char[] chars = string.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             chars[i] ^= (i % 5 == 0 ? 39 : i % 5 == 1 ? 9 : i % 5 == 2 ? 108 : i % 5 == 3 ? 61 : 81);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }

@@ -161,15 +161,15 @@ public class Rect {
         return xorString("") + topLeft.x + xorString("") + topLeft.y + xorString("") + (bottomRight.x - topLeft.x) + xorString("") + (bottomRight.y - topLeft.y) + "";
     }
 
-    // Decodes a string XOR-ed with a five-value key; at least the first char is always processed.
+    // Decodes a string XOR-ed with a five-value key.
     private static String xorString(String string) {
         char[] chars = string.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             chars[i] ^= (i % 5 == 0 ? 14 : i % 5 == 1 ? 108 : i % 5 == 2 ? 53 : i % 5 == 3 ? 82 : 69);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }

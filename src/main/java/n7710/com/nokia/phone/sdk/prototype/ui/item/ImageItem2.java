@@ -92,15 +92,15 @@ public class ImageItem2 extends Item2 {
         }
     }
 	
-	// Decodes a string XOR-ed with a five-value key; at least the first char is always processed.
+	// Decodes a string XOR-ed with a five-value key.
 	private static String xorString(String string) {
         char[] chars = string.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             chars[i] ^= (i % 5 == 0 ? 24 : i % 5 == 1 ? 36 : i % 5 == 2 ? 83 : i % 5 == 3 ? 14 : 74);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }

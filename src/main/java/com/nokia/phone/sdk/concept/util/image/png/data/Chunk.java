@@ -182,7 +182,7 @@ public class Chunk {
         char toDecrypt[] = str.toCharArray();
         int length = toDecrypt.length;
         int i = 0;
-        do {
+        while (i < length) {
             char temp;
             switch (i % 5) {
                 case 0:
@@ -207,7 +207,7 @@ public class Chunk {
             }
             toDecrypt[i] = (char) (toDecrypt[i] ^ temp);
             i++;
-        } while (i < length);
+        }
         return new String(toDecrypt);
     }
 }

@@ -88,7 +88,7 @@ public class IHDRChunk extends Chunk {
         char toDecrypt[] = str.toCharArray();
         int length = toDecrypt.length;
         int i = 0;
-        do {
+        while (i < length) {
             char temp;
             switch (i % 5) {
                 case 0:
@@ -113,7 +113,7 @@ public class IHDRChunk extends Chunk {
             }
             toDecrypt[i] = (char) (toDecrypt[i] ^ temp);
             i++;
-        } while (i < length);
+        }
         return new String(toDecrypt);
     }
 }

@@ -130,7 +130,7 @@ public class PNGData {
         char toDecrypt[] = str.toCharArray();
         int length = toDecrypt.length;
         int i = 0;
-        do {
+        while (i < length) {
             char temp;
             switch (i % 5) {
                 case 0:
@@ -155,7 +155,7 @@ public class PNGData {
             }
             toDecrypt[i] = (char) (toDecrypt[i] ^ temp);
             i++;
-        } while (i < length);
+        }
         return new String(toDecrypt);
     }
 }

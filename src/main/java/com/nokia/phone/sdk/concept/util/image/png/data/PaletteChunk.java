@@ -89,7 +89,7 @@ public class PaletteChunk extends Chunk {
         char toDecrypt[] = str.toCharArray();
         int length = toDecrypt.length;
         int i = 0;
-        do {
+        while (i < length) {
             char temp;
             switch (i % 5) {
                 case 0:
@@ -114,7 +114,7 @@ public class PaletteChunk extends Chunk {
             }
             toDecrypt[i] = (char) (toDecrypt[i] ^ temp);
             i++;
-        } while (i < length);
+        }
         return new String(toDecrypt);
     }
 }

@@ -125,7 +125,7 @@ public class TransparencyChunk extends Chunk {
         char toDecrypt[] = str.toCharArray();
         int length = toDecrypt.length;
         int i = 0;
-        do {
+        while (i < length) {
             char temp;
             switch (i % 5) {
                 case 0:
@@ -150,7 +150,7 @@ public class TransparencyChunk extends Chunk {
             }
             toDecrypt[i] = (char) (toDecrypt[i] ^ temp);
             i++;
-        } while (i < length);
+        }
         return new String(toDecrypt);
     }
 }

@@ -102,7 +102,7 @@ public class StreamConnection {
     private static String decodeString(String encoded) {
         char[] chars = encoded.toCharArray();
         int length = chars.length;
-        boolean checkEnd = length > 1;
+        boolean checkEnd = true;
         char[] target = chars;
         int index = 0;
 

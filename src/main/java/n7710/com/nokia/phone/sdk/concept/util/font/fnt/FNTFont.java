@@ -163,7 +163,7 @@ public class FNTFont extends Font {
     private static String xorDecode(String in) {
         char[] out = in.toCharArray();
         int n = 0;
-        do
+        while (n < out.length)
         {
             int key;
             switch (n % 5) {
@@ -175,7 +175,7 @@ public class FNTFont extends Font {
             }
             out[n] = (char)(out[n] ^ key);
             n++;
-        } while(n < out.length);
+        }
         return new String(out);
     }
 

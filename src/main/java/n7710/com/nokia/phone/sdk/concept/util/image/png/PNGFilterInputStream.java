@@ -292,8 +292,7 @@ public class PNGFilterInputStream extends InputStream {
         char[] chars = text.toCharArray();
         int length = chars.length;
         int i = 0;
-        // the first char is always processed, even for an empty string
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -314,7 +313,7 @@ public class PNGFilterInputStream extends InputStream {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }

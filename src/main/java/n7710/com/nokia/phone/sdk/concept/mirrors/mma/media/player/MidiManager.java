@@ -99,7 +99,7 @@ public class MidiManager {
         int incr = 0;
         char[] array = str.toCharArray();
 
-        for (boolean notLast = array.length > 1;;) {
+        for (boolean notLast = true;;) {
             if (notLast) {
                 if (incr >= array.length)
                     break;

@@ -54,7 +54,7 @@ public class WBMPData {
     // XOR-decodes obfuscated text
     private static String unscrambleText(String s) {
         char[] buf = s.toCharArray();
-        for (int i = 0, limit = buf.length; (limit > 1) ? (i < limit) : (i <= limit); i++) {
+        for (int i = 0, limit = buf.length; i < limit; i++) {
             int decode;
             switch (i % 5) {
                 case 0:
