@@ -223,7 +223,7 @@ class RecordEnumerationImpl
     private void insertId(int i)
     {
         boolean flag = RecordStoreException.enabled;
-        int k = -1;
+        int k = 0;
         if(!flag && filter != null)
         {
             try
@@ -258,9 +258,9 @@ class RecordEnumerationImpl
                 index++;
             return;
         }
-        if(index == -1 || k == -1)
+        if(index == -1)
             return;
-        if(k < index)
+        if(k <= index)
             index++;
     }
 
@@ -329,7 +329,7 @@ class RecordEnumerationImpl
                 index--;
             return;
         }
-        if(index != -1 && i < index)
+        if(index != -1 && i <= index)
         {
             index--;
             return;

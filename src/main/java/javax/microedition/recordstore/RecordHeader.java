@@ -43,20 +43,20 @@ class RecordHeader
     {
         this.recordId = recordId;
         RecordStoreImpl.fileOf(store).seek(this.recordId);
-        RecordStoreImpl.fileOf(store).read(RecordStoreImpl.headerBuffer(), 0, 16);
-        prevId = RecordStoreImpl.readInt(RecordStoreImpl.headerBuffer(), 0);
-        nextId = RecordStoreImpl.readInt(RecordStoreImpl.headerBuffer(), 4);
-        dataPosition = RecordStoreImpl.readInt(RecordStoreImpl.headerBuffer(), 8);
-        dataLength = RecordStoreImpl.readInt(RecordStoreImpl.headerBuffer(), 12);
+        RecordStoreImpl.fileOf(store).a(RecordStoreImpl.headerBuffer(), 0, 16);
+        prevId = ByteUtils.readInt(RecordStoreImpl.headerBuffer(), 0);
+        nextId = ByteUtils.readInt(RecordStoreImpl.headerBuffer(), 4);
+        dataPosition = ByteUtils.readInt(RecordStoreImpl.headerBuffer(), 8);
+        dataLength = ByteUtils.readInt(RecordStoreImpl.headerBuffer(), 12);
     }
 
     void writeHeader()
         throws IOException
     {
-        RecordStoreImpl.writeInt(prevId, RecordStoreImpl.headerBuffer(), 0);
-        RecordStoreImpl.writeInt(nextId, RecordStoreImpl.headerBuffer(), 4);
-        RecordStoreImpl.writeInt(dataPosition, RecordStoreImpl.headerBuffer(), 8);
-        RecordStoreImpl.writeInt(dataLength, RecordStoreImpl.headerBuffer(), 12);
+        ByteUtils.writeInt(prevId, RecordStoreImpl.headerBuffer(), 0);
+        ByteUtils.writeInt(nextId, RecordStoreImpl.headerBuffer(), 4);
+        ByteUtils.writeInt(dataPosition, RecordStoreImpl.headerBuffer(), 8);
+        ByteUtils.writeInt(dataLength, RecordStoreImpl.headerBuffer(), 12);
         RecordStoreImpl.fileOf(store).seek(recordId);
         RecordStoreImpl.fileOf(store).write(RecordStoreImpl.headerBuffer(), 0, 16);
     }
@@ -65,7 +65,7 @@ class RecordHeader
         throws IOException
     {
         RecordStoreImpl.fileOf(store).seek(recordId + 16);
-        return RecordStoreImpl.fileOf(store).read(buffer, offset, dataLength);
+        return RecordStoreImpl.fileOf(store).a(buffer, offset, dataLength);
     }
 
     void writeData(byte data[], int offset)

@@ -71,6 +71,7 @@ public class MirrorRecordControl extends BaseControl implements RecordControl {
             throw new MediaException(unmask("") + location);
         }
         sendLocation(desiredFilename);
+        pendingLocation = desiredFilename;
         if (skipErrors) {
             Counters.setupOK++;
         }

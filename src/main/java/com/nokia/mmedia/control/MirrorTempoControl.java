@@ -17,7 +17,7 @@ public class MirrorTempoControl extends RateControlImpl
 
     public int setTempo(int i)
     {
-        boolean bypass = StoreFlags.bypass;
+        boolean bypass = skipErrors;
         // Clamp the tempo to the supported range
         if(!bypass)
         {
@@ -38,7 +38,7 @@ public class MirrorTempoControl extends RateControlImpl
             MirrorInputStream mirrorinputstream = mirrorconnection.getMirrorInput();
             MirrorOutputStream mirroroutputstream = mirrorconnection.getMirrorOutput();
             mirroroutputstream.writeRequestHeader(decodeString2(""), decodeString2(""), false);
-            mirroroutputstream.writeInt(tempoOp);
+            mirroroutputstream.writeInt(playerHandle);
             mirroroutputstream.writeInt(i);
             mirroroutputstream.flush();
             mirrorinputstream.readResponseHeader();
@@ -74,11 +74,11 @@ public class MirrorTempoControl extends RateControlImpl
             MirrorInputStream mirrorinputstream = mirrorconnection.getMirrorInput();
             MirrorOutputStream mirroroutputstream = mirrorconnection.getMirrorOutput();
             mirroroutputstream.writeRequestHeader(decodeString2(""), decodeString2(""), false);
-            mirroroutputstream.writeInt(tempoOp);
+            mirroroutputstream.writeInt(playerHandle);
             mirroroutputstream.flush();
             mirrorinputstream.readResponseHeader();
             int error = mirrorinputstream.isError() ? 1 : 0;
-            if(!StoreFlags.bypass)
+            if(!skipErrors)
             {
                 if(error != 0)
                     throw new RuntimeException(mirrorinputstream.getErrorClassName() + "" + mirrorinputstream.getErrorMsg());

@@ -18,7 +18,7 @@ import n7710.javax.microedition.media.control.VideoControl;
 public class SVideoControl implements VideoControl
 {
   static MMCreator creator;
-  protected static int playerId;
+  protected int playerId;
   protected static final String EMPTY = "";
   protected UIInterceptor interceptor;  
   protected Image frameImage;
@@ -43,7 +43,7 @@ public class SVideoControl implements VideoControl
     playerId = ppid;
     this.displayMode=-1;
     this.player = PlayerTable.getInstance().getPlayer(playerId);
-    this.frameImage = creator.createVideoFrameImage(SVideoControl.playerId, new ControlUtil());
+    this.frameImage = creator.createVideoFrameImage(this.playerId, new ControlUtil());
     this.interceptor = creator.createLCDUIInterceptor(frameImage, this, new ControlUtil());
   }
 
@@ -307,7 +307,7 @@ public class SVideoControl implements VideoControl
   public synchronized byte[] getSnapshot(String s) throws MediaException
   {
     checkInitialized();
-    defaultSnapshotDir = MMAConfigAccess.getCurrentConfig().getDefaultDirectory();
+    defaultSnapshotDir = MMAConfigAccess.getCurrentConfig().getDefaultSnapshotEncoding();
     if (s == null) s = defaultSnapshotDir;
     if (!s.endsWith(decrypt(""))) {
         if (!s.endsWith(decrypt(""))) {

@@ -38,13 +38,13 @@ public class SimulatorPlayer implements Player {
     private boolean started = false;
 
     public SimulatorPlayer(int id) {
-        int flag = MMAConfigAccess.flag;
+        int flag = MMAConfigAccess.mode;
         this.playerListeners = new Vector(5);
         this.controls = new Hashtable(5);
         this.started = false;
         this.playerId = id;
         if (SimulatorPlayer.controlTypes == null) {
-            final ControlConfig[] configs = MMAConfigAccess.getCurrentConfig().getControlConfigs();
+            final ControlConfig[] configs = MMAConfigAccess.getCurrentConfig().getControlArray();
             SimulatorPlayer.controlTypes = new Hashtable(configs.length);
             int i = 0;
             do {
@@ -56,7 +56,7 @@ public class SimulatorPlayer implements Player {
         }
         if (PrototypeState.counter != 0) {
             flag++;
-            MMAConfigAccess.flag = flag;
+            MMAConfigAccess.mode = flag;
         }
     }
 
@@ -77,7 +77,7 @@ public class SimulatorPlayer implements Player {
                 output.writeInt(this.playerId);
                 output.flush();
                 input.readResponseHeader();
-                if (MMAConfigAccess.flag != 0) {
+                if (MMAConfigAccess.mode != 0) {
                     return;
                 }
                 if (input.isError()) {
@@ -110,7 +110,7 @@ public class SimulatorPlayer implements Player {
                 output.writeInt(this.playerId);
                 output.flush();
                 input.readResponseHeader();
-                if (MMAConfigAccess.flag != 0) {
+                if (MMAConfigAccess.mode != 0) {
                     return;
                 }
                 if (input.isError()) {
@@ -144,7 +144,7 @@ public class SimulatorPlayer implements Player {
                     output.writeInt(this.playerId);
                     output.flush();
                     input.readResponseHeader();
-                    if (MMAConfigAccess.flag != 0) {
+                    if (MMAConfigAccess.mode != 0) {
                         break request;
                     }
                     if (input.isError()) {
@@ -179,7 +179,7 @@ public class SimulatorPlayer implements Player {
                 output.writeInt(this.playerId);
                 output.flush();
                 input.readResponseHeader();
-                if (MMAConfigAccess.flag != 0) {
+                if (MMAConfigAccess.mode != 0) {
                     return;
                 }
                 if (input.isError()) {
@@ -212,7 +212,7 @@ public class SimulatorPlayer implements Player {
                 output.writeInt(this.playerId);
                 output.flush();
                 input.readResponseHeader();
-                if (MMAConfigAccess.flag != 0) {
+                if (MMAConfigAccess.mode != 0) {
                     return;
                 }
                 if (input.isError()) {
@@ -247,7 +247,7 @@ public class SimulatorPlayer implements Player {
                 output.writeInt(this.playerId);
                 output.flush();
                 input.readResponseHeader();
-                if (MMAConfigAccess.flag != 0) {
+                if (MMAConfigAccess.mode != 0) {
                     return;
                 }
                 if (input.isError()) {
@@ -268,7 +268,7 @@ public class SimulatorPlayer implements Player {
     }
 
     public void setTimeBase(final TimeBase timeBase) throws MediaException {
-        final int n = MMAConfigAccess.flag;
+        final int n = MMAConfigAccess.mode;
         this.checkState(true);
         int state = this.getState();
         stateCheck: {
@@ -300,7 +300,7 @@ public class SimulatorPlayer implements Player {
     @Override
     public TimeBase getTimeBase() {
         this.checkState(true);
-        if (MMAConfigAccess.flag != 0) {
+        if (MMAConfigAccess.mode != 0) {
             return SimulatorPlayer.timeBase;
         }
         if (SimulatorPlayer.timeBase == null) {
@@ -310,7 +310,7 @@ public class SimulatorPlayer implements Player {
     }
 
     public long setMediaTime(final long n) throws MediaException {
-        final int n2 = MMAConfigAccess.flag;
+        final int n2 = MMAConfigAccess.mode;
         this.checkState(true);
         long n4 = n;
         long duration = n4;
@@ -370,7 +370,7 @@ public class SimulatorPlayer implements Player {
             output.writeInt(this.playerId);
             output.flush();
             input.readResponseHeader();
-            if (MMAConfigAccess.flag == 0 && input.isError()) {
+            if (MMAConfigAccess.mode == 0 && input.isError()) {
                 throw new RuntimeException(String.valueOf(input.getErrorClassName()) + "" + input.getErrorMsg());
             }
             return input.readLong();
@@ -398,7 +398,7 @@ public class SimulatorPlayer implements Player {
             output.flush();
             input.readResponseHeader();
             int n = input.isError() ? 1 : 0;
-            if (MMAConfigAccess.flag == 0) {
+            if (MMAConfigAccess.mode == 0) {
                 if (n != 0) {
                     throw new RuntimeException(String.valueOf(input.getErrorClassName()) + "" + input.getErrorMsg());
                 }
@@ -418,7 +418,7 @@ public class SimulatorPlayer implements Player {
     }
 
     public long getDuration() {
-        final int n = MMAConfigAccess.flag;
+        final int n = MMAConfigAccess.mode;
         this.checkState(false);
         MirrorConnection connection = null;
         long duration = 0L;
@@ -458,7 +458,7 @@ public class SimulatorPlayer implements Player {
     }
 
     public String getContentType() {
-        final int n = MMAConfigAccess.flag;
+        final int n = MMAConfigAccess.mode;
         this.checkState(true);
         MirrorConnection connection = null;
         String contentType = null;
@@ -498,7 +498,7 @@ public class SimulatorPlayer implements Player {
     }
 
     public void setLoopCount(final int n) {
-        final int n2 = MMAConfigAccess.flag;
+        final int n2 = MMAConfigAccess.mode;
         if (n2 == 0) {
             if (n == 0 || n < -1) {
                 throw new IllegalArgumentException(this.decodeString(""));
@@ -550,7 +550,7 @@ public class SimulatorPlayer implements Player {
     }
 
     public void addPlayerListener(final PlayerListener playerListener) {
-        final int n = MMAConfigAccess.flag;
+        final int n = MMAConfigAccess.mode;
         if (n == 0) {
             this.checkState(false);
             if (playerListener == null) {
@@ -566,7 +566,7 @@ public class SimulatorPlayer implements Player {
     }
 
     public void removePlayerListener(final PlayerListener playerListener) {
-        final int n = MMAConfigAccess.flag;
+        final int n = MMAConfigAccess.mode;
         if (n == 0) {
             this.checkState(false);
             if (playerListener == null) {
@@ -580,7 +580,7 @@ public class SimulatorPlayer implements Player {
     }
 
     public Control[] getControls() {
-        final int n = MMAConfigAccess.flag;
+        final int n = MMAConfigAccess.mode;
         this.checkState(true);
         final Control[] array = new Control[this.supportedControls.length];
         for (int i = 0; i < array.length; ++i) {
@@ -594,7 +594,7 @@ public class SimulatorPlayer implements Player {
     }
 
     public Control getControl(final String str) {
-        final int n = MMAConfigAccess.flag;
+        final int n = MMAConfigAccess.mode;
         String name = str;
         String prefix = str;
         if (n == 0) {
@@ -629,7 +629,7 @@ public class SimulatorPlayer implements Player {
     }
 
     public Control getControl(final int i) {
-        final int n = MMAConfigAccess.flag;
+        final int n = MMAConfigAccess.mode;
         final Integer key = new Integer(i);
         Control control = null;
         if (n == 0) {
@@ -696,7 +696,7 @@ public class SimulatorPlayer implements Player {
     }
 
     protected void checkState(final boolean b) {
-        final int n = MMAConfigAccess.flag;
+        final int n = MMAConfigAccess.mode;
         if (n == 0 && this.getState() != 0) {
             if (!b) {
                 return;

@@ -71,14 +71,14 @@ class Alert$AlertDialog extends PopupDialog {
 		if (needsNotify) {
 			return;
 		}
-		requestRepaint(this);
+		close(this);
 	}
 
 	public TimerTask createForeverTask() {
 		return new TimerTask() {
 
 			public void run() {
-				requestRepaint(Alert$AlertDialog.this);
+				close(Alert$AlertDialog.this);
 			}
 		};
 	}
@@ -108,7 +108,7 @@ class Alert$AlertDialog extends PopupDialog {
 		if (vector.size() == 0 && alertTimeOut == -2) {
 			vector.addElement(Alert.getAlertCommand());
 		}
-		if (textzone.getContentHeight() > textzone.getViewHeight() && vector.size() == 0) {
+		if (textzone.getTotalHeight() > textzone.getHeight() && vector.size() == 0) {
 			scrollable = true;
 			vector.addElement(Alert.DISMISS_COMMAND);
 		} else {
@@ -121,7 +121,7 @@ class Alert$AlertDialog extends PopupDialog {
 
 	public void resetDialog(String s, String s1, GDIImage gdiimage, Gauge gauge, Command acommand[], AlertType alerttype, int i, String s2) {
 		alertTimeOut = i;
-		setTitle(s != null ? s : Alert.getDefaultLabel(alerttype.getType()));
+		setText(s != null ? s : Alert.getDefaultLabel(alerttype.getType()));
 		setBounds(0, 0, DIALOG_WIDTH, 200);
 		gaugeIndicator = gauge;
 		if (gaugeIndicator == null) {
@@ -133,8 +133,8 @@ class Alert$AlertDialog extends PopupDialog {
 		TextZone textzone = viewWidget.getModel();
 		textzone.setLineHeight(27);
 		textzone.setFont(inst.getUserFont().getImpl());
-		textzone.setTextColor(0xff000000);
-		textzone.setBackgroundColor(0xffffffff);
+		textzone.setForeground(0xff000000);
+		textzone.setBackground(0xffffffff);
 		textzone.setAlignment(0);
 		if (gaugeWidget.getVisible()) {
 			viewWidget.setVisibleRows(4);
@@ -142,7 +142,7 @@ class Alert$AlertDialog extends PopupDialog {
 			viewWidget.setVisibleRows(5);
 		}
 		textzone.setBounds((short) 0, (short) 0, (short) (DIALOG_WIDTH - margins[0] - margins[2] - GAP), (short) 50);
-		textzone.setText(s3);
+		textzone.setString(s3);
 
 		alertText = s3;
 		acommand = checkCommands(acommand);
@@ -154,9 +154,9 @@ class Alert$AlertDialog extends PopupDialog {
 		if (s2 != null) {
 			setMessage(s2);
 		}
-		int i3 = s2 == null ? 0 : messageWidget.getPreferredHeight();
+		int i3 = s2 == null ? 0 : input.getPreferredHeight();
 		int i4 = Math.min(gdiimage1.getHeight(), margins[3]);
-		int i5 = commandBar.getPreferredHeight() + commandBar.getPreferredHeight() / 2;
+		int i5 = commandList.getPreferredHeight() + commandList.getPreferredHeight() / 2;
 		int i6 = gaugeWidget.getVisible() ? gaugeWidget.getPreferredHeight() + 4 : 0;
 		int j1 = viewWidget.getPreferredHeight();
 		if (j1 < i4) {
@@ -165,18 +165,18 @@ class Alert$AlertDialog extends PopupDialog {
 		if (i6 == 0) {
 			j1 += 4;
 		}
-		int k1 = titleBar.getHeight() + i3 + j1 + i6 + i5 + bottomBar.getHeight();
-		setBounds(left, top, DIALOG_WIDTH, k1);
+		int k1 = insets[0] + i3 + j1 + i6 + i5 + insets[2];
+		setBounds(x, y, DIALOG_WIDTH, k1);
 	}
 
 	public void layout() {
 		super.layout();
 
 		int TextHeight = 0;
-		if (messageWidget.getVisible()) {
-			TextHeight = messageWidget.getPreferredHeight();
+		if (input.getVisible()) {
+			TextHeight = input.getPreferredHeight();
 		}
-		int button_h = commandBar.getPreferredHeight();
+		int button_h = commandList.getPreferredHeight();
 		int gauge_h = gaugeWidget.getPreferredHeight();
 		int textzone_h = viewWidget.getPreferredHeight();
 		int imageH = Math.min(imageWidget.getImage().getHeight(), margins[3]);
@@ -185,8 +185,8 @@ class Alert$AlertDialog extends PopupDialog {
 		viewWidget.storeBounds(margins[0] + margins[2] + GAP, margins[1], content.getBoundsWidth() - margins[0] - margins[2] - GAP - 40, viewWidget.getPreferredHeight());
 
 		if (gaugeWidget.getVisible()) {
-			int dialog_visible_y = content.getBoundsY();
-			int q = Math.max(viewWidget.getBoundsY() + viewWidget.getBoundsHeight() - dialog_visible_y, imageWidget.getBoundsY() + imageWidget.getBoundsHeight() - dialog_visible_y);
+			int dialog_visible_y = content.getAbsoluteY();
+			int q = Math.max(viewWidget.getAbsoluteY() + viewWidget.getBoundsHeight() - dialog_visible_y, imageWidget.getAbsoluteY() + imageWidget.getBoundsHeight() - dialog_visible_y);
 			q += 4;
 			gaugeWidget.storeBounds(content.getBoundsWidth() / 2 - 116, q, 232, gaugeWidget.getPreferredHeight());
 		} else {
@@ -195,14 +195,14 @@ class Alert$AlertDialog extends PopupDialog {
 	}
 
 	public boolean handleKeyPress(int keycode) {
-		if (commandBar.handleKeyPress(keycode)) {
+		if (commandList.keyPressed(keycode)) {
 			return true;
 		}
 		return true;
 	}
 
 	public boolean handleKeyRelease(int keycode) {
-		if (commandBar.handleKeyRelease(keycode)) {
+		if (commandList.keyReleased(keycode)) {
 			return true;
 		}
 		return true;
@@ -213,14 +213,14 @@ class Alert$AlertDialog extends PopupDialog {
 			needsNotify = true;
 			CommandSet.setCommandMode(2);
 			layout();
-			prepareDisplay();
+			centerOnScreen();
 			super.setVisible(flag);
 			if (gaugeIndicator != null) {
 				gaugeTimer = new Timer();
 				gaugeTimer.schedule(createForeverTask(), 400L, 400L);
 			}
 			if (alertTimeOut > 0) {
-				int j = commandBar.getMode();
+				int j = commandList.getItemCount();
 				if (j == 0 || j == 1) {
 					timeoutTimer = new Timer();
 					timeoutTimer.schedule(new TimerTask() {
@@ -275,7 +275,7 @@ class Alert$AlertDialog extends PopupDialog {
 	}
 
 	boolean isTimeOutForever() {
-		if (viewWidget.getModel().getContentHeight() > 0) {
+		if (viewWidget.getModel().getTotalHeight() > 0) {
 			return true;
 		}
 		return false;
@@ -288,39 +288,39 @@ class Alert$AlertDialog extends PopupDialog {
 		imageHeight = 64;
 		alertText = "";
 		needsNotify = false;
-		super.setTitle(owner.getTitle());
+		super.setText(owner.getTitle());
 
 		inst = alert1;
 		scrollable = false;
 
 		TextZone textzone = new TextZone();
-		textzone.setTextColor(0xff000000);
+		textzone.setForeground(0xff000000);
 		textzone.setLineHeight(27);
 		viewWidget = new ListView();
 		viewWidget.setModel(textzone);
 		viewWidget.setCyclic(false);
-		content.addWidget((Widget) viewWidget);
+		content.addChild((Widget) viewWidget);
 
 		imageWidget = new ImageItem2(Alert.getDefaultImage(1).getImpl());
 		imageWidget.setSizes(new int[] { imageWidth, imageHeight });
-		content.addWidget(imageWidget);
+		content.addChild(imageWidget);
 
 		// Progress indicator
 		gaugeWidget = new Widget() {
 
 			public void paint(GDIGraphics gdigraphics) {
 				Graphics graphics = new Graphics(gdigraphics);
-				graphics.setClip(getBoundsX(), getBoundsY(), getBoundsWidth(), getBoundsHeight());
-				graphics.translate(getBoundsX(), getBoundsY());
-				gaugeIndicator.callPaint(graphics, getBoundsX(), getBoundsY());
-				graphics.translate(-getBoundsX(), -getBoundsY());
+				graphics.setClip(getAbsoluteX(), getAbsoluteY(), getBoundsWidth(), getBoundsHeight());
+				graphics.translate(getAbsoluteX(), getAbsoluteY());
+				gaugeIndicator.callPaint(graphics, getBoundsWidth(), getBoundsHeight());
+				graphics.translate(-getAbsoluteX(), -getAbsoluteY());
 			}
 
 			public int getPreferredHeight() {
 				return 33;
 			}
 		};
-		content.addWidget(gaugeWidget);
+		content.addChild(gaugeWidget);
 		setModal(true);
 
 		inst = alert1;

@@ -82,7 +82,7 @@ public class Alert extends Screen {
 		super(null);
 		currentIndex = -1;
 		commands = new Vector();
-		type = effectiveType;
+		type = alerttype;
 		internalListener = new CommandListener() {
 
 			public void commandAction(Command command, Displayable displayable) {
@@ -171,9 +171,9 @@ public class Alert extends Screen {
 			if (isShown()) {
 				dialog.alertText = text;
 				if (text == null) {
-					dialog.viewWidget.getModel().setText("");
+					dialog.viewWidget.getModel().setString("");
 				} else {
-					dialog.viewWidget.getModel().setText(text);
+					dialog.viewWidget.getModel().setString(text);
 				}
 				boolean flag = timeoutForever;
 				if (dialog.isTimeOutForever()) {
@@ -186,7 +186,7 @@ public class Alert extends Screen {
 					WindowManager.getInstance().removeWindow(dialog);
 					repaintContents();
 				} else {
-					dialog.requestRepaint(this);
+					dialog.close(this);
 					repaintContents();
 				}
 			} else {
@@ -218,7 +218,7 @@ public class Alert extends Screen {
 				} else {
 					dialog.imageWidget.setImage(image.getImpl());
 				}
-				dialog.requestRepaint(this);
+				dialog.close(this);
 			}
 		}
 		return;
@@ -242,7 +242,7 @@ public class Alert extends Screen {
 			indicator = gauge;
 			dialog.gaugeIndicator = gauge;
 			if (isShown()) {
-				dialog.requestRepaint(this);
+				dialog.close(this);
 			}
 		}
 		return;
@@ -331,7 +331,7 @@ public class Alert extends Screen {
 
 	synchronized void callShowNotify(Display display) {
 		super.callShowNotify(display);
-		if (dialog.isShowing()) {
+		if (dialog.isVisible()) {
 			dialog.setVisible(false);
 			WindowManager.getInstance().removeWindow(dialog);
 			display.callSerially(new Runnable() {
@@ -344,7 +344,7 @@ public class Alert extends Screen {
 	}
 
 	synchronized void callHideNotify(Display display) {
-		if (dialog.isShowing()) {
+		if (dialog.isVisible()) {
 			dialog.setVisible(false);
 			WindowManager.getInstance().removeWindow(dialog);
 		}
@@ -428,7 +428,7 @@ public class Alert extends Screen {
 	}
 
 	synchronized void callPaint(Graphics g, Object hints) {
-		if (!dialog.isShowing()) {
+		if (!dialog.isVisible()) {
 			callShowAlertDialog(currentDisplay);
 		}
 	}

@@ -10,7 +10,7 @@ import n7710.com.nokia.phone.sdk.concept.ui.UIConstants;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.TextWrapper;
 import com.nokia.phone.sdk.concept.ui.widgets.ScrollBar;
 import n7710.com.nokia.phone.sdk.prototype.form.item.ForwardingItem;
-import n7710.com.nokia.phone.sdk.prototype.ui.geometry.Rect;
+import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 
 public class ChoiceGroup extends Item implements Choice {
 
@@ -145,7 +145,7 @@ public class ChoiceGroup extends Item implements Choice {
 		synchronized (Display.LCDUILock) {
 			this.choiceType = type;
 			CapControl().setFocusable(true);
-			CapControl().setPeer(new ForwardingItem(accessor));
+			CapControl().setContent(new ForwardingItem(accessor));
 			for (int i = 0; i < elements.length; i++) {
 				this.append(elements[i], images != null ? images[i] : null);
 			}
@@ -446,13 +446,13 @@ public class ChoiceGroup extends Item implements Choice {
 	}
 
 	void ComputeContentMinimumSize() {
-		this.contentMinimumSize.width = this.callMinimumWidth();
-		this.contentMinimumSize.height = this.callMinimumHeight();
+		this.contentMinimumSize.dx = this.callMinimumWidth();
+		this.contentMinimumSize.dy = this.callMinimumHeight();
 	}
 
 	void ComputeContentPreferredSizeL() {
-		this.contentPreferredSize.width = this.callPreferredWidth(0);
-		this.contentPreferredSize.height = this.callPreferredHeight(0);
+		this.contentPreferredSize.dx = this.callPreferredWidth(0);
+		this.contentPreferredSize.dy = this.callPreferredHeight(0);
 	}
 
 	boolean MustBeAloneOnRow() {
@@ -857,7 +857,7 @@ public class ChoiceGroup extends Item implements Choice {
 			visRect_inout[1] = focusedLine.top - this.scrollOffset + yTranslate;
 			visRect_inout[3] = focusedLine.height;
 		}
-		if (requestedSize.height == -1) {
+		if (requestedSize.dy == -1) {
 			if (this.choiceType == POPUP) {
 				visRect_inout[1] = 0;
 				visRect_inout[3] = itemHeight;
@@ -933,9 +933,9 @@ public class ChoiceGroup extends Item implements Choice {
 				++this.focusedIndex;
 				focusedLine = this.getFocusedLine();
 				if (focusedLine.top + focusedLine.height > this.scrollOffset
-						+ this.requestedSize.height) {
+						+ this.requestedSize.dy) {
 					this.scrollOffset += focusedLine.top + focusedLine.height
-							- (this.scrollOffset + this.requestedSize.height);
+							- (this.scrollOffset + this.requestedSize.dy);
 				}
 
 				visRect_inout[1] = focusedLine.top - this.scrollOffset + yTranslate;
@@ -1028,16 +1028,16 @@ public class ChoiceGroup extends Item implements Choice {
 
 					ChoiceGroup$Line line = this.getFocusedLine();
 
-					if (this.requestedSize.height == -1) {
+					if (this.requestedSize.dy == -1) {
 
 					} else {
 						if (line.top < this.scrollOffset) {
 							this.scrollOffset = line.top;
 						} else if (line.top + line.height > this.scrollOffset
-								+ this.requestedSize.height) {
+								+ this.requestedSize.dy) {
 							this.scrollOffset += line.top
 									+ line.height
-									- (this.scrollOffset + this.requestedSize.height);
+									- (this.scrollOffset + this.requestedSize.dy);
 						}
 					}
 				}
@@ -1492,7 +1492,7 @@ public class ChoiceGroup extends Item implements Choice {
 
 		if (this.choiceType == POPUP) {
 			boolean open = false;
-			Rect oi = this.CapControl().getWidget().getBounds();
+			Rect oi = this.CapControl().getContent().getBounds();
 			int ww = oi.getWidth();
 			int wh = oi.getHeight();
 			if (callbackX >= this.popupBounds[0] && callbackX < this.popupBounds[0] + this.popupBounds[2] && callbackY >= this.popupBounds[1] && callbackY < this.popupBounds[1] + this.popupBounds[3]) {

@@ -24,7 +24,7 @@ public abstract class CustomItem extends n7710.javax.microedition.lcdui.Item {
 
     protected CustomItem(String label) {
         super(label);
-        CapControl().setForwardingItem(new ForwardingItem(peer));
+        CapControl().setContent(new ForwardingItem(accessor));
     }
 
     public int getGameAction(int keyCode)

@@ -133,8 +133,8 @@ public class DateField extends Item {
 	           
 	    		if (mode!=DATE && mode!=TIME && mode!=DATE_TIME)
 	    			throw new IllegalArgumentException(decode(""));		
-	    		CapControl().setInteractive(true);				
-	    		CapControl().setHandler(new ForwardingItem(accessor));	    	
+	    		CapControl().setFocusable(true);				
+	    		CapControl().setContent(new ForwardingItem(accessor));	    	
 	    		setInputMode(mode);
 	    		if (timeZone==null) timeZone = TimeZone.getDefault();
 	    		calendar = Calendar.getInstance(timeZone);
@@ -322,16 +322,15 @@ public class DateField extends Item {
  * @return the index of the field selected if is inside a field, -1 otherwise
  */
 private int insideField(int mode,int x, int y){
-	PrototypeState prototypeState = CapControl().getState();
 	int index = -1;
 	
 	int offsetX = 0;
 	Font font = Font.getFont(0,Font.STYLE_BOLD,0);
 	font.getHeight();
 	if(mode == DATE){
-		offsetX = dateX  - prototypeState.getInsets().left;
+		offsetX = dateX;
 	} else{
-		offsetX = timeX - prototypeState.getInsets().left;
+		offsetX = timeX;
 	}
 	
 	index = -1;
@@ -618,8 +617,8 @@ boolean callTraverse(int dir, int viewportWidth, int viewportHeight,
 	if(visRect_inout != null){
 		visRect_inout[1] = 0;
 		visRect_inout[0] = 0;
-		visRect_inout[2] = CapControl().getState().getSize().width;
-		visRect_inout[3] = CapControl().getState().getSize().height;
+		visRect_inout[2] = CapControl().getContent().getSize().dx;
+		visRect_inout[3] = CapControl().getContent().getSize().dy;
 	}
 	
 	
@@ -1008,13 +1007,13 @@ private DateTimePart[] createTimeInputFields() {
 
 
 void ComputeContentMinimumSize() {
-	contentMinimumSize.width = callMinimumWidth();
-	contentMinimumSize.height = callMinimumHeight();
+	contentMinimumSize.dx = callMinimumWidth();
+	contentMinimumSize.dy = callMinimumHeight();
 }
 
  void ComputeContentPreferredSizeL() {
-	contentPreferredSize.width = callPreferredWidth(-1);
-	contentPreferredSize.height = callPreferredHeight(-1);
+	contentPreferredSize.dx = callPreferredWidth(-1);
+	contentPreferredSize.dy = callPreferredHeight(-1);
 }
  
 boolean MustBeAloneOnRow() {
@@ -1068,8 +1067,8 @@ private void paintField(Graphics g,DateTimePart[] parts,
 		int calendarType,
 		int offsetX,int offsetY,boolean focus){
 	
-	int offx = CapControl().getState().getInsets().left+offsetX;
-	int offy = CapControl().getState().getInsets().top;
+	int offx = offsetX;
+	int offy = 0;
 		
 	int delta = (fieldHeight-g.getFont().getHeight())/2;
 			

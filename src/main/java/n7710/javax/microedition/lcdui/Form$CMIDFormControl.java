@@ -2,7 +2,7 @@ package n7710.javax.microedition.lcdui;
 
 import com.nokia.phone.sdk.prototype.metrics.ItemListener2;
 import com.nokia.phone.sdk.prototype.metrics.PrototypeState;
-import n7710.com.nokia.phone.sdk.prototype.toolkit.event.KeyEvent2;
+import n7710.com.nokia.phone.sdk.prototype.ui.event.KeyEvent2;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Point2;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Offset;
@@ -34,7 +34,7 @@ class Form$CMIDFormControl extends PrototypeState
 
     public Rect getViewRect()
     {
-        Point2 position = isRoot() ? new Point2(0, 0) : origin;
+        Point2 position = isRoot() ? new Point2(0, 0) : this.position;
         int width = owner.getWidth();
         int height = size.dy;
         return new Rect(position, new Offset(width, height));

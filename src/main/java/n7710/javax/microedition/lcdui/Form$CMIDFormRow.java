@@ -91,7 +91,7 @@ class Form$CMIDFormRow extends PrototypeState
             items.insertElementAt(item, 0);
         int width = (item.effectiveLayout & 0x400) <= 0 ? item.preferredSize.dx : item.minimumSize.dx;
         int height = (item.effectiveLayout & 0x1000) <= 0 ? item.preferredSize.dy : item.minimumSize.dy;
-        item.CapControl().setExtent(new Offset(width, height));
+        item.CapControl().setSize(new Offset(width, height));
     }
 
     void setAlignment(int newAlignment)
@@ -230,7 +230,7 @@ class Form$CMIDFormRow extends PrototypeState
             old_rect = panelContent != null ? panelContent.getBounds() : old_rect;
             old_size = itemControl.getSize();
             old_size.dx += extraWidth;
-            itemControl.setPositionAndSize(position, old_size);
+            itemControl.setBounds(position, old_size);
             if(!(item instanceof Item$CMIDLabelItem))
             {
                 old_size = itemLabel.getSize();
@@ -304,7 +304,7 @@ class Form$CMIDFormRow extends PrototypeState
             {
                 Item item = (Item)items.elementAt(i);
                 if((item.effectiveLayout & 0x400) > 0)
-                    item.CapControl().setExtent(item.preferredSize);
+                    item.CapControl().setSize(item.preferredSize);
             }
 
             return rem - remainingExtraWidth;

@@ -2,7 +2,7 @@ package n7710.javax.microedition.lcdui;
 
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIGraphics;
 import com.nokia.phone.sdk.prototype.metrics.PrototypeState;
-import n7710.com.nokia.phone.sdk.prototype.toolkit.event.KeyEvent2;
+import n7710.com.nokia.phone.sdk.prototype.ui.event.KeyEvent2;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 
 class Form$CMIDRootControl extends PrototypeState

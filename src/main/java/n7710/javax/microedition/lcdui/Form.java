@@ -7,8 +7,8 @@ import n7710.com.nokia.phone.sdk.concept.ui.UIConstants;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIGraphics;
 import com.nokia.phone.sdk.concept.ui.widgets.CommandSet;
 import com.nokia.phone.sdk.concept.ui.widgets.MirrorPainterSender;
-import n7710.com.nokia.phone.sdk.prototype.toolkit.event.KeyEvent2;
-import n7710.com.nokia.phone.sdk.prototype.toolkit.event.PointerEvent;
+import n7710.com.nokia.phone.sdk.prototype.ui.event.KeyEvent2;
+import n7710.com.nokia.phone.sdk.prototype.ui.event.PointerEvent;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Point2;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Offset;
@@ -101,7 +101,7 @@ public class Form extends Screen
 
     void layoutForm()
     {
-        if(currentDisplay != null && currentDisplay.getCurrent() == this)
+        if(isShown())
             doLayoutForm();
         else
             layoutDirty = true;
@@ -157,9 +157,9 @@ public class Form extends Screen
             else
                 formControl.getSize().dy = 248;
             if(formControl.getSize().dy > 248)
-                rootControl.setPositionAndSize(new Point2(0, 0), new Offset(640, 320 + (formControl.getSize().dy - 248)));
+                rootControl.setBounds(new Point2(0, 0), new Offset(640, 320 + (formControl.getSize().dy - 248)));
             else
-                rootControl.setPositionAndSize(new Point2(0, 0), new Offset(640, 320));
+                rootControl.setBounds(new Point2(0, 0), new Offset(640, 320));
             if(view[3] > viewport[3])
             {
                 boolean oldScrollbarVisible = scrollbarVisible;
@@ -236,7 +236,17 @@ public class Form extends Screen
 
     private boolean scrollTo(int location, boolean onlyPartialScroll, boolean allowFullUnscroll)
     {
-        boolean bscrolled = true;
+        int minOffset = Math.min(0, viewport[3] - getTotalHeight());
+        int newOffset = Math.max(minOffset, Math.min(0, location));
+        boolean bscrolled = newOffset != scrollOffset;
+        if(bscrolled)
+        {
+            scrollOffset = newOffset;
+            view[1] = scrollOffset;
+            setRowExtentsWithRespectToScrolledLocation();
+            updateScrollBar();
+            callRepaint();
+        }
         return bscrolled;
     }
 
@@ -328,7 +338,7 @@ public class Form extends Screen
 
         } else
         {
-            int start = forward ? focusedIndex != -1 ? focusedIndex - 1 : 0 : focusedIndex != -1 ? focusedIndex - 1 : count - 1;
+            int start = forward ? focusedIndex != -1 ? focusedIndex + 1 : 0 : focusedIndex != -1 ? focusedIndex - 1 : count - 1;
             int end = forward ? count : -1;
             for(int i = start; i != end; i += inc)
                 if(items[i].IsSelectable())
@@ -444,11 +454,8 @@ public class Form extends Screen
     private void updateScrollBar()
     {
         int totalHeight = getTotalHeight();
-        int screenHeight = getHeight();
-        if(totalHeight < screenHeight)
-        {
-            int visibleHeight = screenHeight;
-        }
+        int screenHeight = viewport[3];
+        scrollbarVisible = totalHeight > screenHeight;
     }
 
     private int getInitialAlignment()
@@ -542,7 +549,7 @@ public class Form extends Screen
             if(currentRowIndex == rows.size())
             {
                 currentRow = new Form$CMIDFormRow(this);
-                currentRow.setBounds(formControl.getFormBounds());
+                currentRow.setBounds(formControl.getBounds());
                 rows.addElement(currentRow);
                 currentRowWidth = 0;
             }
@@ -662,7 +669,7 @@ public class Form extends Screen
                     {
                         currentRowIndex++;
                         currentRow = new Form$CMIDFormRow(this);
-                        currentRow.setBounds(formControl.getFormBounds());
+                        currentRow.setBounds(formControl.getBounds());
                         rows.addElement(currentRow);
                         currentRowWidth = 0;
                         currentRow.setAlignment(initialAlignment);
@@ -709,7 +716,7 @@ public class Form extends Screen
         for(int i = 0; i < count; i++)
         {
             Form$CMIDFormRow currentRow = (Form$CMIDFormRow)rows.elementAt(i);
-            currentRow.setPositionAndSize(position, new Offset(width, currentRow.getSize().dy));
+            currentRow.setBounds(position, new Offset(width, currentRow.getSize().dy));
             position.y += currentRow.getSize().dy;
         }
 
@@ -725,11 +732,28 @@ public class Form extends Screen
 
     boolean setFocusedItem(int index, int forDirection)
     {
+        if(index == focusedIndex)
+            return false;
+        int oldIndex = focusedIndex;
+        focusedIndex = index;
+        if(oldIndex != -1 && oldIndex < itemCount)
+            items[oldIndex].SetFocus(false, forDirection, false);
+        if(index != -1)
+        {
+            items[index].SetFocus(true, forDirection, true);
+            scrollToItem(index, false, true, forDirection);
+        }
+        updateCommandSet();
+        callRepaint();
         return true;
     }
 
     void scrollOrEnforceFocus()
     {
+        if(focusedIndex != -1 && items[focusedIndex].IsSelectable())
+            scrollToItem(focusedIndex, false, true, 0);
+        else
+            enforceFocusOnScreen(Canvas.DOWN);
     }
 
     private int getTotalHeight()
@@ -778,11 +802,11 @@ public class Form extends Screen
         synchronized(Display.LCDUILock)
         {
             rootControl = new Form$CMIDRootControl(this);
-            rootControl.dirty = true;
+            rootControl.markDirty(true);
             formControl = new Form$CMIDFormControl(this);
-            rootControl.initLayout();
-            formControl.initLayout();
-            rootControl.setPositionAndSize(new Point2(0, 0), new Offset(640, 320));
+            rootControl.validate();
+            formControl.validate();
+            rootControl.setBounds(new Point2(0, 0), new Offset(640, 320));
             formControl.setBounds(new Rect(new Point2(16, 55), new Offset(480, 248)));
             focusedIndex = -1;
             int count = formItems != null ? formItems.length : 0;
@@ -1113,7 +1137,10 @@ public class Form extends Screen
                 synchronized(scrollLock)
                 {
                     if(!scrollActive)
+                    {
                         scrollActive = true;
+                        new Form$ScrollerThread(this, x, y).start();
+                    }
                 }
                 return;
             }
@@ -1125,7 +1152,7 @@ public class Form extends Screen
             pointerDown = true;
         }
         if(theEvent != null)
-            rootControl.offerPointerEvent(theEvent);
+            rootControl.dispatchPointer(theEvent);
     }
 
     void callPointerReleased(int x, int y)
@@ -1147,7 +1174,7 @@ public class Form extends Screen
             pointerDown = false;
         }
         if(theEvent != null)
-            rootControl.offerPointerEvent(theEvent);
+            rootControl.dispatchPointer(theEvent);
     }
 
     void callPointerDragged(int x, int y)
@@ -1170,7 +1197,7 @@ public class Form extends Screen
             theEvent.type = 3;
         }
         if(theEvent != null)
-            rootControl.offerPointerEvent(theEvent);
+            rootControl.dispatchPointer(theEvent);
     }
 
     void callInvalidate(Item item)

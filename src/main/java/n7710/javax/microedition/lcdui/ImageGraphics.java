@@ -3,7 +3,7 @@ package n7710.javax.microedition.lcdui;
 class ImageGraphics extends Graphics {
 
     ImageGraphics (final Image image) {
-        super(image.getImpl().getGraphicsContext());
+        super(image.getImpl().getGraphics());
         destination = image;
     }
 

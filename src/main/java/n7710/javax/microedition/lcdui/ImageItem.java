@@ -97,22 +97,22 @@ public class ImageItem extends Item {
     }
 
     private void UpdateControlL () {
-        CapControl().clearControl();
+        CapControl().clearContent();
 
         switch (VisualAppearance()) {
         case NO_APPEARANCE:
             break;
         case PLAIN: case HYPERLINK:{
             final ImageItem2 imageItem = new ImageItem2(accessor, CommandList());
-            CapControl().setControl(imageItem);
-            imageItem.activate();
+            CapControl().setContent(imageItem);
+            imageItem.validate();
             break;
         }
         case BUTTON:{
             final ListItem listItem = new ListItem(CommandList(), 0, accessor);
             listItem.setImage(image.getImpl());
-            CapControl().setControl(listItem);
-            listItem.activate();
+            CapControl().setContent(listItem);
+            listItem.validate();
             break;
         }
         default:
@@ -135,7 +135,7 @@ public class ImageItem extends Item {
         if (newAppearance != oldAppearance) {
             UpdateControlL();
         } else {
-            final PrototypeState state = CapControl().getControl();
+            final PrototypeState state = CapControl().getContent();
 
             if (state != null) {
                 if (newAppearance == BUTTON) {
@@ -143,7 +143,7 @@ public class ImageItem extends Item {
                         ((ListItem)state).setImage(image.getImpl());
                     } catch (RuntimeException e) {
                         /* Clear the control before rethrowing. */
-                        CapControl().clearControl();
+                        CapControl().clearContent();
                         throw e;
                     }
                 } else {
@@ -159,13 +159,13 @@ public class ImageItem extends Item {
 
     private Offset BorderSize () {
         Offset offset = new Offset();
-        final PrototypeState state = this.CapControl().getControl();
+        final PrototypeState state = this.CapControl().getContent();
 
         if (state != null) {
             if (VisualAppearance() == BUTTON) {
-                offset = ((ListItem)state).getPadding().getTotalSize();
+                offset = ((ListItem)state).getPadding().toSize();
             } else {
-                offset = ((ImageItem2)state).getBorder().getSize();
+                offset = ((ImageItem2)state).getLayout().createState();
             }
         }
 
@@ -203,10 +203,10 @@ public class ImageItem extends Item {
             contentMinimumSize = Offset.add(contentMinimumSize, BorderSize());
 
             if (VisualAppearance() == BUTTON &&
-                CapControl().getControl() != null) {
+                CapControl().getContent() != null) {
 
                 final Offset contentOffset =
-                    ((ListItem)CapControl().getControl()).getContentSize();
+                    ((ListItem)CapControl().getContent()).getContentSize();
 
                 contentMinimumSize.dx = Math.max(contentMinimumSize.dx,
                                                  contentOffset.dx);

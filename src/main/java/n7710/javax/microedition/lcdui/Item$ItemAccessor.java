@@ -2,8 +2,8 @@ package n7710.javax.microedition.lcdui;
 
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIGraphics;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIImage;
-import n7710.com.nokia.phone.sdk.prototype.base.event.KeyEvent2;
-import n7710.com.nokia.phone.sdk.prototype.base.event.PointerEvent;
+import n7710.com.nokia.phone.sdk.prototype.ui.event.KeyEvent2;
+import n7710.com.nokia.phone.sdk.prototype.ui.event.PointerEvent;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Offset;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 import n7710.com.nokia.phone.sdk.prototype.form.item.FormItem;

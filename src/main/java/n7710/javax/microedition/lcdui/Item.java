@@ -6,10 +6,10 @@ import java.util.Vector;
 import n7710.com.nokia.phone.sdk.concept.ui.Device;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIGraphics;
 import com.nokia.phone.sdk.concept.ui.widgets.WidgetBorders;
-import n7710.com.nokia.phone.sdk.prototype.base.event.KeyEvent2;
-import n7710.com.nokia.phone.sdk.prototype.base.event.PointerEvent;
+import n7710.com.nokia.phone.sdk.prototype.ui.event.KeyEvent2;
+import n7710.com.nokia.phone.sdk.prototype.ui.event.PointerEvent;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Offset;
-import n7710.com.nokia.phone.sdk.prototype.base.geom.Point2;
+import n7710.com.nokia.phone.sdk.prototype.ui.geom.Point2;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 import com.nokia.phone.sdk.prototype.metrics.ItemListener2;
 import com.nokia.phone.sdk.prototype.metrics.PrototypeState;
@@ -74,7 +74,7 @@ public abstract class Item {
     private int defaultWidth = 400;
     private ItemPanel control;
     private String labelText;
-    private int flags;
+    int flags;
     private Vector commands;
     private boolean laidOut;
     private boolean dirty;
@@ -510,12 +510,12 @@ public abstract class Item {
     void SetForm(Form aForm) {
         iForm = aForm;
         if (iForm != null) {
-            control.setItemListener((ItemListener2) iForm.formControl);
-            control.attach();
-            control.setActive(true);
+            control.setListener((ItemListener2) iForm.formControl);
+            control.validate();
+            control.setVisible(true);
         } else {
-            control.setItemListener((ItemListener2) null);
-            control.setActive(false);
+            control.setListener((ItemListener2) null);
+            control.setVisible(false);
             ResetL();
         }
     }
@@ -582,7 +582,7 @@ public abstract class Item {
         if (precedingLabel != null) {
             precedingLabel.SetFocus(aFocused, aDirection, aFirstTimeDerivable);
         }
-        control.setFocus(aFocused, aFirstTimeDerivable);
+        control.setFocused(aFocused, aFirstTimeDerivable);
 
         if (iForm != null || alert != null) {
             synchronized (Display.LCDUILock) {
@@ -895,7 +895,7 @@ public abstract class Item {
                 break;
 
             case 3:
-                callKeyRepeated(e.keyChar);
+                callKeyRepeated(e.keyCode);
                 break;
 
             default:

@@ -60,17 +60,17 @@ final class LCDUIVideoInterceptor implements UIInterceptor, PlayerListener, Runn
 	public void notifyTargetChange (Object target) {
 		if ((targetItem != null) || (targetDisplayable != null)) {
 			Object comp = (targetItem != null) ? targetItem : targetDisplayable;
-			InterceptorManager.getInstance().removeInterceptor(comp);
+			InterceptorManager.getInstance().unregisterInterceptor(comp);
 		}
 		if (target instanceof Item) {
 			targetItem = (Item)target;
 			targetIsItem = true;
-			InterceptorManager.getInstance().setInterceptor(targetItem, this);
+			InterceptorManager.getInstance().registerInterceptor(targetItem, this);
 		} else if (target instanceof Displayable) {
 			targetIsItem = false;
 			targetItem = null;
 			targetDisplayable = (Displayable)target;
-			InterceptorManager.getInstance().setInterceptor(targetDisplayable, this);
+			InterceptorManager.getInstance().registerInterceptor(targetDisplayable, this);
 		}
 	}
 

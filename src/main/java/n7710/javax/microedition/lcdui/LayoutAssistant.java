@@ -121,8 +121,8 @@ public class LayoutAssistant {
 			    	// grow the layout to the form's full height
 			    	int[] lay = {Display.screenGraphics.getX(), Display.screenGraphics.getY(), Display.screenGraphics.getWidth(), form.view[3]};		    	
 					Display.screenGraphics.setLayout(lay);
-					Display.screenGraphics.getImpl().setSurfaceSize(layoutWidth, lay[3] + bottomBarHeight);
-					ConceptSimulator.getInstance().getDeviceDisplay().setDisplaySize(ConceptSimulator.getInstance().getDeviceDisplay().getSize().width, lay[3] + bottomBarHeight);
+					Display.screenGraphics.getImpl().setSize(layoutWidth, lay[3] + bottomBarHeight);
+					ConceptSimulator.getInstance().getDeviceDisplay().setSize(ConceptSimulator.getInstance().getDeviceDisplay().getSize().width, lay[3] + bottomBarHeight);
 
 					Device.displayHeight = (short)(lay[3] + bottomBarHeight);
 					
@@ -139,8 +139,8 @@ public class LayoutAssistant {
 					
 					int[] lay = {Display.screenGraphics.getX(), Display.screenGraphics.getY(), Display.screenGraphics.getWidth(), form.view[3]};
 					Display.screenGraphics.setLayout(lay);
-					Display.screenGraphics.getImpl().setSurfaceSize(layoutWidth, lay[3] + bottomBarHeight);
-					ConceptSimulator.getInstance().getDeviceDisplay().setDisplaySize(ConceptSimulator.getInstance().getDeviceDisplay().getSize().width, lay[3] + bottomBarHeight);
+					Display.screenGraphics.getImpl().setSize(layoutWidth, lay[3] + bottomBarHeight);
+					ConceptSimulator.getInstance().getDeviceDisplay().setSize(ConceptSimulator.getInstance().getDeviceDisplay().getSize().width, lay[3] + bottomBarHeight);
 					Device.displayHeight = (short)(lay[3] + bottomBarHeight);
 					
 					form.viewport[3] = form.view[3];
@@ -168,7 +168,7 @@ public class LayoutAssistant {
 				Item backup = item.FirstItem();
 				while (backup != null) {
 					synchronized (Display.LCDUILock) {
-						if ((x >= backup.CapControl().getPosition().x && x <= (backup.CapControl().getPosition().x + backup.CapControl().getDimension().width)) && (y >= backup.CapControl().getPosition().y && y <= (backup.CapControl().getPosition().y + backup.CapControl().getDimension().height))) {
+						if ((x >= backup.CapControl().getPosition().x && x <= (backup.CapControl().getPosition().x + backup.CapControl().getSize().dx)) && (y >= backup.CapControl().getPosition().y && y <= (backup.CapControl().getPosition().y + backup.CapControl().getSize().dy))) {
 							return item;
 						}
 					}
@@ -196,11 +196,11 @@ public class LayoutAssistant {
 					if (backup.CapControl().getPosition().y < yMin) {
 						yMin = backup.CapControl().getPosition().y;
 					}
-					if ((backup.CapControl().getPosition().x + backup.CapControl().getDimension().width) > xMax) {
-						xMax = (backup.CapControl().getPosition().x + backup.CapControl().getDimension().width);
+					if ((backup.CapControl().getPosition().x + backup.CapControl().getSize().dx) > xMax) {
+						xMax = (backup.CapControl().getPosition().x + backup.CapControl().getSize().dx);
 					}
-					if ((backup.CapControl().getPosition().y + backup.CapControl().getDimension().height) > yMax) {
-						yMax = (backup.CapControl().getPosition().y + backup.CapControl().getDimension().height);
+					if ((backup.CapControl().getPosition().y + backup.CapControl().getSize().dy) > yMax) {
+						yMax = (backup.CapControl().getPosition().y + backup.CapControl().getSize().dy);
 					}
 					backup = backup.NextItem();
 				}

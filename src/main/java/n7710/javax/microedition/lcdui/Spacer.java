@@ -16,7 +16,7 @@ public class Spacer extends Item
     {
         minimumSize2 = preferredSize = minimumSize = offset;
         Spacer$CMIDSpacerControl control = new Spacer$CMIDSpacerControl(this);
-        CapControl().addControl(control);
+        CapControl().setContent(control);
         control.setFocusable(false);
         CapControl().setFocusable(false);
     }

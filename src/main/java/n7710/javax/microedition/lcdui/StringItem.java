@@ -76,10 +76,10 @@ public class StringItem extends Item {
 				this.precedingStringItem = precedingStringItem;
 				SetFlag(1);
 				AssignFlag(2, flag);
-				CapControl().setSuppressed((precedingLabel != null) ? !precedingStringItem
-						.CapControl().isShown() : false);
+				CapControl().setVisible(!((precedingLabel != null) ? precedingStringItem
+						.CapControl().isHidden() : false));
 				textLayout = new LabelItem();
-				textLayout.setMultiline(true);
+				textLayout.setSingleLine(false);
 				setText(text);
 				ComputeMinButtonSizeL();
 				setFont(effectiveFont);
@@ -106,7 +106,7 @@ public class StringItem extends Item {
 			int minh = (effectiveLayout & LAYOUT_VSHRINK) > 0 ? this.minimumSize.dy
 					: this.preferredSize.dy;
 
-			CapControl().setMinimumSize(new Offset(minw, minh));
+			CapControl().setSize(new Offset(minw, minh));
 		}
 		return result;
 	}
@@ -119,7 +119,7 @@ public class StringItem extends Item {
 		int minh = (effectiveLayout & LAYOUT_VSHRINK) > 0 ? this.minimumSize.dy
 				: this.preferredSize.dy;
 
-		CapControl().setMinimumSize(new Offset(minw, minh));
+		CapControl().setSize(new Offset(minw, minh));
 		return result;
 	}
 
@@ -143,8 +143,8 @@ public class StringItem extends Item {
 		if(normalizedText == null)
 			return null;
 		
-		remx -= StringItemControl().padding.toSize().dx;
-		maxx -= StringItemControl().padding.toSize().dx;
+		remx -= StringItemControl().layout.toSize().dx;
+		maxx -= StringItemControl().layout.toSize().dx;
 		
 		if(this.CapControl().getLabelText() != null && this.CapControl().getLabelText().length() != 0)
 			remx -= labelPreferredWidth + FontHelper.getPrefixAdvance();
@@ -250,7 +250,7 @@ public class StringItem extends Item {
 				if (IsUnlocked())
 					codePoint[0] = normalizedText.charAt(0);
 				else
-					CapControl().appendRowBreaks(1);
+					CapControl().setLabel(CapControl().getLabelText() + "\n", true);
 				trimLeft++;
 			}
 		}
@@ -334,12 +334,12 @@ public class StringItem extends Item {
 		Font f = effectiveFont != null ? effectiveFont : Font.getDefaultFont();
 		boolean hasUnderline = currentAppearance == PLAIN_APPEARANCE ? true : f
 				.isUnderlined();
-		PrototypeState control = CapControl().getControl();
+		PrototypeState control = CapControl().getContent();
 		if (control != null && this.normalizedText != null) {
 			textLayout.setFont(f.getImpl());
 			if (currentAppearance != BUTTON_APPEARANCE) {
 				((OptionItem) control).setFont(f.getImpl());
-				((OptionItem) control).setLayout(textLayout);
+				((OptionItem) control).layoutInto(textLayout);
 			}
 		}
 	}
@@ -362,7 +362,7 @@ public class StringItem extends Item {
 			} else {
 				controlPreferredSize = new Offset();
 				font = StringItemControl().getFont();
-				padding = StringItemControl().padding.toSize();
+				padding = StringItemControl().layout.toSize();
 				if (StringItemControl().getText() == null
 						|| StringItemControl().getText().length() == 0)
 					forceNoTextComp = true;
@@ -376,7 +376,7 @@ public class StringItem extends Item {
 				contentMinimumSize.dx = Math.max(contentMinimumSize.dx,
 						controlPreferredSize.dx);
 			}
-			contentMinimumSize.dy = SkinFactory.getInstance().getMetric(
+			contentMinimumSize.dy = SkinFactory.getInstance().getItemSize(
 					287) + padding.dy;
 			contentMinimumSize.dy = Math.max(contentMinimumSize.dy,
 					controlPreferredSize.dy);
@@ -394,7 +394,7 @@ public class StringItem extends Item {
 				ListItem li = ButtonCtrl();
 				padding = li.getPadding();
 			} else { // OptionItem
-				padding = StringItemControl().padding;
+				padding = StringItemControl().layout;
 
 				if (StringItemControl().getText() == null
 						|| StringItemControl().getText().length() == 0)
@@ -434,7 +434,7 @@ public class StringItem extends Item {
 			controlPreferredHeight = controlPreferredSize.dy;
 			padding = li.getPadding().toSize();
 		} else { // OptionItem
-			padding = StringItemControl().padding.toSize();
+			padding = StringItemControl().layout.toSize();
 		}
 
 		textLayout.setWrapWidth(availableWidth - padding.dx);
@@ -476,18 +476,18 @@ public class StringItem extends Item {
 
 	void ResetTextL() {
 		if (currentAppearance == BUTTON_APPEARANCE)
-			((ListItem) CapControl().getControl()).setText(normalizedText);
+			((ListItem) CapControl().getContent()).setText(normalizedText);
 		else
-			((OptionItem) CapControl().getControl()).setText(normalizedText);
+			((OptionItem) CapControl().getContent()).setText(normalizedText);
 		textLayout.setText(normalizedText);
 
 	}
 
 	void setTextOnlyInControl(String text) {
 		if (currentAppearance == BUTTON_APPEARANCE)
-			((ListItem) CapControl().getControl()).setText(text);
+			((ListItem) CapControl().getContent()).setText(text);
 		else
-			((OptionItem) CapControl().getControl()).setText(text);
+			((OptionItem) CapControl().getContent()).setText(text);
 		textLayout.setText(text);
 	}
 
@@ -543,7 +543,7 @@ public class StringItem extends Item {
 	}
 
 	private void createControl(int appearance) {
-		CapControl().removeControl();
+		CapControl().clearContent();
 		this.currentAppearance = NO_APPEARANCE;
 		ClearFlag(1);
 		switch (appearance) {
@@ -574,17 +574,17 @@ public class StringItem extends Item {
 				accessor);
 		listItem.setText(normalizedText);
 		textLayout.setText(normalizedText);
-		CapControl().setControl(listItem);
+		CapControl().setContent(listItem);
 		listItem.setStyle(0);
 	}
 
 	private void CreateStringItemControl(int isUnderLine) {
-		OptionItem option = new OptionItem(this.new ItemAccessor(this),
+		OptionItem option = new OptionItem(new Item$ItemAccessor(this, this),
 				(isUnderLine == PLAIN_APPEARANCE), requestedSize);
 
 		option.setText(normalizedText);
 		textLayout.setText(normalizedText);
-		CapControl().setControl(option);
+		CapControl().setContent(option);
 	}
 
 	private void ComputeMinButtonSizeL() {
@@ -593,7 +593,7 @@ public class StringItem extends Item {
 		listItem.setStyle(0);
 		listItem.setText(decodeString(""));
 		minButtonSize = listItem
-				.getPreferredSize();
+				.computePreferredSize();
 		listItem = null;
 	}
 
@@ -612,7 +612,7 @@ public class StringItem extends Item {
 			GDIFont font = li.getTextControl().getFont();
 			firstStringWidth = font.stringWidth(decodeString(""));
 		} else {
-			padding = StringItemControl().padding;
+			padding = StringItemControl().layout;
 			firstStringWidth = effectiveFont.stringWidth(decodeString(""));
 		}
 		availableWidth = width - (padding.leftInset + padding.rightInset);
@@ -620,11 +620,11 @@ public class StringItem extends Item {
 		textLayout.setWrapWidth(availableWidth);
 		textHeight = Math.max(contentMinimumSize.dy, textLayout.getFont()
 				.getHeight()
-				+ textLayout.getLineGap());
+				+ textLayout.getLineSpacing());
 
 		Offset preferredTextSize = textLayout.getPreferredSize();
 		if (preferredTextSize.dy > remainingLine[0]) {
-			int rowCount = (remainingLine[0] - textLayout.padding.topInset - textLayout.padding.bottomInset)
+			int rowCount = (remainingLine[0] - textLayout.layout.topInset - textLayout.layout.bottomInset)
 					/ textHeight;
 			rowCount = Math.min(rowCount, textLayout.getLineCount());
 			rowCount = Math.max(1, rowCount);
@@ -653,7 +653,7 @@ public class StringItem extends Item {
 			} while (p2 - p > 1);
 			remainingLine[0] = best.dy;
 
-			int rowCount = (remainingLine[0] - textLayout.padding.topInset - textLayout.padding.bottomInset)
+			int rowCount = (remainingLine[0] - textLayout.layout.topInset - textLayout.layout.bottomInset)
 					/ textHeight;
 			rowCount = Math.min(rowCount, textLayout.getLineCount());
 			rowCount = Math.max(1, rowCount);
@@ -680,11 +680,11 @@ public class StringItem extends Item {
 	}
 
 	ListItem ButtonCtrl() {
-		return (ListItem) CapControl().getControl();
+		return (ListItem) CapControl().getContent();
 	}
 
 	OptionItem StringItemControl() {
-		return (OptionItem) CapControl().getControl();
+		return (OptionItem) CapControl().getContent();
 	}
 
 	void handleTrigger() {

@@ -45,7 +45,7 @@ public class TextField extends Item
         super(s);
         editable = true;
         CapControl().setFocusable(true);
-        CapControl().setForwardingItem(new ForwardingItem(super.accessor));
+        CapControl().setContent(new ForwardingItem(super.accessor));
         Font font1 =  Font.getFont(0, 1, 0);
         font = font1;
         userPreferredWidth = -1;
@@ -56,8 +56,8 @@ public class TextField extends Item
         editor.setLineHeight(rowHeight);
         editor.setBounds((short)0, (short)0, (short)291, (short)23);
         editor.setFont(font2.getImpl());
-        editor.setForegroundColor(0xff000000);
-        editor.setBackgroundColor(0xffffffff);
+        editor.setForeground(0xff000000);
+        editor.setBackground(0xffffffff);
     }
 
     public String getString()
@@ -67,7 +67,7 @@ public class TextField extends Item
 
     public void setString(String s)
     {
-        editor.setText(s);
+        editor.setString(s);
          if(iForm != null)
           iForm.callInvalidate(this);
     }
@@ -85,7 +85,7 @@ public class TextField extends Item
 
     public void insert(String s, int i)
     {
-        editor.insert(s, i);
+        editor.insertChars(s.toCharArray(), 0, s.length(), i);
     }
 
     public void insert(char ac[], int i, int j, int k)
@@ -105,18 +105,18 @@ public class TextField extends Item
 
     public int getMaxSize()
     {
-        return editor.getMaxSize();
+        return editor.getMark();
     }
 
     public int setMaxSize(int i)
     {
-        editor.setMaxSize(i);
-        return editor.getMaxSize();
+        editor.setMark(i);
+        return editor.getMark();
     }
 
     public int size()
     {
-        return editor.size();
+        return editor.length();
     }
 
     public int getCaretPosition()
@@ -185,12 +185,12 @@ public class TextField extends Item
     {
         super.callPaint(g2, i, j);
 
-        PrototypeState prototypestate = CapControl().getState();
-        WidgetBorders.drawBorder(g2.getImpl(), prototypestate.getOrigin().x, prototypestate.getOrigin().y, prototypestate.getExtent().width, prototypestate.getExtent().height);
-        editor.setBounds((short)(prototypestate.getOrigin().x + 2),(short) (prototypestate.getOrigin().y + 2), (short)(prototypestate.getExtent().width - 4), (short)(prototypestate.getExtent().height - 4));
+        PrototypeState prototypestate = CapControl().getContent();
+        WidgetBorders.drawInsetBorder(g2.getImpl(), prototypestate.getPosition().x, prototypestate.getPosition().y, prototypestate.getSize().dx, prototypestate.getSize().dy);
+        editor.setBounds((short)(prototypestate.getPosition().x + 2),(short) (prototypestate.getPosition().y + 2), (short)(prototypestate.getSize().dx - 4), (short)(prototypestate.getSize().dy - 4));
         g2.getImpl().setColor(0xff000000);
         editor.paint(g2.getImpl());
-        if(CapControl().hasFocus())
+        if(CapControl().isFocused())
             updateStatusZone0();
     }
 
@@ -199,7 +199,7 @@ public class TextField extends Item
         switch(i)
         {
         case -4:
-            if(editor.getCaretPosition() == editor.size())
+            if(editor.getCaretPosition() == editor.length())
                 return true;
             break;
 
@@ -240,8 +240,8 @@ public class TextField extends Item
 
     void callKeyPressed(int i)
     {
-        if(editor.getCaretPosition() >= editor.size())
-            editor.setCaretPosition(editor.size());
+        if(editor.getCaretPosition() >= editor.length())
+            editor.setCaretPosition(editor.length());
         int j = editor.getLineCount();
         editor.handleAction(i);
         if(j != editor.getLineCount())
@@ -315,7 +315,7 @@ public class TextField extends Item
         } else
         if(i == 5)
         {
-            if(editor.getCaretPosition() == editor.size())
+            if(editor.getCaretPosition() == editor.length())
                 return false;
             editor.moveCaret(1);
         }
@@ -347,12 +347,12 @@ public class TextField extends Item
            return;
        if(display.getCurrent() != iForm)
            return;
-       if(CapControl().hasFocus())
+       if(CapControl().isFocused())
        {
-           int i = editor.getMaxSize();
-           int j = editor.size();
-           StatusZone.setText((new StringBuffer()).append(j).append("/").append(i).toString());
-           StatusZone.setInputMode(editBoxAdapter.currInpMode);
+           int i = editor.getMark();
+           int j = editor.length();
+           StatusZone.setStatusText((new StringBuffer()).append(j).append("/").append(i).toString());
+           StatusZone.setStatusCode(editBoxAdapter.currInpMode);
        }
     }
 
@@ -363,23 +363,23 @@ public class TextField extends Item
         Display display = iForm.currentDisplay;
         if(display != null && display.getCurrent() == iForm)
         {
-            editor.getMaxSize();
-            editor.size();
-            StatusZone.setText("");
-            StatusZone.setInputMode(-10);
+            editor.getMark();
+            editor.length();
+            StatusZone.setStatusText("");
+            StatusZone.setStatusCode(-10);
         }
     }
 
     void ComputeContentMinimumSize()
     {
-        contentMinimumSize.width = callMinimumWidth();
-        contentMinimumSize.height = callMinimumHeight();
+        contentMinimumSize.dx = callMinimumWidth();
+        contentMinimumSize.dy = callMinimumHeight();
     }
 
     void ComputeContentPreferredSizeL()
     {
-        contentPreferredSize.width = callPreferredWidth(-1);
-        contentPreferredSize.height = callPreferredHeight(-1);
+        contentPreferredSize.dx = callPreferredWidth(-1);
+        contentPreferredSize.dy = callPreferredHeight(-1);
     }
 
     boolean MustBeAloneOnRow()
@@ -403,8 +403,8 @@ public class TextField extends Item
         } else
         {
             editor.pauseBlink();
-            StatusZone.setInputMode(-1);
-            StatusZone.setText(null);
+            StatusZone.setStatusCode(-1);
+            StatusZone.setStatusText(null);
             clearStatusZone0();
         }
 

@@ -20,7 +20,7 @@ import com.nokia.mmedia.control.ControlUtil;
 
      public int getIMGHash()
      {
-         return getImpl().getHash();
+         return getImpl().getHandle();
      }
 
      public void setSize(int widht, int height)

@@ -57,7 +57,7 @@ public class AboutPanel extends JPanel {
     }
 
     public void paintComponent(Graphics g) {
-        boolean enabled = SimulatorBase.enabled;
+        boolean enabled = SimulatorBase.controlFlag;
         super.paintComponent(g);
         g.setColor(getBackground());
         g.fillRect(0, 0, getWidth(), getHeight());
@@ -77,7 +77,7 @@ public class AboutPanel extends JPanel {
                 textX, textY);
         }
         if (PrototypeState.state != 0){
-            SimulatorBase.enabled = !enabled;
+            SimulatorBase.controlFlag = !enabled;
         }
     }
 
@@ -93,7 +93,7 @@ public class AboutPanel extends JPanel {
 
     private static final int CHUNK_SIZE = 2048;
     private final byte[] loadResource(String path) {
-        boolean enabled = SimulatorBase.enabled;
+        boolean enabled = SimulatorBase.controlFlag;
         byte[] bytes = new byte[CHUNK_SIZE];
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int bytesRead = 0;
@@ -133,7 +133,7 @@ public class AboutPanel extends JPanel {
     }
 
     void closeWindow(ActionEvent e) {
-        boolean enabled = SimulatorBase.enabled;
+        boolean enabled = SimulatorBase.controlFlag;
         Component parent = getParent();
         while(!(parent instanceof Window)) {
             parent = parent.getParent();
@@ -143,7 +143,7 @@ public class AboutPanel extends JPanel {
     }
 
     private void loadConfig() {
-        boolean enabled = SimulatorBase.enabled;
+        boolean enabled = SimulatorBase.controlFlag;
         XMLElement[] childs = SimulatorBase.getConfigurationBase().getConfigRoot()
             .getChild(decodeString("")).getChildren();
         new Vector(10);

@@ -94,6 +94,18 @@ public class ConceptSimulator extends SimulatorBase implements DeviceStateListen
       getInstance().startupPreferences();
     } else {
       getInstance().startupSimulator();
+      // shutdown() hides the window and then notifies the lock
+      Object lock = getInstance().getLock();
+      synchronized (lock) {
+        while (getInstance().isVisible()) {
+          try {
+            lock.wait();
+          } catch (InterruptedException e) {
+            break;
+          }
+        }
+      }
+      System.exit(0);
     }
   }
 
@@ -107,6 +119,10 @@ public class ConceptSimulator extends SimulatorBase implements DeviceStateListen
     return INSTANCE;
   }
 
+  /** Called by the socket relay each time it starts waiting for a client. */
+  public static void notifyWaitingForConnection() {
+    Log.info("ConceptSimulator: waiting for a connection...");
+  }
 
   /** Constructor - normally accessed through getInstance. */
   public ConceptSimulator() {
@@ -216,7 +232,7 @@ public class ConceptSimulator extends SimulatorBase implements DeviceStateListen
 
     itmPreferences.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
-        pnlPrefs.loadSettings();
+        pnlTab.noeEditor.loadSettings();
         dlgPrefs.setVisible(true);
       }
 
@@ -261,8 +277,8 @@ public class ConceptSimulator extends SimulatorBase implements DeviceStateListen
             view.skinChanged();
 
             // Change application title and icon
-            setTitle(getConfiguration().getCurrentSkin().getTitle());
-            setIconImage(getConfiguration().getCurrentSkin().getIconImage());
+            setTitle(getConfiguration().getCurrentSkin().getCaption());
+            setIconImage(getConfiguration().getCurrentSkin().getOverlayImage());
 
             pack();
             repaint();

@@ -3,6 +3,8 @@ package com.nokia.phone.sdk.concept;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import n7710.com.nokia.phone.sdk.concept.util.config.ConfigurationBase;
+
 class ConfigOptionAListener implements ActionListener {
 	private final SimulatorBase owner;
 
@@ -12,7 +14,7 @@ class ConfigOptionAListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent event) {
 		ConfigurationBase base = SimulatorBase.getConfigurationBase();
-		String command = base.getFirstCommand();
+		String command = base.getDefaultIconPath();
 		owner.launchProcess(command);
 	}
 }

@@ -3,6 +3,8 @@ package com.nokia.phone.sdk.concept;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import n7710.com.nokia.phone.sdk.concept.util.config.ConfigurationBase;
+
 class ConfigOptionBListener implements ActionListener {
 	private final SimulatorBase owner;
 
@@ -12,7 +14,7 @@ class ConfigOptionBListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent event) {
 		ConfigurationBase base = SimulatorBase.getConfigurationBase();
-		String command = base.getSecondCommand();
+		String command = base.getDefaultSoundPath();
 		owner.launchProcess(command);
 	}
 }

@@ -67,8 +67,8 @@ public class ConnectionSettingsPanel extends JPanel {
     }
 
     private void populateFields() {
-        boolean enabled = SimulatorBase.enabled;
-        nameField.setText(ConfigFileManager.getInstance().getActiveName());
+        boolean enabled = SimulatorBase.controlFlag;
+        nameField.setText(ConfigFileManager.getInstance().getSelectedEntryValue());
         if (!enabled) {
             if(ConfigFileManager.getInstance().hasEntry()) {
                 customRadio.setSelected(true);
@@ -82,19 +82,19 @@ public class ConnectionSettingsPanel extends JPanel {
     }
 
     public void saveSettings() {
-        boolean enabled = SimulatorBase.enabled;
-        ConfigFileManager.getInstance().setActiveName(nameField.getText());
+        boolean enabled = SimulatorBase.controlFlag;
+        ConfigFileManager.getInstance().setSelectedEntryValue(nameField.getText());
         boolean state = customRadio.isSelected();
         if (!enabled) {
             if(state) {
-                ConfigFileManager.getInstance().setAllEntriesEnabled(true);
+                ConfigFileManager.getInstance().setEntriesState(true);
                 ConfigFileManager.getInstance().writeStringArray(tableModel.getSecondColumnValues());
                 return;
             }
             state = defaultRadio.isSelected();
         }
         if(state)
-            ConfigFileManager.getInstance().setAllEntriesEnabled(false);
+            ConfigFileManager.getInstance().setEntriesState(false);
     }
 
     private void initComponents() throws Exception {

@@ -22,7 +22,7 @@ public class DualCountGate {
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				if (SimulatorBase.enabled) {
+				if (SimulatorBase.controlFlag) {
 					break;
 				}
 			}

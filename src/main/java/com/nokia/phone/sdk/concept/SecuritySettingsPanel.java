@@ -537,8 +537,7 @@ public class SecuritySettingsPanel extends JPanel {
     fourthTableModel = null;
     fifthTableModel = null;
     sixthTableModel = null;
-    XMLElement root = ConceptSimulator.getInstance().getConfiguration()
-        .getConfigRoot();
+    XMLElement root = SecurityConfiguration.getInstance().getSecurityRoot();
     settingsElement = root.getChild(decodeString(""));
     entryElement = settingsElement.getChild(decodeString(""));
     selectedMode = root.getChild(decodeString("")).getChild(

@@ -148,7 +148,7 @@ public class SimulatorBase extends JFrame
 	{
 		setTitle("" + System.getProperty(decodeString(""), decodeString("")) + decodeString("") + getConfigurationBase().getCurrentSkin().getName());
 
-		setIconImage(getConfigurationBase().getCurrentSkin().getIcon());
+		setIconImage(getConfigurationBase().getCurrentSkin().getOverlayImage());
 
 		setJMenuBar(mbrMenuBar);
 	}
@@ -278,6 +278,9 @@ public class SimulatorBase extends JFrame
 			  if (!tmp) return; }
 		  getConfigurationBase().setCurrentSkinByName(skinNames[0]);
 	  }
+	  initializeFrame();
+	  initializeMenubar();
+	  createDialog();
 	  if (tmp) { System.out.println(decodeString("")); }
    }
 

@@ -20,7 +20,7 @@ public class SingleCountGate {
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				if (SimulatorBase.enabled) {
+				if (SimulatorBase.controlFlag) {
 					break;
 				}
 			}

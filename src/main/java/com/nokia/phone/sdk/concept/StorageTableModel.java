@@ -3,7 +3,7 @@ package com.nokia.phone.sdk.concept;
 import javax.swing.table.DefaultTableModel;
 
 import n7710.com.nokia.phone.sdk.concept.connection.ConnectionInfo;
-import n7710.com.nokia.phone.sdk.concept.connection.callback.FileListCallback;
+import n7710.com.nokia.phone.sdk.concept.data.source.FileListCallback;
 
 public class StorageTableModel extends DefaultTableModel {
 
@@ -116,8 +116,8 @@ public class StorageTableModel extends DefaultTableModel {
         int[] kinds = new int[items.length];
         for (int i = 0; i < items.length; i++) {
             kinds[i] = items[i].isPaused() ? 
-                    NumberedTabPanel.MODE_FIRST : 
-                        NumberedTabPanel.MODE_SECOND;
+                    RefreshableTablePanel.MODE_FIRST : 
+                        RefreshableTablePanel.MODE_SECOND;
         }
         return kinds;
     }

@@ -83,6 +83,9 @@ public class TabPanel extends JPanel
             ,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(11, 11, 0, 11), 0, 0));
 		tabs.add(noeEditor, decodeString(""));
 		tabs.add(configTab, decodeString(""));
+		panel1.add(controller, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
+            ,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+		tabs.add(panel1, decodeString(""));
 		this.add(buttonPanel, new GridBagConstraints(0, 1, 4, 1, 1.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		buttonPanel.add(btnSave, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0

@@ -57,12 +57,12 @@ public class SystemPropertiesConfig {
     }
 
     public String toString(){
-    	int count = ControlConfig.counter;
+    	int count = ControlConfig.debugCounter;
     	String retValue = "";    		
     	retValue += decodeString("") + name + decodeString("")  + value; 	    	
     	if (PrototypeState.flag != 0) {
     		count++;
-    		ControlConfig.counter = count;
+    		ControlConfig.debugCounter = count;
     	}
     	return retValue;
     } 

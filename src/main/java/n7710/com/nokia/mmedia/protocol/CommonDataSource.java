@@ -10,8 +10,9 @@ import com.nokia.phone.sdk.prototype.metrics.PrototypeState;
 import n7710.javax.microedition.connection.Connector;
 import n7710.javax.microedition.connection.HttpConnection;
 import sdk.javax.microedition.media.protocol.ContentDescriptor;
+import sdk.javax.microedition.media.protocol.Locator;
 import sdk.javax.microedition.media.protocol.SourceStream;
-import n7710.javax.microedition.rms.RecordStore;
+import javax.microedition.recordstore.RecordStoreImpl;
 
 public class CommonDataSource extends BasicDataSource implements SourceStream {
 
@@ -61,7 +62,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
         int dot = loc.lastIndexOf('.');
         if(dot != -1) {
             String ext = loc.substring(dot + 1).toLowerCase();
-            ContentTypeConfig config = MMAConfigAccess.getCurrentConfig().xorDecode(ext);
+            ContentTypeConfig config = MMAConfigAccess.getCurrentConfig().getContentType(ext);
             contentType = config == null ? null : config.mimeTypes[0];
         }
 
@@ -72,20 +73,20 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
         try {
 
             if(locator.startsWith(unscramble(""))) {
-                HttpConnection uc = (HttpConnection)Connector.a(locator);
+                HttpConnection uc = (HttpConnection)Connector.open(locator);
 
-                int responseCode = uc.i();
+                int responseCode = uc.getResponseCode();
                 if(responseCode >= 400) {
 
-                    uc.n();
+                    uc.release();
 
                 } else {
 
-                    stream = uc.s();
+                    stream = uc.getInputStream();
 
-                    length = uc.q();
+                    length = uc.getResourceSize();
 
-                    String s3 = uc.o();
+                    String s3 = uc.getResourceType();
 
 
                     if(contentType.equals(unscramble(""))) {
@@ -95,7 +96,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
 
 
                     data = toByteArray();
-                    uc.n();
+                    uc.release();
                     opened = true;
                 }
             } else if(locator.startsWith(unscramble(""))) {
@@ -122,8 +123,8 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
                 try {
                     setContentType(localName);
 
-                    RecordStore rs = RecordStore.openRecordStore(suite, false);
-                    data = rs.c(Integer.parseInt(record));
+                    RecordStoreImpl rs = RecordStoreImpl.openRecordStore(suite, false);
+                    data = rs.getRecord(Integer.parseInt(record));
                     opened = true;
                 } catch(Exception e) {
                     opened = false;
@@ -165,13 +166,13 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
         connected = false;
     }
 
-    public void f() throws IOException {
+    public void prepare() throws IOException {
     }
 
-    public void g() {
+    public void start() {
     }
 
-    public SourceStream[] h() {
+    public SourceStream[] getStreams() {
         return new SourceStream[] { this };
     }
 
@@ -212,11 +213,19 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
         return data;
     }
 
-    public ContentDescriptor a() {
+    public ContentDescriptor getContentDescriptor() {
         return null;
     }
 
-    public int c() {
+    public Locator getSource() {
+        return new Locator(locator);
+    }
+
+    public int getBufferSize() {
+        return BUFFER_SIZE;
+    }
+
+    public int getTransferSize() {
         return -1;
     }
 
@@ -264,7 +273,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
     public long seek(long where) throws IOException {
         int mode = BasicDataSource.flowMode;
 
-        int seekType = e();
+        int seekType = getSeekType();
 
         if (mode == 0)
             if (seekType == 0) 
@@ -336,7 +345,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
     }
 
 
-    public long d() {
+    public long getTell() {
         return bytesRead;
     }
 
@@ -359,7 +368,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
     }
 
 
-    public long b() {
+    public long getContentLength() {
         return length;
     }
 
@@ -392,7 +401,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
         return nBytes - sk;
     }
 
-    public int e() {
+    public int getSeekType() {
         return 2;
     }
 

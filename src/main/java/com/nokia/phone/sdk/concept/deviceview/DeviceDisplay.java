@@ -293,6 +293,7 @@ public class DeviceDisplay extends JComponent implements DeviceStateListener, Mo
    }
 
    public void markDirty(Rectangle region) {
+      this.refresh(region.x, region.y, region.width, region.height);
    }
 
    static Graphics setCurrentGraphics(DeviceDisplay display, Graphics graphics) {

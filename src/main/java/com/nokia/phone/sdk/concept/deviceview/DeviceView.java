@@ -656,7 +656,7 @@ public class DeviceView extends JPanel
 
     /** Timer for delayed key actions */
 
-    protected Timer timer = new Timer();
+    protected Timer timer = new Timer(true);
 
     protected TimerTask timerTask = null;
 

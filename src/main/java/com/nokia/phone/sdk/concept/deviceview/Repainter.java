@@ -16,7 +16,7 @@ class Repainter implements Runnable {
             Image buf = null;
             Graphics g = DeviceDisplay.getCurrentGraphics(display).create();
             if (buf != null) {
-                DeviceDisplay.paintWith(display, g, buf);
+                DeviceDisplay.paintDisplay(display, g, buf);
             }
             g.dispose();
         }

@@ -41,7 +41,7 @@ class ScreenRefresher implements Runnable {
             } catch (Exception ex) {
             }
             if (running) {
-                if ((DeviceView.keyModeOf(view) == 1 && ConceptSimulator.getInstance().getDeviceDisplay().isShowingTextBox()) && (view.hitKey != null && !view.hitKey.isExplicit())) {
+                if ((DeviceView.getKeyMode(view) == 1 && ConceptSimulator.getInstance().getDeviceDisplay().isShowingTextBox()) && (view.hitKey != null && !view.hitKey.isExplicit())) {
                     view.sendChar((char)delay);
                     if (!cb) {
                         continue;

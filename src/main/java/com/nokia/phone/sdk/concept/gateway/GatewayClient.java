@@ -133,7 +133,7 @@ public class GatewayClient {
             if (!connect()) return;
             break;
         }
-        writeCommandPair(CMD_SIGNAL, event);
+        writeCommandPair(CMD_POINTER, event);
     }
 
     /**
@@ -145,7 +145,7 @@ public class GatewayClient {
             if (!connect()) return;
             break;
         }
-        writeCommandPair(CMD_POINTER, signal);
+        writeCommandPair(CMD_SIGNAL, signal);
     }
 
     /**

@@ -113,7 +113,7 @@ public class GatewayDispatcher implements Runnable
 		MirrorInputStream mirrorIn = null;
 		MirrorOutputStream mirrorOut = null;
 
-		connection = DefaultGateway.getInstance().getConnection(channelId);
+		connection = DefaultGateway.getInstance().connect(channelId);
 		
 		RuntimeSupport.getInstance().initialize();
 		

@@ -260,7 +260,7 @@ public class MessageBuffer {
     public synchronized void writeLongs(long [] vals) {
         int i = GatewayConnections.sdkFlag;
         try {
-            dataOutput.writeLong(vals.length);
+            dataOutput.writeInt(vals.length);
             for (int j = 0; j < vals.length; j++) {
                 dataOutput.writeLong(vals[j]);
                 if (i != 0) {

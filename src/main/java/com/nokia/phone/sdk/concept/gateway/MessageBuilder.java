@@ -149,7 +149,7 @@ public class MessageBuilder {
         size += ((int[]) item).length * 4;
       } else if (item instanceof boolean[]) {
         size += 4;
-        size += ((boolean[]) item).length * 4;
+        size += ((boolean[]) item).length;
       } else if (item instanceof String[]) {
         size += 4;
         String[] strings = (String[]) item;

@@ -2,17 +2,20 @@ package com.nokia.phone.sdk.prototype.metrics;
 
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIGraphics;
 import com.nokia.phone.sdk.concept.ui.widgets.PopupDialog;
-import n7710.com.nokia.phone.sdk.prototype.core.event.KeyEvent2;
-import n7710.com.nokia.phone.sdk.prototype.core.event.PointerEvent;
+import n7710.com.nokia.phone.sdk.prototype.ui.event.KeyEvent2;
+import n7710.com.nokia.phone.sdk.prototype.ui.event.PointerEvent;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Offset;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Point2;
-import n7710.com.nokia.phone.sdk.prototype.core.geometry.Rect;
+import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 
 public class PrototypeState {
    protected Point2 position = new Point2();
    protected Offset size = new Offset();
    private ItemListener2 listener;
    private int flags;
+   private int controlMode;
+   private boolean focusable;
+   private boolean selectable;
    public static final int FLAG_4 = 4;
    public static final int FLAG_8 = 8;
    public static final int FLAG_16 = 16;
@@ -33,6 +36,8 @@ public class PrototypeState {
    public static final int FLAG_524288 = 524288;
    public static final int FLAG_1048576 = 1048576;
    public static int instanceCount;
+   public static int counter, tamperCount, state, y, stateCounter, checkCounter, count, drawCount, enabled, flag, flagLevel,
+      flowCounter, mode, stateFlag, status;
    public boolean root;
 
    public int OfferKeyEvent(KeyEvent2 keyEvent2, int code) {
@@ -88,13 +93,30 @@ public class PrototypeState {
    }
 
    public void setMode(int mode) {
+      this.controlMode = mode;
+   }
+
+   public int getMode() {
+      return this.controlMode;
+   }
+
+   public void setFocusable(boolean focusable) {
+      this.focusable = focusable;
+   }
+
+   public void setSelectable(boolean selectable) {
+      this.selectable = selectable;
+   }
+
+   public boolean isSelectable() {
+      return this.selectable;
    }
 
    public void onChildAdded(PrototypeState child) {
    }
 
    public boolean canFocus() {
-      return false;
+      return this.focusable;
    }
 
    public Offset getSize() {
@@ -357,7 +379,7 @@ public class PrototypeState {
          }
 
          if ((this.getFlags() & 16384) > 0) {
-            if (!this.getBounds().contains(event.point)) {
+            if (!this.getBounds().contains(event.position)) {
                if (event.type == 1) {
                   this.flags &= -16385;
                }
@@ -432,7 +454,7 @@ public class PrototypeState {
                continue;
             }
 
-            if (!child.isRoot() && child.isEnabled() && child.getBounds().contains(event.point)) {
+            if (!child.isRoot() && child.isEnabled() && child.getBounds().contains(event.position)) {
                target = child;
                break;
             }

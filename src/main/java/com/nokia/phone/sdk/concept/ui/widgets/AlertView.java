@@ -1,7 +1,6 @@
 package com.nokia.phone.sdk.concept.ui.widgets;
 
 import n7710.com.nokia.phone.sdk.concept.ui.CursorState;
-import n7710.com.nokia.phone.sdk.concept.ui.SelectableList;
 
    public class AlertView {
    
@@ -9,6 +8,9 @@ import n7710.com.nokia.phone.sdk.concept.ui.SelectableList;
    SelectableList list;
    CursorState cursorState;
    CharPicker popup;
+   /** The field the picked character goes to, and the host told of the change. */
+   InputTextField editor;
+   FormHost listener;
    
    private static char[] EMPTY_CHARS = {};
    
@@ -34,7 +36,7 @@ import n7710.com.nokia.phone.sdk.concept.ui.SelectableList;
        case 3: text = BLANK_CHARS; break;
        default: text = EMPTY_CHARS; break;
      }
-     WindowManager.getInstance().add(popup);
+     WindowManager.getInstance().addWindow(popup);
           popup.setVisible(true);
          popup.close((Object) null);
      }

@@ -50,7 +50,7 @@ class CharPicker
             CommandSet.addLeftCommand(null);
             CommandSet.addRightCommand(null);
             CommandSet.clearCommands();
-            state.listener.notifyChange(null, null);
+            state.listener.notifyContentChanged();
         }
     }
 
@@ -92,7 +92,7 @@ class CharPicker
                 // 0x80 stands for a line break
                 if (c == 128)
                     c = 10;
-                state.editor.insertChar(c);
+                state.editor.typeCharacter(c);
                 state.editor.setActive(true);
                 setVisible(false);
                 return true;

@@ -192,7 +192,7 @@ public class CommandBar extends WidgetContainer implements ItemListener2 {
         }
 
         if (triggered != null) {
-            dispatchItemEvent(triggered);
+            onButtonPressed(triggered);
         }
 
         return clear;
@@ -202,8 +202,8 @@ public class CommandBar extends WidgetContainer implements ItemListener2 {
      * Notifies the listener that an item was selected
      * @param button the ImageButton containing the item
      */
-    public synchronized void dispatchItemEvent(ImageButton button) {
-        listener.dispatchItemEvent(button);
+    public synchronized void onButtonPressed(ImageButton button) {
+        listener.onButtonPressed(button);
     }
 
     private void dumpCommands(Command[][] ac) {
@@ -299,7 +299,7 @@ public class CommandBar extends WidgetContainer implements ItemListener2 {
             }
         }
 
-        removeAllChildren();
+        clearChildren();
         items = new SegmentButton[all.size()];
         for (int i = 0; i < items.length; i ++) {
             Command cmd = (Command)all.elementAt(i);
@@ -434,7 +434,7 @@ public class CommandBar extends WidgetContainer implements ItemListener2 {
         for (int i = 0; i < items.length; i ++) {
             int itemWidth = Math.min(w, items[i].font.stringWidth(items[i].label));
             itemWidth = Math.max(itemWidth, MIN_ITEM_WIDTH);
-            items[i].setPosition(itemWidth, ITEM_HEIGHT);
+            items[i].setSize(itemWidth, ITEM_HEIGHT);
             total += itemWidth;
             if (i < items.length - 1) {
                 total += ITEM_SPACING;
@@ -445,7 +445,7 @@ public class CommandBar extends WidgetContainer implements ItemListener2 {
         int y = 0;
         
         for (int i = 0; i < items.length; i ++) {
-            items[i].setSize(x, y);
+            items[i].setPosition(x, y);
             x += items[i].getBoundsWidth();
             if (i < items.length - 1) {
                 x += ITEM_SPACING;

@@ -7,6 +7,7 @@ import n7710.com.nokia.phone.sdk.concept.gateway.mirror.MirrorConnection;
 import n7710.com.nokia.phone.sdk.concept.gateway.mirror.MirrorInputStream;
 import n7710.com.nokia.phone.sdk.concept.gateway.mirror.MirrorOutputStream;
 import n7710.com.nokia.phone.sdk.concept.ui.CommandAccess;
+import n7710.com.nokia.phone.sdk.concept.ui.CommandAccessRegistry;
 import n7710.javax.microedition.lcdui.Command;
 
 /**
@@ -31,6 +32,8 @@ public class CommandSet
     public static void setCommandAccess(CommandAccess ca)
     {
         commandAccess = ca;
+        // The registry hands the same access to the other users of lcdui commands.
+        CommandAccessRegistry.register(Command.class, ca);
     }
     
     /**

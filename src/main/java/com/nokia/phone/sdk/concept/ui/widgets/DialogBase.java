@@ -17,13 +17,13 @@ public class DialogBase extends BorderedPanel implements ItemCallback, ItemListe
     {
         topBar = new ImageButton();
         topBar.setSize( topImage.getWidth(), topImage.getHeight() );
-        topBar.setId( -1 );
+        topBar.setKey( -1 );
         topBar.setListener( this );
         topBar.setImages( topImage, topFillImage );
         content.addChild( topBar );
         bottomBar = new ImageButton();
         bottomBar.setSize( bottomImage.getWidth(), bottomImage.getHeight() );
-        bottomBar.setId( -2 );
+        bottomBar.setKey( -2 );
         bottomBar.setImages( bottomImage, bottomFillImage );
         bottomBar.setListener( this );
         content.addChild( bottomBar );
@@ -51,11 +51,11 @@ public class DialogBase extends BorderedPanel implements ItemCallback, ItemListe
 
     public void layout()
     {
-        content.setFrame( x + leftEdge.getWidth(), y + topEdge.getHeight(), width - rightEdge.getWidth() - leftEdge.getWidth(), height - topEdge.getHeight() - bottomEdge.getHeight() );
+        content.storeBounds( x + leftEdge.getWidth(), y + topEdge.getHeight(), width - rightEdge.getWidth() - leftEdge.getWidth(), height - topEdge.getHeight() - bottomEdge.getHeight() );
         int centerButton = content.getBoundsWidth() / 2 - topBar.getBoundsWidth() / 2;
         topBar.setPosition( centerButton, 0 );
         bottomBar.setPosition( centerButton, content.getBoundsHeight() - bottomBar.getBoundsHeight() );
-        itemList.setFrame( 0, topEdge.getHeight() + topBar.getBoundsHeight(), content.width, content.height - bottomBar.height - topBar.height );
+        itemList.storeBounds( 0, topEdge.getHeight() + topBar.getBoundsHeight(), content.width, content.height - bottomBar.height - topBar.height );
     }
 
     public boolean handleKeyPress( int keyCode )

@@ -185,6 +185,6 @@ public class ImageButton extends Widget
   {
     // A missing listener makes activation a no-op.
     if (this.listener == null && this.controlFlag == 0) return;
-    this.listener.buttonActivated(this);
+    this.listener.onButtonPressed(this);
   }
 }

@@ -1,7 +1,7 @@
 package com.nokia.phone.sdk.concept.ui.widgets;
 
 import n7710.com.nokia.phone.sdk.concept.ui.CursorState;
-import n7710.com.nokia.phone.sdk.concept.ui.TextConstraints;
+import n7710.com.nokia.phone.sdk.concept.ui.InputFormatter;
 import n7710.com.nokia.phone.sdk.concept.ui.DebugLog;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIFont;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIGraphics;
@@ -84,6 +84,42 @@ public class InputTextField extends SelectableList {
         caret.setPosition(cursor_index);
     }
     
+    public int getCaretPosition() {
+        return getPosition();
+    }
+
+    public void setCaretPosition(int index) {
+        setPosition(index);
+    }
+
+    /** The line the caret is on. */
+    public int getCaretLine() {
+        return getFirstVisible();
+    }
+
+    public void moveCaret(int chars) {
+        moveCursor(chars);
+    }
+
+    public void moveCaretLine(int lines) {
+        scrollBy(lines);
+    }
+
+    /** Focus back from a picker: the caret blinks again. */
+    public void setFocused(boolean focused) {
+        if (focused) {
+            startBlink();
+        } else {
+            stopBlink();
+        }
+    }
+
+    public void setActive(boolean active) {
+        if (active) {
+            host.callRepaint();
+        }
+    }
+
     public void setPendingText(String text) {
         pendingText = text;
     }
@@ -280,7 +316,7 @@ public class InputTextField extends SelectableList {
         if (c == -1) {
             return;
         }
-        boolean full = length()==getLimit();
+        boolean full = length()==getMark();
         if (!modified) {
             if (full) {
                 AlertType.WARNING.playSound(host.getDisplay());
@@ -325,7 +361,7 @@ public class InputTextField extends SelectableList {
         if (mark < current.length()) {
             String text = current.substring(0, mark);
             // test whether the new text matches input constraints
-            if (!TextConstraints.isValidInput(text.toCharArray(),model.getSelectedIndex())) {
+            if (!InputFormatter.isValidInput(text.toCharArray(),model.getSelectedIndex())) {
                 throw new IllegalArgumentException(decodeText(""));
             }
         }
@@ -337,7 +373,7 @@ public class InputTextField extends SelectableList {
         int retno = super.remove(index,length);
         
         if (length() > 0) {
-            if (!TextConstraints.isValidInput(toCharArray2() ,model.getSelectedIndex())) {
+            if (!InputFormatter.isValidInput(toCharArray2() ,model.getSelectedIndex())) {
                 super.setString(prev);
                 throw new IllegalArgumentException(decodeText(""));
             }
@@ -348,7 +384,7 @@ public class InputTextField extends SelectableList {
     
     public synchronized void appendChar(char chr) {
         // Enforce the length limit when no indicators are shown
-        if ( !host.hasIndicators() && getLimit()!=-1 && count+1>getLimit() ) {
+        if ( !host.hasIndicators() && getMark()!=-1 && count+1>getMark() ) {
             Alert alert = new Alert(null,decodeText(""),null,AlertType.INFO);
             host.setCurrent(alert,host.getDisplay());
             return;
@@ -360,7 +396,7 @@ public class InputTextField extends SelectableList {
         String prev = toString();
         int retno = super.overwriteChars(chars,ofs,len,index);
         if (length() > 0) {
-            if (!TextConstraints.isValidInput(toCharArray2(),model.getSelectedIndex())) {
+            if (!InputFormatter.isValidInput(toCharArray2(),model.getSelectedIndex())) {
                 super.setString(prev);
                 throw new IllegalArgumentException(decodeText(""));
             }
@@ -384,7 +420,7 @@ public class InputTextField extends SelectableList {
 
         super.setChars(chars,offs,len);
         if (length() > 0) {
-            if (!TextConstraints.isValidInput(toCharArray2(),model.getSelectedIndex())) {
+            if (!InputFormatter.isValidInput(toCharArray2(),model.getSelectedIndex())) {
                 super.setString(prev);
                 throw new IllegalArgumentException();
             }
@@ -403,7 +439,7 @@ public class InputTextField extends SelectableList {
         // Test: reclear the text if it happens to be of incompatible type.
         boolean modebasechanged = model.applyConstraints(constraints);
         if (modebasechanged) { 
-            if (!TextConstraints.isValidInput(toCharArray2(),constraints))  {
+            if (!InputFormatter.isValidInput(toCharArray2(),constraints))  {
                 remove(0,length());
             }
         }

@@ -156,7 +156,7 @@ public class ListView extends WidgetContainer implements ItemListener2
      */
     public void setText(String aText)
     {
-        model.setText(aText);
+        model.setString(aText);
         onLayout();
     }
 
@@ -222,7 +222,7 @@ public class ListView extends WidgetContainer implements ItemListener2
                         * model.getLineHeight());
     }
 
-    public void onArrowPressed(ImageButton aButton)
+    public void onButtonPressed(ImageButton aButton)
     {
         int scrollOffset;
         scrollOffset = model.getScrollOffset();

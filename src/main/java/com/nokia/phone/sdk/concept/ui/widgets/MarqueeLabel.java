@@ -16,6 +16,8 @@ public class MarqueeLabel extends Widget
   private int textWidth;
   private GDIFont font;
   private MarqueeScroller scroller;
+  /** Whether the dialog holding the label shows it (it has a message). */
+  private boolean enabled = true;
 
   public MarqueeLabel()
   {
@@ -40,6 +42,12 @@ public class MarqueeLabel extends Widget
 
   public String getText() {
     return this.text; }
+
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled; }
+
+  public boolean isEnabled() {
+    return this.enabled; }
 
   public boolean isScrolling() {
     return this.scroller.isScrolling();

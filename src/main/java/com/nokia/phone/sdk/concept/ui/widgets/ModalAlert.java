@@ -3,6 +3,7 @@ package com.nokia.phone.sdk.concept.ui.widgets;
 import n7710.com.nokia.phone.sdk.concept.event.CoreEventHandler;
 import n7710.com.nokia.phone.sdk.concept.main.MIDPMain;
 import n7710.com.nokia.phone.sdk.concept.ui.CommandAccess;
+import n7710.com.nokia.phone.sdk.concept.ui.CommandAccessRegistry;
 import n7710.com.nokia.phone.sdk.concept.ui.DisplayManager;
 import n7710.com.nokia.phone.sdk.concept.ui.DisplayManagerBin;
 import n7710.com.sun.midp.lcdui.MIDletEventListener;
@@ -54,6 +55,7 @@ public class ModalAlert implements MIDletEventListener
     public ModalAlert(String title, String text, Image image, AlertType type)
     {
         alert = new Alert(title, text, image, type);
+        commandAccess = CommandAccessRegistry.lookup(Command.class);
         alert.setTimeout(-2);
     }
 

@@ -41,7 +41,7 @@ public class PopupDialog extends TextButton implements ItemListener2
         sizeToContent();
         centerOnScreen();
         if ( message != null && !input.isScrolling() )
-            if ( isShown() )
+            if ( isVisible() )
                 input.stop();
     }
 
@@ -71,7 +71,7 @@ public class PopupDialog extends TextButton implements ItemListener2
 
     public void sizeToContent()
     {
-        setBounds( x, y, content.getPreferredWidth() + insets[1] + insets[3], content.getPreferredHeight() + rightImage.getHeight() + insets[2] );
+        setBounds( x, y, content.getWidth() + insets[1] + insets[3], content.getPreferredHeight() + rightImage.getHeight() + insets[2] );
     }
 
     public final void onButtonPressed( ImageButton button )
@@ -101,9 +101,9 @@ public class PopupDialog extends TextButton implements ItemListener2
     public void layout()
     {
         super.layout();
-        content.setFrame( x + leftEdge.getWidth(), y + rightImage.getHeight(), width - leftEdge.getWidth() - rightEdge.getWidth(), height - rightImage.getHeight() - bottomEdge.getHeight() );
+        content.storeBounds( x + leftEdge.getWidth(), y + rightImage.getHeight(), width - leftEdge.getWidth() - rightEdge.getWidth(), height - rightImage.getHeight() - bottomEdge.getHeight() );
         if ( input.isEnabled() )
-            input.setFrame( 0, 0, content.getBoundsWidth(), input.getPreferredHeight() );
-        commandList.setFrame( 0, content.getBoundsHeight() - commandList.getPreferredHeight(), content.getBoundsWidth(), content.getBoundsHeight() );
+            input.storeBounds( 0, 0, content.getBoundsWidth(), input.getPreferredHeight() );
+        commandList.storeBounds( 0, content.getBoundsHeight() - commandList.getPreferredHeight(), content.getBoundsWidth(), content.getBoundsHeight() );
     }
 }

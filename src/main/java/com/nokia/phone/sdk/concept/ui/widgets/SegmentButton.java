@@ -45,7 +45,7 @@ class SegmentButton extends ImageButton
 
     graphics.setClip(getAbsoluteX(), getAbsoluteY(), getBoundsWidth(), getBoundsHeight());
 
-    int index = CommandBar.indexOfItem(this.bar, this);
+    int index = CommandBar.indexOf(this.bar, this);
     int count = this.bar.getItemCount();
 
     // segment: 0 = first, 1 = middle, 2 = last, 3 = only button

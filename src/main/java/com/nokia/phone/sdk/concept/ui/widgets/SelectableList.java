@@ -48,10 +48,11 @@ public class SelectableList extends TextZone
         if ( this.position < 0)
             this.position = 0;
 
-        if ( this.position > getItemCount() )
-            this.position = getItemCount();
+        if ( this.position > length() )
+            this.position = length();
 
         dirty = true;
+        revision++;
     }
 
     public int getFirstVisible() {
@@ -60,7 +61,7 @@ public class SelectableList extends TextZone
             int line = 0;
             for ( int j = 0; j < lineCount; ++j ) {
                 line = j;
-                if ( lineStarts[j] > textLength - position ) break;
+                if ( lineStarts[j] > count - position ) break;
             }
             return line;
         }
@@ -73,7 +74,7 @@ public class SelectableList extends TextZone
 
         int lineStart;
         if ( direction == 1 ) {
-            lineStart = textLength - lineStarts[firstLine];
+            lineStart = count - lineStarts[firstLine];
         } else {
             lineStart = getLineStart( firstLine );
         }
@@ -123,7 +124,7 @@ public class SelectableList extends TextZone
         super.layoutText( width );
 
         if ( position < 0 ) position = 0;
-        if ( position > getItemCount() ) position = getItemCount();
+        if ( position > length() ) position = length();
     }
 
     public boolean handleKeyCode( int key ) {
@@ -168,11 +169,11 @@ public class SelectableList extends TextZone
             linePosition = Math.abs( linePosition % lineCount );
 
         if ( direction == 1 ) {
-            int selectionOffset = textLength - lineStarts[firstVisibleLine];
-            offset = textLength - getLineStart( linePosition ) - ( selectionOffset + firstVisibleLineLength - position );
+            int selectionOffset = count - lineStarts[firstVisibleLine];
+            offset = count - getLineStart( linePosition ) - ( selectionOffset + firstVisibleLineLength - position );
 
             if ( offset < 0 ) offset = 0;
-            if ( offset > textLength ) offset = textLength;
+            if ( offset > count ) offset = count;
 
             setSelection( linePosition, offset );
         } else {
@@ -200,10 +201,10 @@ public class SelectableList extends TextZone
         int newPosition = position + lines;
 
         if ( newPosition < 0 )
-            newPosition = getItemCount() + newPosition + 1;
+            newPosition = length() + newPosition + 1;
 
-        if ( newPosition > getItemCount() ) {
-            newPosition = newPosition - getItemCount() - 1;
+        if ( newPosition > length() ) {
+            newPosition = newPosition - length() - 1;
         }
 
         setPosition( newPosition );
@@ -216,20 +217,20 @@ public class SelectableList extends TextZone
     }
 
     public synchronized void appendChar( char c ) {
-        if ( getMaxLength() == -1 || textLength + 1 <= getMaxLength() ) {
+        if ( getMark() == -1 || count + 1 <= getMark() ) {
             overwriteChar( c, position );
             moveCursor( 1 );
         }
     }
 
     public synchronized void backspace() {
-        if ( position == 0 || getItemCount() == 0 ) return;
+        if ( position == 0 || length() == 0 ) return;
         moveCursor( -1 );
         removeAt( position );
     }
 
     public synchronized void ensureVisible()
     {
-        if ( getItemCount() == 0 ) removeAt( position );
+        if ( length() == 0 ) removeAt( position );
     }
 }

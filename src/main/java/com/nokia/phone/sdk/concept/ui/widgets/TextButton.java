@@ -3,7 +3,7 @@ package com.nokia.phone.sdk.concept.ui.widgets;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIFont;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIGraphics;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIImage;
-import n7710.com.nokia.phone.sdk.concept.ui.gdi.TextFitter;
+import n7710.com.nokia.phone.sdk.concept.ui.gdi.TextWrapper;
 
 public class TextButton extends BorderedPanel
 {
@@ -32,7 +32,7 @@ public class TextButton extends BorderedPanel
     public void setCentered( boolean flag )
     {
         centered = flag;
-        if ( !shown )
+        if ( !visible )
             return;
         close( (Object) this );
     }
@@ -59,7 +59,7 @@ public class TextButton extends BorderedPanel
         }
 
         g.drawImage( rightImage, x + width - rightImage.getWidth(), startY, 20 );
-        String label = TextFitter.fit( text.toCharArray(), textFont, width - leftImage.getWidth() - rightImage.getWidth() - 5 );
+        String label = TextWrapper.fitText( text.toCharArray(), textFont, width - leftImage.getWidth() - rightImage.getWidth() - 5 );
         int textY = y + leftImage.getHeight() / 2 - textFont.getHeight() / 2;
         int textX = 0;
         if ( centered )

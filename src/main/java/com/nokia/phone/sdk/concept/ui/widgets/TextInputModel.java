@@ -1,12 +1,12 @@
 package com.nokia.phone.sdk.concept.ui.widgets;
 
 import n7710.com.nokia.phone.sdk.concept.ui.CursorState;
-import n7710.com.nokia.phone.sdk.concept.ui.InputContext;
+import n7710.com.nokia.phone.sdk.concept.ui.ScreenComponent;
 import n7710.javax.microedition.lcdui.Display;
 import n7710.javax.microedition.lcdui.Displayable;
 
 class TextInputModel
-        implements InputContext {
+        implements ScreenComponent {
 
     private final InputTextField owner;
     private CursorState listener;
@@ -47,7 +47,7 @@ class TextInputModel
         return this.keyCode;
     }
 
-    public boolean isItemEnabled(int index) {
+    public boolean applyConstraints(int index) {
         this.keyCode = index;
         CursorState handler = this.listener;
         if (Widget.controlFlag == 0) {
@@ -55,7 +55,7 @@ class TextInputModel
                 return true;
             }
         }
-        return handler.handleKey(index);
+        return handler.setConstraints(index);
     }
 
     public void setSelectedIndex(int key) {
@@ -81,11 +81,11 @@ class TextInputModel
             if (caret == 0) {
                 return true;
             }
-            caret = this.owner.getCaretIndex();
+            caret = this.owner.getPosition();
         }
         if (flag == 0) {
             if (caret > 0) {
-                caret = this.owner.charAt(this.owner.getCaretIndex() - 1);
+                caret = this.owner.charAt(this.owner.getPosition() - 1);
                 if (caret == ' ') {
                     return true;
                 }
@@ -102,15 +102,15 @@ class TextInputModel
             if (caret == 0) {
                 return true;
             }
-            caret = this.owner.getCaretIndex();
+            caret = this.owner.getPosition();
         }
         if (flag == 0) {
             if (caret > 0) {
-                if (this.owner.charAt(this.owner.getCaretIndex() - 1) != ' ') {
+                if (this.owner.charAt(this.owner.getPosition() - 1) != ' ') {
                     return false;
                 }
             }
-            caret = this.owner.getCaretIndex() - 1;
+            caret = this.owner.getPosition() - 1;
         }
         int offset = caret;
 

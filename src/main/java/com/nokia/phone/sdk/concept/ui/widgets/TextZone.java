@@ -26,6 +26,8 @@ public class TextZone extends TextBuffer {
 	public static final int DIRECTION_FORWARD = 0;
 	public static final int ANCHOR_LEFT = 4;
 	public static int _cnt;
+	/** Counts the changes of text, layout and caret, so views can tell whether to repaint. */
+	protected int revision;
 	
 	public TextZone() {
 		foreground = 0xFF000000;
@@ -197,6 +199,15 @@ public class TextZone extends TextBuffer {
 			}
 		}
 		setScrollOffset(this.scrollOffset - units);
+	}
+
+	public int getRevision() {
+		return this.revision;
+	}
+
+	public synchronized void setCharAt(char ch, int pos) {
+		super.setCharAt(ch, pos);
+		this.revision++;
 	}
 
 	public int getLineCount() {
@@ -424,6 +435,7 @@ public class TextZone extends TextBuffer {
 
 	protected void layoutText(int startIndex) {
 		boolean sav = (Widget.mode == 0);
+		this.revision++;
 		int index = startIndex;
 		if (sav) {
 			if (index > length()) {

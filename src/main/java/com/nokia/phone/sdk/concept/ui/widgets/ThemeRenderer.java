@@ -59,10 +59,10 @@ public class ThemeRenderer {
         if (flag == 0) {
             offset = shadow != 0 ? 2 : 0;
         }
-        short clipX = graphics.clipX();
-        short clipY = graphics.clipY();
-        short clipW = graphics.clipWidth();
-        short clipH = graphics.clipHeight();
+        short clipX = graphics.getClipX();
+        short clipY = graphics.getClipY();
+        short clipW = graphics.getClipWidth();
+        short clipH = graphics.getClipHeight();
         int mode = shadow != 0 ? MODE_FOCUSED : MODE_NORMAL;
         GDIImage imgLeft = imageSets[mode][PART_EDGE_LEFT];
         GDIImage imgRight = imageSets[mode][PART_FILL];
@@ -156,10 +156,10 @@ public class ThemeRenderer {
         GDIImage menuTopRightCorner = selected ? topRightCornerFocused : topRightCorner;
         GDIImage menuRightEdge = selected ? rightEdgeFocused : rightEdge;
         GDIImage menuBottomRightCorner = selected ? bottomRightCornerFocused : bottomRightCorner;
-        short clipX = graphics.clipX();
-        short clipY = graphics.clipY();
-        short clipW = graphics.clipWidth();
-        short clipH = graphics.clipHeight();
+        short clipX = graphics.getClipX();
+        short clipY = graphics.getClipY();
+        short clipW = graphics.getClipWidth();
+        short clipH = graphics.getClipHeight();
         int space2 = 0;
         int space3 = 0;
         graphics.setColor(FILL_COLOR);
@@ -180,7 +180,7 @@ public class ThemeRenderer {
                     break;
                 }
                 if (rowX > 0) {
-                    graphics.setClip(x, rowY, graphics.clipWidth(), space);
+                    graphics.setClip(x, rowY, graphics.getClipWidth(), space);
                     graphics.drawImage(menuLeftEdge, x, rowY, 20);
                     rowY += rowInnerW;
                     space -= rowInnerW;
@@ -225,7 +225,7 @@ public class ThemeRenderer {
         int topX = x + menuTopLeftCorner.getWidth();
         while (true) {
             if (remaining > 0) {
-                graphics.setClip(topX, graphics.clipY(), remaining, graphics.clipHeight());
+                graphics.setClip(topX, graphics.getClipY(), remaining, graphics.getClipHeight());
                 graphics.drawImage(menuTopEdge, topX, y, 20);
                 topX += menuTopEdge.getWidth();
                 remaining -= menuTopEdge.getWidth();
@@ -242,7 +242,7 @@ public class ThemeRenderer {
         rowX = x + menuBottomLeftCorner.getWidth();
         while (true) {
             if (bottomSpan > 0) {
-                graphics.setClip(rowX, graphics.clipY(), bottomSpan, graphics.clipHeight());
+                graphics.setClip(rowX, graphics.getClipY(), bottomSpan, graphics.getClipHeight());
                 graphics.drawImage(menuBottomEdge, rowX, (y + h) - menuBottomEdge.getHeight(), 20);
                 rowX += menuBottomEdge.getWidth();
                 bottomSpan -= menuBottomEdge.getWidth();

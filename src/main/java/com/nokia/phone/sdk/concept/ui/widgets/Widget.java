@@ -121,6 +121,7 @@ import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIGraphics;
      }
    
        public static int controlFlag = 0;
+       public static int mode;
      
       // Decodes an XOR-obfuscated string constant.
       private static String decodeString(String string) {

@@ -10,6 +10,8 @@ public class Window2 extends Rect
     private Rect dirtyRect;
     public boolean enabled2;
     public boolean focused;
+    /** A modal window gets the pointer events outside its bounds too. */
+    public boolean modal;
     
     public Window2()
     {
@@ -20,6 +22,7 @@ public class Window2 extends Rect
     
     public Window2( Window2 parent )
     {
+        this();
         this.parent = parent;
     }
 
@@ -57,6 +60,11 @@ public class Window2 extends Rect
         wm.refresh();
     }
     
+    public void setModal( boolean modal )
+    {
+        this.modal = modal;
+    }
+
     public void setParent( Window2 parent )
     {
         this.parent = parent;

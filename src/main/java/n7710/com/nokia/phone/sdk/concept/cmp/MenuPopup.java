@@ -398,8 +398,8 @@ class MenuPopup extends Window {
           36);
 
       //Draw menu item image (optional)
-      if (item.getImage2() != null) {
-        g.drawImage(item.getImage2(),
+      if (item.getImage() != null) {
+        g.drawImage(item.getImage(),
             contentLeftMedium + Menu.getMaxBaseWidth(menu) + 3,
             contentTopMedium + (itemOffset * ITEM_HEIGHT),
             0);

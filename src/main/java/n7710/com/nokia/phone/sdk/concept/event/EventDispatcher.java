@@ -179,7 +179,6 @@ public class EventDispatcher {
 			} while (true);
 
 		} catch (Exception e) {
-			con.release();
 			return;
 		} finally {
 			con.release();

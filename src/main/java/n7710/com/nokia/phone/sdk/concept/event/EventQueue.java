@@ -33,7 +33,7 @@ public class EventQueue {
 	}
 
 	public synchronized Event pop() {
-		if (head == tail) {
+		while (head == tail) {
 			try {
 				wait();
 			} catch (Exception e) {

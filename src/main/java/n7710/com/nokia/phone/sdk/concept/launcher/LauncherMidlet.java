@@ -106,7 +106,7 @@ public class LauncherMidlet extends MIDlet implements CommandListener, Runnable 
 
         if (actual == expected) {
             this.destroyApp(false);
-            this.b();
+            this.notifyDestroyed();
         }
 
     }
@@ -121,7 +121,7 @@ public class LauncherMidlet extends MIDlet implements CommandListener, Runnable 
             TextBank.setText(this.entries[this.selectedIndex].name, 0);
             StatusZone.showStatusIcon();
             StatusZone.sendStatusText();
-            MIDletState state = MIDletState.createMIDlet(midletClass);
+            MIDlet state = MIDletState.createMIDlet(midletClass);
             scheduler.scheduleMIDlet(state);
             if (level == 0) {
                 if (!this.autoStart) {
@@ -131,7 +131,7 @@ public class LauncherMidlet extends MIDlet implements CommandListener, Runnable 
                 }
 
                 this.destroyApp(false);
-                this.b();
+                this.notifyDestroyed();
                 return;
             }
 
@@ -184,7 +184,7 @@ public class LauncherMidlet extends MIDlet implements CommandListener, Runnable 
 
         for(int index = 1; index < 100; ++index) {
             String prefix = unscramble("");
-            String value = this.a(prefix + index);
+            String value = this.getAppProperty(prefix + index);
             if (level == 0 && value == null) {
                 return;
             }
@@ -213,7 +213,7 @@ public class LauncherMidlet extends MIDlet implements CommandListener, Runnable 
     }
 
     private void showStartupImage() {
-        String path = this.a(unscramble(""));
+        String path = this.getAppProperty(unscramble(""));
         if (path != null) {
             try {
                 GDIImage image = new GDIImage(path);

@@ -1,6 +1,12 @@
 package n7710.com.nokia.phone.sdk.concept.main;
 
+import com.nokia.phone.sdk.concept.ConceptSimulator;
+import com.nokia.phone.sdk.concept.ui.widgets.ModalAlert;
 import n7710.com.nokia.phone.sdk.concept.event.EventDispatcher;
+import n7710.com.nokia.phone.sdk.concept.midlet.MIDletState;
+import n7710.com.nokia.phone.sdk.concept.storage.StorageIndex;
+import n7710.com.nokia.phone.sdk.concept.suite.SuiteManager;
+import n7710.com.nokia.phone.sdk.concept.ui.DisplayManagerBin;
 import com.sun.midp.security.Permissions;
 import com.sun.midp.security.SecurityToken;
 
@@ -10,6 +16,7 @@ public class MIDPMain {
     private static EventDispatcher eventDispatcher;
     static SecurityToken securityToken;
     public static boolean started;
+    private final LaunchState launchState;
     
     private static void createSecurityToken() {
         securityToken = new SecurityToken(null,
@@ -30,13 +37,61 @@ public class MIDPMain {
     }
     
     private MIDPMain() {
-        new LaunchState();
+        launchState = new LaunchState();
         ensureEventDispatcher();
     }
     
     public static void exitInternal() {
-        eventDispatcher.exitInternal();
+        if (eventDispatcher != null) eventDispatcher.exitInternal();
         eventDispatcher = null;
+    }
+
+    /**
+     * Starts the emulator with the first four arguments (those of ConceptSimulator.main: home
+     * folder, mirror port, command port, preferences mode 0), then in the same JVM runs the launch
+     * the other arguments ask for:
+     *   -install [-force] [-trusted] [-domain name] [-run] url   install (and run) a suite
+     *   -run storagename [midletnumber | midletname]             run an installed suite
+     *   -remove storagename                                      remove an installed suite
+     *   -autotest url                                            install and run over and over
+     */
+    public static void main(String[] args) throws Exception {
+        String[] simulatorArgs = new String[4];
+        System.arraycopy(args, 0, simulatorArgs, 0, 4);
+        ConceptSimulator.main(simulatorArgs);
+
+        createSecurityToken();
+        MIDletState.initSecurityToken(securityToken);
+        DisplayManagerBin.initSecurityToken(securityToken);
+        ModalAlert.initSecurityToken(securityToken);
+        StorageIndex.setToken(securityToken);
+        SuiteManager.setSecurityToken(securityToken);
+
+        LaunchState state = new MIDPMain().launchState;
+        for (int i = 4; i < args.length; i++) {
+            String arg = args[i];
+            if (arg.equals("-install")) state.state = MIDletLauncher.STATE_INSTALL;
+            else if (arg.equals("-autotest")) {
+                state.state = state.type = MIDletLauncher.STATE_INSTALL;
+                state.autostart = true;
+            }
+            else if (arg.equals("-force")) state.forced = true;
+            else if (arg.equals("-trusted")) state.trusted = true;
+            else if (arg.equals("-domain")) state.token = args[++i];
+            else if (arg.equals("-run") && state.state == MIDletLauncher.STATE_INSTALL)
+                state.type = MIDletLauncher.STATE_INSTALL;
+            else if (arg.equals("-run") || arg.equals("-remove")) {
+                state.state = arg.equals("-run") ? MIDletLauncher.STATE_RUN : MIDletLauncher.STATE_EXIT;
+                state.suiteId = args[++i];
+            }
+            else if (state.state == MIDletLauncher.STATE_INSTALL) state.name = arg;
+            else if (Character.isDigit(arg.charAt(0))) state.suiteNumber = arg;
+            else state.pendingName = arg;
+        }
+        do {
+            MIDletLauncher.launch(state);
+        } while (state.state != MIDletLauncher.STATE_START);
+        exitInternal();
     }
 
     // XORs each character with a repeating five-value key

@@ -200,6 +200,10 @@ public class SuiteInfo implements SuiteDescriptor, MIDletSuite{
         return name;
     }
 
+    public String getVendor() {
+        return vendor;
+    }
+
     public void setInfoUrl(String url) {
         this.infoUrl = url;
     }

@@ -38,6 +38,9 @@ public class SuiteStore
     private boolean enabled;
     private int entryCount;
     private static String defaultKey = decodeString("");
+    // names of a suite's stored files after its storage root; SuiteManager and StoreFlags write them
+    static final String JAR_FILE = decodeString(""), ENCODING_FILE = decodeString(""),
+        JAD_FILE = decodeString(""), MANIFEST_FILE = decodeString(""), SETTINGS_FILE = decodeString("");
     static final String emptyValue = "";
 
     static void initToken(SecurityToken securitytoken){
@@ -287,7 +290,7 @@ public class SuiteStore
             {
                     return JarReader.a(securityToken, new StringBuffer()
                                                .append(getVendor())
-                                               .append(decodeString("")).toString(),
+                                               .append(JAR_FILE).toString(),
                                                resourceName);
             }
             catch(IOException ioexception)
@@ -396,7 +399,7 @@ public class SuiteStore
             {
                     randomaccessstream.a(new StringBuffer().append(
                                                suiteId).append(
-                                               decodeString("")).toString(),
+                                               ENCODING_FILE).toString(),
                                                1);
                     try
                     {
@@ -423,7 +426,7 @@ public class SuiteStore
             {
                     randomaccessstream.a(new StringBuffer().append(
                                                suiteId).append(
-                                               decodeString("")).toString(),
+                                               JAD_FILE).toString(),
                                                1);
                     try
                     {
@@ -454,7 +457,7 @@ public class SuiteStore
             {
                     randomaccessstream.a(new StringBuffer().append(
                                                suiteId).append(
-                                               decodeString("")).toString(),
+                                               MANIFEST_FILE).toString(),
                                                1);
                     try
                     {
@@ -530,7 +533,7 @@ public class SuiteStore
             keys[1] = abyte1;
             try
             {
-                    randomaccessstream.a(new StringBuffer().append(getVendor()).append(decodeString("")).toString(),
+                    randomaccessstream.a(new StringBuffer().append(getVendor()).append(SETTINGS_FILE).toString(),
                                          1);
                     try
                     {

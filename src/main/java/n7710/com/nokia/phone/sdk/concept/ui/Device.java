@@ -91,6 +91,8 @@ public class Device {
 			value = data[11];
 
 			FG_H_COLOR = value;
+
+			numAlphaLevels = data[14];
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -16,7 +16,7 @@ public interface ScreenComponent {
 
    int getSelectedIndex();
 
-   boolean isItemEnabled(int index);
+   boolean applyConstraints(int constraints);
 
    Display getDisplay();
 

@@ -24,8 +24,8 @@ public class ImageBorder extends TextImageItem {
 
    public ImageBorder() {
       this.setStyle(3);
-      super.margins.top = this.images.getMetric(140);
-      super.margins.bottom = this.images.getMetric(141);
+      super.margins.topInset = this.images.getItemSize(140);
+      super.margins.bottomInset = this.images.getItemSize(141);
       this.setEnabled(true);
       this.resetText();
    }
@@ -34,7 +34,7 @@ public class ImageBorder extends TextImageItem {
       this.setState(0);
       LabelItem txt = (LabelItem)this.children[0];
       if(txt != null && txt.getText() != null && txt.getText().length() > 0) {
-         txt.setSize(txt.computePreferredSize());
+         txt.setSize(txt.getPreferredSize());
       }
 
    }
@@ -43,20 +43,20 @@ public class ImageBorder extends TextImageItem {
       this.style = newStyle;
       switch(this.style) {
       case 0:
-         super.margins.left = this.images.getMetric(132);
-         super.margins.right = this.images.getMetric(133);
+         super.margins.leftInset = this.images.getItemSize(132);
+         super.margins.rightInset = this.images.getItemSize(133);
          break;
       case 1:
-         super.margins.left = this.images.getMetric(134);
-         super.margins.right = this.images.getMetric(135);
+         super.margins.leftInset = this.images.getItemSize(134);
+         super.margins.rightInset = this.images.getItemSize(135);
          break;
       case 2:
-         super.margins.left = this.images.getMetric(136);
-         super.margins.right = this.images.getMetric(137);
+         super.margins.leftInset = this.images.getItemSize(136);
+         super.margins.rightInset = this.images.getItemSize(137);
          break;
       case 3:
-         super.margins.left = this.images.getMetric(138);
-         super.margins.right = this.images.getMetric(139);
+         super.margins.leftInset = this.images.getItemSize(138);
+         super.margins.rightInset = this.images.getItemSize(139);
          break;
       default:
          throw new RuntimeException(xorTransform("") + this.style);
@@ -70,10 +70,10 @@ public class ImageBorder extends TextImageItem {
 
    public Offset computePreferredSize() {
       int name = this.getTopLeftIndex();
-      GDIImage handleImageSize = this.images.getImage(name);
+      GDIImage handleImageSize = this.images.getIcon(name);
       Offset handleSize = new Offset(handleImageSize.getWidth(), handleImageSize.getHeight());
       name = this.getBottomRightIndex();
-      GDIImage handleImageSize1 = this.images.getImage(name);
+      GDIImage handleImageSize1 = this.images.getIcon(name);
       Offset handleSize1 = new Offset(handleImageSize1.getWidth(), handleImageSize1.getHeight());
       Offset storage = new Offset(handleSize);
       storage.dx += handleSize1.dx;
@@ -92,7 +92,7 @@ public class ImageBorder extends TextImageItem {
          dim[0] = font.getHeight();
          dim[1] = font.getBaselinePosition();
          txt.setLineMetrics(dim[0], dim[1]);
-         txtBlockSize = txt.computePreferredSize();
+         txtBlockSize = txt.getPreferredSize();
       }
 
       Offset preferredSize1 = new Offset();
@@ -107,7 +107,7 @@ public class ImageBorder extends TextImageItem {
 
    protected int getTopLeftIndex() {
       int titleInd;
-      if(this.isDimmed()) {
+      if(!this.isEnabled()) {
          switch(this.style) {
          case 1:
          case 3:
@@ -157,7 +157,7 @@ public class ImageBorder extends TextImageItem {
 
    protected int getBottomRightIndex() {
       int titleInd;
-      if(this.isDimmed()) {
+      if(!this.isEnabled()) {
          switch(this.style) {
          case 2:
          case 3:
@@ -207,7 +207,7 @@ public class ImageBorder extends TextImageItem {
 
    protected int getTopRightIndex() {
       boolean flag = SkinFactory.switchFlag;
-      boolean dimmed = this.isDimmed();
+      boolean dimmed = !this.isEnabled();
       // with the switch flag set no lookup is done, the dimmed state is returned as is
       if(flag) {
          return dimmed ? 1 : 0;
@@ -264,7 +264,7 @@ public class ImageBorder extends TextImageItem {
 
    protected int getBottomLeftIndex() {
       boolean flag = SkinFactory.switchFlag;
-      boolean dimmed = this.isDimmed();
+      boolean dimmed = !this.isEnabled();
       // with the switch flag set no lookup is done, the dimmed state is returned as is
       if(flag) {
          return dimmed ? 1 : 0;
@@ -321,7 +321,7 @@ public class ImageBorder extends TextImageItem {
 
    protected int getTopIndex() {
       boolean flag = SkinFactory.switchFlag;
-      boolean dimmed = this.isDimmed();
+      boolean dimmed = !this.isEnabled();
       // with the switch flag set no lookup is done, the dimmed state is returned as is
       if(flag) {
          return dimmed ? 1 : 0;
@@ -349,7 +349,7 @@ public class ImageBorder extends TextImageItem {
 
    protected int getBottomIndex() {
       boolean flag = SkinFactory.switchFlag;
-      boolean dimmed = this.isDimmed();
+      boolean dimmed = !this.isEnabled();
       // with the switch flag set no lookup is done, the dimmed state is returned as is
       if(flag) {
          return dimmed ? 1 : 0;
@@ -377,7 +377,7 @@ public class ImageBorder extends TextImageItem {
 
    protected int getLeftIndex() {
       boolean flag = SkinFactory.switchFlag;
-      boolean dimmed = this.isDimmed();
+      boolean dimmed = !this.isEnabled();
       // with the switch flag set no lookup is done, the dimmed state is returned as is
       if(flag) {
          return dimmed ? 1 : 0;
@@ -405,7 +405,7 @@ public class ImageBorder extends TextImageItem {
 
    protected int getRightIndex() {
       boolean flag = SkinFactory.switchFlag;
-      boolean dimmed = this.isDimmed();
+      boolean dimmed = !this.isEnabled();
       // with the switch flag set no lookup is done, the dimmed state is returned as is
       if(flag) {
          return dimmed ? 1 : 0;
@@ -433,7 +433,7 @@ public class ImageBorder extends TextImageItem {
 
    protected int getNoImageIndex() {
       boolean flag = SkinFactory.switchFlag;
-      boolean dimmed = this.isDimmed();
+      boolean dimmed = !this.isEnabled();
       if(!flag && !dimmed) {
          this.getMode();
       }
@@ -443,15 +443,15 @@ public class ImageBorder extends TextImageItem {
 
    protected Rect inflate(Rect p) {
       Rect newRect = new Rect(p);
-      newRect.topLeft.x += super.margins.left;
-      newRect.topLeft.y += super.margins.top;
-      newRect.bottomRight.x -= super.margins.right;
-      newRect.bottomRight.y -= super.margins.bottom;
+      newRect.topLeft.x += super.margins.leftInset;
+      newRect.topLeft.y += super.margins.topInset;
+      newRect.bottomRight.x -= super.margins.rightInset;
+      newRect.bottomRight.y -= super.margins.bottomInset;
       return newRect;
    }
 
-   protected void paintContent(GDIGraphics graphics, Rect r) {
-      if(this.isDimmed()) {
+   public void paintContent(GDIGraphics graphics, Rect r) {
+      if(!this.isEnabled()) {
          ;
       }
 
@@ -487,31 +487,31 @@ public class ImageBorder extends TextImageItem {
       short h = graphics.getClipHeight();
 
       int ind = this.getTopLeftIndex();
-      GDIImage image = this.images.getImage(ind);
+      GDIImage image = this.images.getIcon(ind);
       Offset imageSize = new Offset(image.getWidth(), image.getHeight());
       graphics.drawImage(image, r.topLeft.x, r.topLeft.y, 0);
 
       ind = this.getBottomRightIndex();
-      GDIImage image1 = this.images.getImage(ind);
+      GDIImage image1 = this.images.getIcon(ind);
       Offset imageSize1 = new Offset(image1.getWidth(), image1.getHeight());
       Point2 topLeft = new Point2(r.bottomRight.x - imageSize1.dx, r.bottomRight.y - imageSize1.dy);
       graphics.drawImage(image1, topLeft.x, topLeft.y, 0);
 
       ind = this.getTopRightIndex();
-      GDIImage image2 = this.images.getImage(ind);
+      GDIImage image2 = this.images.getIcon(ind);
       Offset imageSize2 = new Offset(image2.getWidth(), image2.getHeight());
       Point2 topLeft1 = new Point2(r.bottomRight.x - imageSize2.dx, r.topLeft.y);
       graphics.drawImage(image2, topLeft1.x, topLeft1.y, 0);
 
       ind = this.getBottomLeftIndex();
-      GDIImage image3 = this.images.getImage(ind);
+      GDIImage image3 = this.images.getIcon(ind);
       Offset imageSize3 = new Offset(image3.getWidth(), image3.getHeight());
       Point2 topLeft2 = new Point2(r.topLeft.x, r.bottomRight.y - imageSize3.dy);
       graphics.drawImage(image3, topLeft2.x, topLeft2.y, 0);
 
       // top edge, tiled between the top corners
       ind = this.getTopIndex();
-      GDIImage image4 = this.images.getImage(ind);
+      GDIImage image4 = this.images.getIcon(ind);
       Offset imageSize4 = new Offset(image4.getWidth(), image4.getHeight());
       Point2 topLeft3 = new Point2(r.topLeft.x + imageSize.dx, r.topLeft.y);
       while(topLeft3.x < topLeft1.x) {
@@ -533,7 +533,7 @@ public class ImageBorder extends TextImageItem {
 
       // bottom edge, tiled up to the bottom right corner
       ind = this.getBottomIndex();
-      GDIImage image5 = this.images.getImage(ind);
+      GDIImage image5 = this.images.getIcon(ind);
       Offset imageSize5 = new Offset(image5.getWidth(), image5.getHeight());
       Point2 topLeft4 = new Point2(r.topLeft.x + imageSize.dx, r.bottomRight.y - imageSize3.dy);
       while(topLeft4.x < topLeft.x) {
@@ -554,7 +554,7 @@ public class ImageBorder extends TextImageItem {
 
       // left edge, tiled down to the bottom left corner
       ind = this.getLeftIndex();
-      GDIImage image6 = this.images.getImage(ind);
+      GDIImage image6 = this.images.getIcon(ind);
       Offset imageSize6 = new Offset(image6.getWidth(), image6.getHeight());
       Point2 topLeft5 = new Point2(r.topLeft.x, r.topLeft.y + imageSize.dy);
       while(topLeft5.y < topLeft2.y) {
@@ -575,7 +575,7 @@ public class ImageBorder extends TextImageItem {
 
       // right edge, tiled down to the bottom right corner
       ind = this.getRightIndex();
-      GDIImage image7 = this.images.getImage(ind);
+      GDIImage image7 = this.images.getIcon(ind);
       Offset imageSize7 = new Offset(image7.getWidth(), image7.getHeight());
       Point2 topLeft6 = new Point2(r.bottomRight.x - imageSize2.dx, r.topLeft.y + imageSize2.dy);
       while(topLeft6.y < topLeft.y) {

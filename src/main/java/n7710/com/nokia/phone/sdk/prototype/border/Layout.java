@@ -20,11 +20,17 @@ public class Layout {
     private Skin2 skin;
 
     public Rect mapRect(Rect innerRect) {
-        return null;
+        return getMargins().offsetBounds(innerRect);
     }
 
     public Rect unmapRect(Rect mapped) {
-        return null;
+        Insets2 margins = getMargins();
+        Rect rect = new Rect(mapped);
+        rect.topLeft.x -= margins.leftInset;
+        rect.topLeft.y -= margins.topInset;
+        rect.bottomRight.x += margins.rightInset;
+        rect.bottomRight.y += margins.bottomInset;
+        return rect;
     }
 
     public Layout() {
@@ -45,7 +51,7 @@ public class Layout {
     }
 
     public Offset createState() {
-        return null;
+        return getMargins().toSize();
     }
 
     public Insets2 getMargins() {

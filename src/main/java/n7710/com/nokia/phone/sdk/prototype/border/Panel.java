@@ -28,7 +28,7 @@ public class Panel extends PrototypeState {
     }
 
     protected void Draw(GDIGraphics g, Rect clip) {
-        Rect bounds = getRect();
+        Rect bounds = getBounds();
         layout.paintBackgroundFlagged(g, clip, isFocused());
         if (!isOpaque()) {
             return;

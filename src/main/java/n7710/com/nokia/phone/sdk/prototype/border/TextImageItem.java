@@ -5,13 +5,12 @@ import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIImage;
 import com.nokia.phone.sdk.prototype.metrics.PrototypeState;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Offset;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
-import n7710.com.nokia.phone.sdk.prototype.toolkit.item.ContainerItem;
 import n7710.com.nokia.phone.sdk.prototype.ui.item.ImageItem2;
 import n7710.com.nokia.phone.sdk.prototype.ui.item.Item2;
 import n7710.com.nokia.phone.sdk.prototype.ui.item.LabelItem;
 import n7710.com.nokia.phone.sdk.prototype.geometry.Insets2;
 
-public class TextImageItem extends ContainerItem {
+public class TextImageItem extends Panel {
 
     private static final int alignMask = 0x7;
 
@@ -52,11 +51,11 @@ public class TextImageItem extends ContainerItem {
     public TextImageItem() {
         children = new Item2[2];
         margins = new Insets2();
-        this.setStyle(0);
+        this.resetLayout(0);
         this.setPlacement(stateFill);
         this.setAnchor(0);
         this.setAlignment(0);
-        this.refresh();
+        this.validate();
     }
 
     public void setText(String text) {
@@ -66,7 +65,7 @@ public class TextImageItem extends ContainerItem {
             label.setFont(font);
             children[0] = label;
             Skin2 skin = SkinFactory.getInstance();
-            label.setSpacing(skin.getItemSize(366), skin.getItemSize(367));
+            label.setLineMetrics(skin.getItemSize(366), skin.getItemSize(367));
         }
         ((LabelItem) children[0]).setText(text);
     }
@@ -75,16 +74,16 @@ public class TextImageItem extends ContainerItem {
         if (normalImage != null) {
             ImageItem2 imageItem = new ImageItem2();
             imageItem.setImages(normalImage, pressedImage);
-            if (isVisible()) {
+            if (!isHidden()) {
             }
-            imageItem.pack();
+            imageItem.setSize(imageItem.getPreferredSize());
             if (children[1] != null) {
-                Rect oldRect = new Rect(children[1].getRect());
+                Rect oldRect = new Rect(children[1].getBounds());
                 if (oldRect.getWidth() > 0) {
                 }
-                imageItem.setRect(oldRect);
-                children[1] = imageItem;
+                imageItem.setBounds(oldRect);
             }
+            children[1] = imageItem;
         } else {
             if (children[1] != null) {
                 children[1] = null;
@@ -97,18 +96,18 @@ public class TextImageItem extends ContainerItem {
     }
 
     private void layoutChildren() {
-        Rect area = layout.mapRect(getRect());
-        area.set(area.topLeft.x + margins.leftInset, area.topLeft.y + margins.topInset,
+        Rect area = layout.mapRect(getBounds());
+        area.setBounds(area.topLeft.x + margins.leftInset, area.topLeft.y + margins.topInset,
                 area.bottomRight.x - margins.rightInset, area.bottomRight.y - margins.bottomInset);
         area.offset(gap, gap);
         if ((children[1] != null) && ((flags & layoutMask) != stateLarge)) {
             if ((children[0] != null) && ((flags & layoutMask) != stateWide)) {
                 applyLayout(area);
             } else {
-                children[1].setRect(area);
+                children[1].setBounds(area);
             }
         } else {
-            children[0].setRect(area);
+            children[0].setBounds(area);
         }
     }
 
@@ -180,8 +179,8 @@ public class TextImageItem extends ContainerItem {
 
     public Offset computePreferredSize() {
         Offset defaultOffset = new Offset();
-        Offset textSize = (children[0] != null) ? children[0].computePreferredSize() : defaultOffset;
-        Offset imageSize = (children[1] != null) ? children[1].computePreferredSize() : defaultOffset;
+        Offset textSize = (children[0] != null) ? children[0].getPreferredSize() : defaultOffset;
+        Offset imageSize = (children[1] != null) ? children[1].getPreferredSize() : defaultOffset;
         Offset totalSize = new Offset(margins.leftInset + margins.rightInset, margins.topInset + margins.bottomInset);
         if ((children[1] != null) && ((flags & layoutMask) != stateLarge)) {
             if ((children[0] != null) && ((flags & layoutMask) != stateWide)) {
@@ -202,18 +201,18 @@ public class TextImageItem extends ContainerItem {
     }
 
     protected void SizeChanged() {
-        Rect area = layout.mapRect(getRect());
-        area.set(area.topLeft.x + margins.leftInset, area.topLeft.y + margins.topInset,
+        Rect area = layout.mapRect(getBounds());
+        area.setBounds(area.topLeft.x + margins.leftInset, area.topLeft.y + margins.topInset,
                 area.bottomRight.x - margins.rightInset, area.bottomRight.y - margins.bottomInset);
         area.offset(gap, gap);
         if ((children[1] != null) && ((flags & layoutMask) != stateLarge)) {
             if ((children[0] != null) && ((flags & layoutMask) != stateWide)) {
                 applyLayout(area);
             } else {
-                children[1].setRect(area);
+                children[1].setBounds(area);
             }
         } else {
-            children[0].setRect(area);
+            children[0].setBounds(area);
         }
         if (PrototypeState.stateCounter != 0) {
             SkinFactory.switchFlag = true;

@@ -25,10 +25,10 @@ public class Insets2 {
 	public Rect offsetBounds (Rect bounds) {
 		Rect rect = new Rect();
 		rect.copyFrom (bounds);
-		rect.topLeft.NONE += leftInset;
-		rect.topLeft.SET += topInset;
-		rect.bottomRight.NONE -= rightInset;
-		rect.bottomRight.SET -= bottomInset;
+		rect.topLeft.x += leftInset;
+		rect.topLeft.y += topInset;
+		rect.bottomRight.x -= rightInset;
+		rect.bottomRight.y -= bottomInset;
 		if (tracing) PrototypeState.counter++;
 		return rect;
 	}

@@ -78,10 +78,10 @@ public class ThemeImpl implements Skin2 {
 	public void paint(GDIGraphics directions, Rect bounds, boolean var_check_this, boolean need_to_find_out) {
 		int var_full_paint = ThemeImages.mode;
 		
-		int var_left = bounds.topLeft.NONE;
-		int var_top = bounds.topLeft.SET;
-		int var_width = bounds.bottomRight.NONE - bounds.topLeft.NONE;
-		int var_height = bounds.bottomRight.SET - bounds.topLeft.SET;
+		int var_left = bounds.topLeft.x;
+		int var_top = bounds.topLeft.y;
+		int var_width = bounds.bottomRight.x - bounds.topLeft.x;
+		int var_height = bounds.bottomRight.y - bounds.topLeft.y;
 		
 		WidgetBorders.drawBevelBorder (directions, var_left, var_top, var_width, var_height);
 		

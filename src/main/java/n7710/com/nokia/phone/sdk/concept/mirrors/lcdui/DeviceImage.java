@@ -79,7 +79,7 @@ public class DeviceImage {
             return true;
         }
 
-        return true;
+        return false;
     }
 
     private void addToMediaTracker(Image im, int w) {

@@ -76,11 +76,11 @@ public class DefaultFontProvider implements DeviceFontProvider {
                         && children[i].containsAttribute(decodeString(""))
                         && children[i].containsAttribute(decodeString(""))) {
                         String key2 = children[i].getAttributeValue(decodeString(""))
-                            +""+children[i].getAttributeValue(decodeString(""))
-                            +""+children[i].getAttributeValue(decodeString(""));
+                            +":"+children[i].getAttributeValue(decodeString(""))
+                            +":"+children[i].getAttributeValue(decodeString(""));
                         fontsByKey.put(children[i].getAttributeValue(decodeString(""))
-                            +""+children[i].getAttributeValue(decodeString(""))
-                            +""+children[i].getAttributeValue(decodeString("")), f);
+                            +":"+children[i].getAttributeValue(decodeString(""))
+                            +":"+children[i].getAttributeValue(decodeString("")), f);
                     } else if (children[i].containsAttribute(decodeString(""))) {
                         fontsByKey.put(children[i].getAttributeValue(decodeString("")), f);
                     }

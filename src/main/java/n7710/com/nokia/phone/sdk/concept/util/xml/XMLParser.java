@@ -53,7 +53,7 @@ public class XMLParser
      */
     public XMLElement parseResource(String name)
     {
-        return parse(ResourceLoader.loadResource(name, this));
+        return parseBytes(ResourceLoader.loadResource(name, this));
     }
 
     /**

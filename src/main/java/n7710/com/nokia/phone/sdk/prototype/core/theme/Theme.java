@@ -3,7 +3,7 @@ package n7710.com.nokia.phone.sdk.prototype.core.theme;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIGraphics;
 import com.nokia.phone.sdk.prototype.metrics.PrototypeState;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Offset;
-import n7710.com.nokia.phone.sdk.prototype.core.geometry.Rect;
+import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 
 public class Theme {
    public int backgroundColor = -16777216;

@@ -3,7 +3,7 @@ package n7710.com.nokia.phone.sdk.prototype.form.item;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIGraphics;
 import n7710.com.nokia.phone.sdk.prototype.ui.event.KeyEvent2;
 import n7710.com.nokia.phone.sdk.prototype.ui.event.PointerEvent;
-import n7710.com.nokia.phone.sdk.prototype.ui.geometry.Rect;
+import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 import com.nokia.phone.sdk.prototype.metrics.PrototypeState;
 
 /**
@@ -48,7 +48,7 @@ public class ForwardingItem extends PrototypeState {
      * Forwards a size change to the form item.
      */
     protected void SizeChanged() {
-        form.handleSizeChanged( size.dx, size.dx);
+        form.handleSizeChanged( size.dx, size.dy);
     }
 
     /**
@@ -58,7 +58,7 @@ public class ForwardingItem extends PrototypeState {
      *            The pointer event.
      * 
      */
-    protected void handlePointerEvent( PointerEvent pe ) {
+    protected void dispatchPointerToChild( PointerEvent pe ) {
         form.handlePointerEvent(pe);
     }
 

@@ -4,20 +4,20 @@ import java.util.Vector;
 
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIGraphics;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIImage;
-import n7710.com.nokia.phone.sdk.prototype.ui.control.ContainerItem;
+import n7710.com.nokia.phone.sdk.prototype.border.Panel;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Offset;
-import n7710.com.nokia.phone.sdk.prototype.ui.coord.Point2;
+import n7710.com.nokia.phone.sdk.prototype.ui.geom.Point2;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 import n7710.com.nokia.phone.sdk.prototype.ui.event.KeyEvent2;
 import n7710.com.nokia.phone.sdk.prototype.ui.event.PointerEvent;
 import com.nokia.phone.sdk.prototype.metrics.PrototypeState;
 
-public class ImageItem2 extends ContainerItem {
+public class ImageItem2 extends Panel {
 	private GDIImage image;
 	private FormItem owner;
 	private Vector items;
 	public ImageItem2(FormItem owner, Vector items) {
-		super(null);
+		super();
 		this.image = owner.Image();
 		this.owner = owner;
 		this.items = items;
@@ -37,9 +37,9 @@ public class ImageItem2 extends ContainerItem {
 	protected void Draw(GDIGraphics g, Rect dirty) {
 		boolean reverse = ItemPanel.reversed; 
 		Rect absBounds = this.getBounds();
-		Rect inner = this.content.computeBounds(absBounds);
+		Rect inner = this.layout.mapRect(absBounds);
 		if (reverse ? (items.size() != 0) : (items.size() > 0 && isFocused())) {
-			this.content.paint(g, absBounds);
+			this.layout.paintBackground(g, absBounds);
 		}
 		Offset imageSize = new Offset(this.image.getWidth(), this.image.getHeight());
 		Offset innerSize = inner.getSize();

@@ -3,8 +3,8 @@ package n7710.com.nokia.phone.sdk.prototype.form.item;
 import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIFont;
 import n7710.com.nokia.phone.sdk.prototype.ui.event.KeyEvent2;
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Offset;
-import n7710.com.nokia.phone.sdk.prototype.ui.geometry.Point2;
-import n7710.com.nokia.phone.sdk.prototype.ui.geometry.Rect;
+import n7710.com.nokia.phone.sdk.prototype.ui.geom.Point2;
+import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 import com.nokia.phone.sdk.prototype.metrics.ItemListener2;
 import com.nokia.phone.sdk.prototype.metrics.PrototypeState;
 import n7710.javax.microedition.lcdui.DateField;
@@ -211,7 +211,7 @@ public class ItemPanel extends PrototypeState implements ItemListener2 {
     private void layoutControls() {
         Offset szl = (labelControl != null) ? labelControl.getSize() : new Offset();
         Offset szc = (contentControl != null) ? contentControl.getSize() : new Offset();
-        Rect contentRect = getRect();
+        Rect contentRect = getBounds();
         
         Point2 posl = new Point2();
         Point2 posc = new Point2();
@@ -345,7 +345,11 @@ public class ItemPanel extends PrototypeState implements ItemListener2 {
     public ItemPanel(FormItem f) {
         form = f;
         setVisible(false);
-        setFocusing(true);
+        setFocusable(true);
+    }
+
+    public Offset getLabelSize() {
+        return labelSize;
     }
 
     public FormItem getForm() {
@@ -363,9 +367,9 @@ public class ItemPanel extends PrototypeState implements ItemListener2 {
     public void setContent(PrototypeState content) {
         contentControl = content;
         if( contentControl != null) {
-            contentControl.setObserver(this);
-            contentControl.setVisible(isVisible());
-            LayoutUtil.setStateRecursive(contentControl,!isDimmed());
+            contentControl.setListener(this);
+            contentControl.setVisible(!isHidden());
+            LayoutUtil.setStateRecursive(contentControl,isEnabled());
         }
     }
 
@@ -451,17 +455,17 @@ public class ItemPanel extends PrototypeState implements ItemListener2 {
 
         if (labelControl == null) {
             labelControl = new TextItem(this);
-            labelControl.setObserver(this);
-            labelControl.setEnabled(!isDimmed());
+            labelControl.setListener(this);
+            labelControl.setEnabled(isEnabled());
         }
 
         if (font != null) {
             labelControl.setFont(font);
         }
         labelControl.setText(labelString);
-        boolean show = isVisible();
+        boolean show = !isHidden();
         if (show) {
-            labelControl.activate();
+            labelControl.validate();
         }
         labelControl.setVisible(show);
     }
@@ -528,7 +532,7 @@ public class ItemPanel extends PrototypeState implements ItemListener2 {
         if (!reversed) {
             if( labelControl != null) {
                 TextItem labelState = labelControl;
-                labelState.setFocus(state && !labelState.isDimmed(), false);
+                labelState.setFocused(state && labelState.isEnabled(), false);
             }
             child = contentControl;
         }
@@ -538,10 +542,10 @@ public class ItemPanel extends PrototypeState implements ItemListener2 {
 
             boolean partialset = state;
             if( !reversed && partialset ) {
-                partialset = testState.isDimmed();
+                partialset = testState.isEnabled();
             }
 
-            testState.setFocus(partialset,false);
+            testState.setFocused(partialset,false);
         }
 
         form.handleDrawNow();
@@ -703,9 +707,9 @@ public class ItemPanel extends PrototypeState implements ItemListener2 {
                     // label taller than the panel: limit it to whole lines
                     int realline = Math.max(form.getContentMinimumSize().dy, 
                         labelControl.getFont().getHeight() + labelControl.getLineSpacing());
-                    int lines = maxHeight - labelControl.margin.dx;
+                    int lines = maxHeight - labelControl.layout.topInset;
                     
-                    lines -= labelControl.margin.dy;
+                    lines -= labelControl.layout.bottomInset;
                     lines = lines / realline;
                     lines = Math.max(1, Math.min(lines, labelControl.getLineCount()));
                     labelSize.dy = lines * realline;
@@ -755,7 +759,7 @@ public class ItemPanel extends PrototypeState implements ItemListener2 {
     public void HandleControlEvent(PrototypeState state, int eventKind) {
         // pass event 4 of the content on to this panel's observer
         if( (state == contentControl) && (eventKind == 4)) {
-            reportEvent(eventKind);
+            notifyListener(eventKind);
         }
     }
         

@@ -8,7 +8,7 @@ import n7710.com.nokia.phone.sdk.prototype.ui.geom.Rect;
 public class LayoutUtil {
 	
 	public static void setStateRecursive (PrototypeState subcontrol, boolean flag) {
-		subcontrol.setFlag (flag);
+		subcontrol.setEnabled (flag);
 		int sublevel = subcontrol.CountComponentControls();
 		for (int i = 0;i < sublevel;i++) {
 			setStateRecursive (subcontrol.ComponentControl (i), flag);
@@ -18,18 +18,18 @@ public class LayoutUtil {
 	// With the reversed flag set only the left edges are compared.
 	public static boolean isContainedBy (Rect outer, Rect inner) {
 		boolean reversed = ItemPanel.reversed;
-		int innerValue = inner.topLeft.NONE;
-		int outerValue = outer.topLeft.NONE;
+		int innerValue = inner.topLeft.x;
+		int outerValue = outer.topLeft.x;
 		if (!reversed) {
 			if (innerValue < outerValue) return false;
-			innerValue = inner.topLeft.SET;
-			outerValue = outer.topLeft.SET;
+			innerValue = inner.topLeft.y;
+			outerValue = outer.topLeft.y;
 			if (innerValue < outerValue) return false;
-			innerValue = inner.bottomRight.NONE;
-			outerValue = outer.bottomRight.NONE;
+			innerValue = inner.bottomRight.x;
+			outerValue = outer.bottomRight.x;
 			if (innerValue > outerValue) return false;
-			innerValue = inner.bottomRight.SET;
-			outerValue = outer.bottomRight.SET;
+			innerValue = inner.bottomRight.y;
+			outerValue = outer.bottomRight.y;
 		}
 		return innerValue <= outerValue;
 	}

@@ -69,28 +69,28 @@ public class ListItem extends ImageBorder {
 			text.setFocusable(true);
 		}
 		try {
-			text.setWidth(this.getSize().dx - this.getPadding().leftInset - this.getPadding().rightInset);
+			text.setWrapWidth(this.getSize().dx - this.getPadding().leftInset - this.getPadding().rightInset);
 		}
 		catch (Exception e) {
 		}
 
 		// do vertical layout.
-		int height = text.getFont().getHeight() + text.getSpacing();
+		int height = text.getFont().getHeight() + text.getLineSpacing();
 		int size = this.getBounds().getHeight() - this.getPadding().topInset -	this.getPadding().bottomInset;
 		rc = size / height;
-		rc = Math.min(text.getMaxCount(), rc);
-		text.setRows(rc);
-		text.setColumns(rc);
+		rc = Math.min(text.getMaxLines(), rc);
+		text.setMaxLines(rc);
+		text.setLineLimit(rc);
 	}
-	protected void handleEvent(PointerEvent evt) {
+	protected void dispatchPointerToChild(PointerEvent evt) {
 		boolean reverse = ItemPanel.reversed;
-		super.handleEvent(evt);
+		super.dispatchPointerToChild(evt);
 		int state = evt.type;
 		if (!reverse) {
 			if (state != 1) {
 				return;
 			}
-			state = this.getBounds().contains(evt.point) ? 1 : 0;
+			state = this.getBounds().contains(evt.position) ? 1 : 0;
 		}
 		if (state == 0) {
 			return;

@@ -48,9 +48,9 @@ public class OptionItem extends LabelItem {
 		if (this.getFont() != null) {
 			int w = getFixedWidth();
 			int h = getFixedHeight();
-			this.setSize(w, h);
+			this.setSize(new Offset(w, h));
 			item.setFont(this.getFont());
-			item.setSize(w, h);
+			item.setSize(new Offset(w, h));
 		}
 	}
 	public void notifyChange(boolean notify) {
@@ -95,23 +95,23 @@ public class OptionItem extends LabelItem {
 	protected void SizeChanged() {
 		// do vertical layout.
 		int availHeight = this.size.dy - (layout.topInset + layout.bottomInset);
-		int rc = Math.min(availHeight / getFixedWidth(), this.getMaxCount());
+		int rc = Math.min(availHeight / getFixedWidth(), this.getMaxLines());
 		rc = Math.max(rc, 1);
-		this.setRows(rc);
-		this.setColumns(rc);
+		this.setMaxLines(rc);
+		this.setLineLimit(rc);
 		int availWidth = this.size.dx - (layout.leftInset + layout.rightInset);
-		this.setWidth(availWidth);
+		this.setWrapWidth(availWidth);
 	}
-	public Offset computePreferredSize() {
+	public Offset getPreferredSize() {
 		Offset tmp = this.size;
-		Offset rc = super.computePreferredSize();
+		Offset rc = super.getPreferredSize();
 		this.size = tmp;
 		return rc;
 	}
 	private void fireTrigger() {
 		trigger.handleTrigger();
 	}
-	protected void handleEvent(PointerEvent evt) {
+	protected void dispatchPointerToChild(PointerEvent evt) {
         boolean reverse = ItemPanel.reversed;
         int state = evt.type;
         if (!reverse) {
@@ -132,7 +132,7 @@ public class OptionItem extends LabelItem {
         if (!reverse && option == null) {
             return;
         }
-        option.handleEvent(evt);
+        option.dispatchPointerToChild(evt);
         if (!reverse) {
             return;
         }

@@ -27,8 +27,8 @@ public class TextItem extends LabelItem {
 		// set preferred size
 		int w = skin.getItemSize(287);
 		int h = skin.getItemSize(288);
-		setSize(w, h);
-		textView.setSize(w, h);
+		setSize(new Offset(w, h));
+		textView.setSize(new Offset(w, h));
 		setFocusable(true);
 		textView.setFocusable(true);
 	}
@@ -69,11 +69,11 @@ public class TextItem extends LabelItem {
 		// do vertical layout.
 		int height = skin.getItemSize(287) ;
 		int availHeight = this.size.dy - (layout.topInset + layout.bottomInset);
-		int rc = (availHeight + this.spacing) / (height + this.spacing);
-		rc = Math.min(super.getMaxCount(), rc);
+		int rc = (availHeight + this.lineSpacing) / (height + this.lineSpacing);
+		rc = Math.min(super.getMaxLines(), rc);
 		rc = Math.max(rc, 1);
-		this.setRows(rc);
-		this.setColumns(rc);
+		this.setMaxLines(rc);
+		this.setLineLimit(rc);
 		int availWidth = this.size.dx - (layout.leftInset + layout.rightInset);
 		int colWidth = availWidth;
 		if (!reverse) {
@@ -81,13 +81,13 @@ public class TextItem extends LabelItem {
 				colWidth = 1;
 			}
 		}
-		this.setWidth(colWidth);
+		this.setWrapWidth(colWidth);
 		if (PrototypeState.drawCount != 0) {
 			ItemPanel.reversed = !reverse;
 		}
 	}
-	protected void handleEvent(PointerEvent evt) {
-		super.handleEvent(evt); 
+	protected void dispatchPointerToChild(PointerEvent evt) {
+		super.dispatchPointerToChild(evt); 
 	}
 	protected void FocusChanged(boolean focused) {
 		super.FocusChanged(focused);
@@ -95,10 +95,10 @@ public class TextItem extends LabelItem {
 	public Offset getPreferredSize() {
 		Offset preferredSize = new Offset();
 		Skin2 skin = SkinFactory.getInstance();
-		if ((this.label != null) && (this.label.length() != 0)) {
+		if ((this.text != null) && (this.text.length() != 0)) {
 			preferredSize.dx += this.layout.leftInset + this.layout.rightInset;
 			if (this.font != null){ 
-				preferredSize.dx += this.font.stringWidth(this.label);
+				preferredSize.dx += this.font.stringWidth(this.text);
 			}
 		}
 		preferredSize.dy += skin.getItemSize(287);
@@ -108,7 +108,7 @@ public class TextItem extends LabelItem {
 	public Offset getMinimumSize() {
 		Offset preferredSize = new Offset();
 		Skin2 skin = SkinFactory.getInstance();
-		if ((this.label != null) && (this.label.length() != 0)) {
+		if ((this.text != null) && (this.text.length() != 0)) {
 			preferredSize.dx += this.layout.leftInset + this.layout.rightInset;
 			if (this.font != null){ 
 				preferredSize.dx += this.font.stringWidth(decodeText(""));
@@ -119,10 +119,10 @@ public class TextItem extends LabelItem {
 		return preferredSize;
 	}
 	public void layoutText(int sizeField, Offset goalSize) {
-		textView.setRows(super.getMaxCount());
+		textView.setMaxLines(super.getMaxLines());
 		if (sizeField == 0) {
-			textView.setWidth(goalSize.dx - (this.layout.leftInset + this.layout.rightInset));
-			goalSize.dy =  textView.computePreferredSize().dy;
+			textView.setWrapWidth(goalSize.dx - (this.layout.leftInset + this.layout.rightInset));
+			goalSize.dy =  textView.getPreferredSize().dy;
 		}
 		else {
 			// binary search for the narrowest width that keeps the goal height
@@ -132,8 +132,8 @@ public class TextItem extends LabelItem {
 			int max = best + 1;
 			do {
 				int div2 = (min + max) / 2;
-				textView.setWidth(div2 - (this.layout.leftInset + this.layout.rightInset));
-				curSize = textView.computePreferredSize();
+				textView.setWrapWidth(div2 - (this.layout.leftInset + this.layout.rightInset));
+				curSize = textView.getPreferredSize();
 				if (curSize.dy == goalSize.dy) {
 					goalSize.dx = curSize.dx;
 					return;
@@ -193,8 +193,8 @@ public class TextItem extends LabelItem {
 	}
 	public void setItemText(String text) {
 		setText(text);
-		if (this.textView.getContent() != null) {
-			this.textView.setWidth(owner.getForm().getFormWidth());
+		if (this.textView.getText() != null) {
+			this.textView.setWrapWidth(owner.getForm().getFormWidth());
 		}
 		this.textView.setText(text);
 	}
@@ -203,17 +203,17 @@ public class TextItem extends LabelItem {
 		// do vertical layout.
 		int height = skin.getItemSize(287) ;
 		int availHeight = size.dy - (layout.topInset + layout.bottomInset);
-		int rc = (availHeight + this.spacing) / (height + this.spacing);
-		rc = Math.min(super.getMaxCount(), rc);
+		int rc = (availHeight + this.lineSpacing) / (height + this.lineSpacing);
+		rc = Math.min(super.getMaxLines(), rc);
 		rc = Math.max(rc, 1);
-		textView.setRows(rc);
+		textView.setMaxLines(rc);
 		int availWidth = size.dx - (layout.leftInset + layout.rightInset);
 		int colWidth = availWidth;
 		if (colWidth <= 0) {
 			colWidth = 1;
 		}
-		textView.setWidth(colWidth);
-		return textView.computePreferredSize();
+		textView.setWrapWidth(colWidth);
+		return textView.getPreferredSize();
 	}
 	public void setItemFont(GDIFont font) {
 		setFont(font);

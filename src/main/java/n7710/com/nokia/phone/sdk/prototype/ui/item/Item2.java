@@ -2,6 +2,7 @@ package n7710.com.nokia.phone.sdk.prototype.ui.item;
 
 import com.nokia.phone.sdk.prototype.metrics.PrototypeState;
 import n7710.com.nokia.phone.sdk.prototype.geometry.Insets2;
+import n7710.com.nokia.phone.sdk.prototype.ui.geom.Offset;
 
 public class Item2 extends PrototypeState {
     public static final int SIZE_MASK = 3;
@@ -19,5 +20,9 @@ public class Item2 extends PrototypeState {
 	
 	public Item2() {
 		this.layout = new Insets2();
+	}
+
+	public Offset getPreferredSize() {
+		return layout.toSize();
 	}
 }

@@ -66,10 +66,10 @@ public class LabelItem extends Item2
          newLineCount=MAX_LINES;
 
       if ((flags&FLAG_METRICS)>0)
-         return (layout.top+layout.bottom)+lineSpacing*(newLineCount-1)
+         return (layout.topInset+layout.bottomInset)+lineSpacing*(newLineCount-1)
             +newLineCount*textState.lineHeight;
 
-      return (layout.top+layout.bottom)+lineSpacing*(newLineCount-1)
+      return (layout.topInset+layout.bottomInset)+lineSpacing*(newLineCount-1)
          +newLineCount*(font.getHeight()+LINE_GAP);
    }
 
@@ -382,7 +382,7 @@ public class LabelItem extends Item2
             theWidth=textState.wrapWidth;
       }
 
-      return new Offset(layout.left+layout.right+theWidth,computeHeight());
+      return new Offset(layout.leftInset+layout.rightInset+theWidth,computeHeight());
    }
 
    // re-wraps a single-line item when its width changes
@@ -391,7 +391,7 @@ public class LabelItem extends Item2
       if (!isSingleLine())
          return;
 
-      int newWidth=size.dx-(layout.left+layout.right);
+      int newWidth=size.dx-(layout.leftInset+layout.rightInset);
 
       if (text==null||textState==null||textState.wrapWidth==newWidth)
          return;
@@ -603,7 +603,7 @@ public class LabelItem extends Item2
       }
 
       String localText=text;
-      Rect newBounds=layout.getContentBounds(currBounds);
+      Rect newBounds=layout.offsetBounds(currBounds);
       Rect newBounds_2=new Rect(newBounds);
 
       boolean clipped=false;
@@ -665,7 +665,7 @@ public class LabelItem extends Item2
          }
          else
          {
-            localText=TextWrapper.fitToWidth(localText.toCharArray(),font,newW);
+            localText=TextWrapper.fitText(localText.toCharArray(),font,newW);
             g.setColor(textColor);
             g.drawString(localText,newBounds_2.topLeft.x,newBounds_2.topLeft.y+base,68);
          }

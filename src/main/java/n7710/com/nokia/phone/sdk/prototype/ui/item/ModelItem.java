@@ -22,7 +22,6 @@ public class ModelItem extends PrototypeState
     public ModelItem(ItemModel model)
     {
         this.model = model;
-        this.model = new ItemModel();
     }
     
     /**
@@ -42,7 +41,7 @@ public class ModelItem extends PrototypeState
     }
     
     public void setOption(int i){
-    	super.setOption(i);
+    	super.setMode(i);
     }
     
     public void createModel(int max){

@@ -62,12 +62,12 @@ public class SelectableItem extends ModelItem
        bits |= FLAG_PENDING;
     }
     
-    protected int getMode()
+    public int getMode()
     {
         return (bits & MODE_MASK);
     }
 
-    protected void setMode(int b)
+    public void setMode(int b)
     {
         bits &= ~MODE_MASK;
         bits |= b;
@@ -120,7 +120,7 @@ public class SelectableItem extends ModelItem
 
     protected void handlePointer(PointerEvent event)
     {
-        if (isDisabled())
+        if (!isEnabled())
             return;
 
         bits &= ~MOVE_MASK;
@@ -182,7 +182,7 @@ public class SelectableItem extends ModelItem
                 onModeChanged();
             }
 
-            repaint();
+            markDirty(true);
 
             if (state == CODE_17 && (bits & FLAG_REPEAT) > 0)
             {
@@ -191,7 +191,7 @@ public class SelectableItem extends ModelItem
         }
 
         if (others)
-            fireEvent(4);
+            notifyListener(4);
     }
 
     // advances the mode on release; false only if nothing happened in mode 0

@@ -105,7 +105,7 @@ public class PhoneEmulatorImpl implements PhoneEmulator {
     }
     
     public Class mapTypeToClass(final String t) {
-	String p = "";
+	String p = "n7710.";
 
 	if(t == null) return null;
 	if(t.startsWith("javax.microedition")){
@@ -125,7 +125,7 @@ public class PhoneEmulatorImpl implements PhoneEmulator {
     }
 
     public BeanInfo getBeanInfo(final String t) {
-	String p = "";
+	String p = "n7710.";
 	String n = p + t + "BeanInfo";
 	try {
 	    return (BeanInfo)Class.forName(n).newInstance();
@@ -136,7 +136,7 @@ public class PhoneEmulatorImpl implements PhoneEmulator {
 
     public PropertyDescriptor[] getPropertyDescriptors(String t) {
       Vector pd = new Vector();
-      String p = "";
+      String p = "n7710.";
       String b = null;
       String c = null;
       Class cl;
@@ -170,7 +170,7 @@ public class PhoneEmulatorImpl implements PhoneEmulator {
     }
 
     public Object getLiveInstance(final String t, final Object[] args) {
-	String p = "";
+	String p = "n7710.";
 	String n = p + t;
 	Object inst = null;
 	try {
@@ -276,7 +276,7 @@ public class PhoneEmulatorImpl implements PhoneEmulator {
     }
 
     public String getPackagePrefix(){
-	return "";
+	return "n7710";
     }
 
     public void scrollDown() {

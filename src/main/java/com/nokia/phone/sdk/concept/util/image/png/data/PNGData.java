@@ -8,6 +8,7 @@ import java.io.DataInputStream;
  */
 public class PNGData {
     public static final int SIGNATURE[] = {
+            137, 80, 78, 71, 13, 10, 26, 10
     };
     public IHDRChunk chnIHDR = null;
     public PaletteChunk palette = null;
@@ -28,7 +29,7 @@ public class PNGData {
         try {
             readSignature(in);
             chnIHDR = new IHDRChunk();
-            chnIHDR.readData(in);
+            chnIHDR.readChunk(in);
             ByteArrayOutputStream imageData = new ByteArrayOutputStream(512);
             boolean foundImage = false;
             Chunk chunk = new Chunk();

@@ -42,7 +42,7 @@ public class TransparencyChunk extends Chunk {
                     return;
 
                 case 2:
-                    transparentRgb = byteAt(0) << 16 | byteAt(1) << 8 | byteAt(2);
+                    transparentRgb = byteAt(1) << 16 | byteAt(3) << 8 | byteAt(5);
                     return;
 
                 case 1:

@@ -94,7 +94,7 @@ public class RandomAccessMemory
 		}
 
 		size = newSize;
-		position = (position >= size) ? (size - 1) : position;
+		position = (position > size) ? size : position;
 	}
 
 	public int write(byte[] buffer, int offset, int length)

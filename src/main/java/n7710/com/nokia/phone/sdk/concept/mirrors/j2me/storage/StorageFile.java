@@ -118,6 +118,21 @@ public class StorageFile implements Protection
 				}
 				;
 			}
+
+			// and the files saved on disk before
+			int sep = partialName.lastIndexOf(File.separatorChar) + 1;
+			String dirName = partialName.substring(0, sep);
+			String[] saved = new File(sep == 0 ? "." : dirName).list(new StorageFilenameFilter(partialName.substring(sep)));
+
+			for (int i = 0; saved != null && i < saved.length; i++)
+			{
+
+				if (!v.contains(dirName + saved[i]))
+				{
+
+					v.addElement(dirName + saved[i]);
+				}
+			}
 			fileNames = new String[v.size()];
 			v.copyInto(fileNames);
 		}

@@ -18,11 +18,11 @@ public class ConnectionRegistry {
         return instance;
     }
 
-    public void register(StreamConnection connection, int key) {
+    public synchronized void register(StreamConnection connection, int key) {
         this.map.put(new Integer(key), connection);
     }
 
-    public StreamConnection lookup(int key) {
+    public synchronized StreamConnection lookup(int key) {
         StreamConnection connection = (StreamConnection)this.map.get(new Integer(key));
         return connection;
     }

@@ -53,7 +53,10 @@ public class FNTLoader implements DeviceFontLoader {
                     // Look for type of 8008 (font)
                     while (true) {
                         int rn_type = readShortLE(buffer);
-                        readShortLE(buffer); // resource count
+                        int count = readShortLE(buffer); // resource count
+                        if (rn_type <= 0) {
+                            break; // end of the resource table (or of the file): no font
+                        }
                         if (rn_type == FONT_RES) {
                             skipBytes(buffer, 4); // reserved
                             offset = readShortLE(buffer)<<shift;
@@ -61,7 +64,7 @@ public class FNTLoader implements DeviceFontLoader {
                             skipBytes(buffer, offset-bytesRead);
                             return loadFNTFont(buffer);
                         }
-                        skipBytes(buffer, 16);
+                        skipBytes(buffer, 4 + 12 * count); // reserved, then 12 bytes a resource
                     }
                 }
             }

@@ -6,7 +6,7 @@ import n7710.com.nokia.phone.sdk.concept.util.image.def.DefaultImageDecoder;
  * Recognises GIF data; decoding is left to the platform toolkit.
  */
 public class GIFDecoder extends DefaultImageDecoder {
-  private static final byte[] GIF_SIGNATURE = new byte[]{};
+  private static final byte[] GIF_SIGNATURE = new byte[]{'G', 'I', 'F', '8'};
 
   public GIFDecoder() {
   }

@@ -7,7 +7,7 @@ import n7710.com.nokia.phone.sdk.concept.util.image.def.DefaultImageDecoder;
  */
 public class JPEGDecoder
     extends DefaultImageDecoder {
-  private static final byte[] JPEG_SIGNATURE = new byte[] {};
+  private static final byte[] JPEG_SIGNATURE = new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0x00, 0x10, 'J', 'F', 'I', 'F', 0x00};
 
   public JPEGDecoder() {
   }

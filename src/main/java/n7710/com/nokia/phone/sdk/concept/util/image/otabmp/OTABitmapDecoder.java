@@ -2,6 +2,7 @@ package n7710.com.nokia.phone.sdk.concept.util.image.otabmp;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import n7710.com.nokia.phone.sdk.concept.util.image.ImageDecoder;
 
@@ -26,7 +27,7 @@ public class OTABitmapDecoder extends ImageDecoder {
     if(mime == null) {
       return false;
     }
-    return mime.equals("") || mime.equals("image/x-ota-bitmap");
+    return mime.equals("image/vnd.wap.wbmp") || mime.equals("image/x-ota-bitmap");
   }
 
   public boolean supportsFormat(byte[] data) {
@@ -89,10 +90,10 @@ public class OTABitmapDecoder extends ImageDecoder {
       }
 
       // the next octet is the width of the image
-      this.width = dis.readByte();
+      this.width = readSize(dis, imageFormat);
 
       // the next octet is the height of the image
-      this.height = dis.readByte();
+      this.height = readSize(dis, imageFormat);
 
       // if the image is otabmp, there is one more header octet.
       // we read it to skip it
@@ -124,6 +125,21 @@ public class OTABitmapDecoder extends ImageDecoder {
       e.printStackTrace();
     }
     return null;
+  }
+
+  // Reads a size: one unsigned octet in an .ota bitmap; in a WBMP a multi-byte integer
+  // (7 bits an octet, most significant first, the top bit set on every octet but the last).
+  private int readSize(DataInputStream dis, int imageFormat) throws IOException {
+    int octet = dis.readUnsignedByte();
+    if(imageFormat == IMAGE_OTABMP) {
+      return octet;
+    }
+    int value = octet & 0x7F;
+    while((octet & 0x80) != 0) {
+      octet = dis.readUnsignedByte();
+      value = value << 7 | octet & 0x7F;
+    }
+    return value;
   }
 
 }

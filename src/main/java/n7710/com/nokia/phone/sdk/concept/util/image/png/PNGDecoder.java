@@ -14,7 +14,7 @@ import com.nokia.phone.sdk.concept.util.image.png.data.PNGData;
  * Decodes PNG images from the IDAT data of the source.
  */
 public class PNGDecoder extends ImageDecoder {
-    private static final byte[] PNG_SIGNATURE = new byte[]{};
+    private static final byte[] PNG_SIGNATURE = new byte[]{(byte) 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A};
     private PNGData data;
     int count = 1;
 
@@ -64,7 +64,7 @@ public class PNGDecoder extends ImageDecoder {
         if (this.data.chnIHDR.interlaceMethod == 0) {
             buf = this.decodeNonInterlaced(pin);
         } else {
-            buf = this.decodeADAM7(pin);
+            buf = this.decodeADAM7(pin, fin);
         }
         return buf;
     }
@@ -97,12 +97,12 @@ public class PNGDecoder extends ImageDecoder {
         return buf;
     }
 
-    private int[] decodeADAM7(PNGPixelStream pin) throws Exception {
+    private int[] decodeADAM7(PNGPixelStream pin, PNGFilterInputStream fin) throws Exception {
         int[] buf = new int[getWidth() * getHeight()];
-        int[] startRows = new int[]{};
-        int[] startColumns = new int[]{};
-        int[] rowIncrements = new int[]{};
-        int[] columnIncrements = new int[]{};
+        int[] startRows = new int[]{0, 0, 4, 0, 2, 0, 1};
+        int[] startColumns = new int[]{0, 4, 0, 2, 0, 1, 0};
+        int[] rowIncrements = new int[]{8, 8, 8, 4, 4, 2, 2};
+        int[] columnIncrements = new int[]{8, 8, 4, 4, 2, 2, 1};
         int passIndex;
         int passCount = 7;
         int row, column;
@@ -125,6 +125,10 @@ public class PNGDecoder extends ImageDecoder {
 
             while (i < height) {
                 pin.crlf();
+                if (i == row) {
+                    // the first row of a pass has no row above it to filter against
+                    fin.resetRowIndex();
+                }
                 int j = column;
                 while (j < width) {
                     try {

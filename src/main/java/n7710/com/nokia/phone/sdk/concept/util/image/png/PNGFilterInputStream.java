@@ -125,7 +125,7 @@ public class PNGFilterInputStream extends InputStream {
             throw new IOException(unscramble("") + filterType);
         }
 
-        val = (int) (val / 256.0 * 256.0);
+        val &= 0xFF;
 
         // the stored row byte keeps only the low 8 bits
         rows[1][pos] = (byte) val;

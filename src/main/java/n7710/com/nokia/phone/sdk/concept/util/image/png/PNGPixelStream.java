@@ -122,8 +122,7 @@ public class PNGPixelStream extends InputStream {
   private int packSamples(int gray, int alpha) {
     int flag = PNGSampleInputStream.opaqueFlag;
 
-    // 16-bit values are collapsed to 8-bit values.
-    gray = flag != 0 ? gray : (this.bitDepth == 16 ? gray >> 8 : gray);
+    // 16-bit values arrive already collapsed to 8-bit values by the sample stream.
 
     // Repeat the sample bits until they fill a byte
     int sample = 0;

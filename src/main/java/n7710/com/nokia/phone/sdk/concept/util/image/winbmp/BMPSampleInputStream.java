@@ -33,7 +33,8 @@ public class BMPSampleInputStream extends InputStream {
     }
     int value = buffer >> bitOffset & mask;
     bitOffset -= sampleBits;
-    rleStream.finishRun();
+    if(rleStream.finishRun())
+       bitOffset = -1;
     return value;
   }
   

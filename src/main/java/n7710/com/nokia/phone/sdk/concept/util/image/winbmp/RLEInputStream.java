@@ -36,7 +36,8 @@ public class RLEInputStream extends InputStream {
     rowPosition++;
   }
   
-  public void finishRun() throws IOException {
+  // returns true when a compressed run has ended, so the rest of its last byte is dropped
+  public boolean finishRun() throws IOException {
     if(absolute) {
       runLength--;
       if(runLength == 0) {
@@ -45,8 +46,10 @@ public class RLEInputStream extends InputStream {
            readByte();
         padding = false;
       }
+      return !absolute;
     } else
        pending--;
+    return pending == 0 && compression != WBMPInfo.COMPRESSION_RGB;
   }
   
   // rows are padded to a multiple of 4 bytes
@@ -92,7 +95,7 @@ public class RLEInputStream extends InputStream {
            if(compression == WBMPInfo.COMPRESSION_RLE8)
               padding = (((runLength % 2) > 0) ? 1 : 0 & 0x1) != 0;
            else
-              padding = (((runLength % 4) > 0) ? 1 : 0 & 0x1) != 0;
+              padding = (((((runLength + 1) / 2) % 2) > 0) ? 1 : 0 & 0x1) != 0;
            return 0;
       case 1:
            return END_OF_BITMAP;

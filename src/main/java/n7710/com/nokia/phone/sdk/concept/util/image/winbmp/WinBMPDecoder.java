@@ -70,7 +70,7 @@ public class WinBMPDecoder extends ImageDecoder {
         int dy = p >> 8 & 0xff;
         int dx = p & 0xff;
         x += dx;
-        y += dy;
+        y -= dy; // rows run bottom-up, like END_OF_LINE
       } else {
         argb[x + y * width] = p | 0xff000000;
         x++;

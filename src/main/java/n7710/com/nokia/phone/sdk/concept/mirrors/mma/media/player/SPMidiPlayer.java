@@ -32,8 +32,7 @@ public SPMidiPlayer() throws Exception {
 			if (!sequencer.isOpen()) {
 				sequencer.open();
 				sequencer.addMetaEventListener(this);
-				// Assumes the sequencer object is also a Synthesizer.
-				channels = ((Synthesizer) sequencer).getChannels();
+				channels = synth.getChannels();
 				sequencer.getTransmitter().setReceiver(receiver);
 			}
 

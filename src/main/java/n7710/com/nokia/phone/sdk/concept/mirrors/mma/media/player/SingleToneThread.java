@@ -3,7 +3,7 @@ package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player;
 import javax.sound.midi.Receiver;
 import javax.sound.midi.ShortMessage;
 
-class SingleToneThread extends Thread
+public class SingleToneThread extends Thread
 {
    private int duration;
    private int note;

@@ -159,7 +159,7 @@ public class VideoPlayer extends BasicPlayer implements VideoControl,
     }
 
     protected long doGetDuration() {
-        return currentPRS.getDuration().getNanoseconds();
+        return currentPRS.getDuration().getNanoseconds() / 1000;
     }
 
     protected void doSetMute(boolean mute) {

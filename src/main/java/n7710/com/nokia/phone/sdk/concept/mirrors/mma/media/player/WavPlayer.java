@@ -49,7 +49,7 @@ public class WavPlayer extends BasicPlayer implements Runnable {
     protected int doSetLevel(int level) {
         if (gainControl != null) {
             float db = -43.0f + level * LEVEL_STEP;
-            gainControl.setValue(db);
+            gainControl.setValue(Math.min(db, gainControl.getMaximum()));
             return level;
         }
         return 0;
@@ -104,7 +104,9 @@ public class WavPlayer extends BasicPlayer implements Runnable {
 
             interrupted = false;
         }
-        line.stop();
+        if (line != null) {
+            line.stop();
+        }
 
         synchronized (this) {
             try {
@@ -170,12 +172,13 @@ public class WavPlayer extends BasicPlayer implements Runnable {
             }
 
             long skip = bytesPerSecond * now / 1000000 / blockAlign * blockAlign;
+            long skipped = 0;
             try {
-                ais.skip(skip);
+                skipped = ais.skip(skip);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            result = result * 1000000 / bytesPerSecond;
+            result = skipped * 1000000 / bytesPerSecond;
 
             origin = result;
 

@@ -25,7 +25,7 @@ public class WBMPPalette {
        return;
     int colorCount = colorsUsed;
     if(colorCount == 0)
-       colorCount = 256;
+       colorCount = 1 << bitCount;
     int[] entries = new int[Math.min(colorCount, 256)];
     int n = 0;
     while(n < colorCount) {

@@ -8,8 +8,9 @@ package n7710.com.nokia.phone.sdk.concept.util.mmedia.audio.filter;
  */
 public class AudioFilter {
 
-  /** The largest number of float values accepted in one call to process */
-  public static final int BUFFER_SIZE = 512 * 16;
+  /** The largest number of float values accepted in one call to process: what the IIR filter's
+   *  buffers hold besides the history of its highest order */
+  public static final int BUFFER_SIZE = IirFilter.BLOCK_SIZE - IirFilter.MAX_ORDER;
 
   private float[] inputBuffer;
   private float[] outputBuffer;
@@ -48,7 +49,7 @@ public class AudioFilter {
 
     if (leftSamples == null) {
 
-        iirFilter.applyPreset(0);
+        iirFilter.applyPreset(profile.getType());
     }
     else if (rightSamples != null) {
 
@@ -59,7 +60,7 @@ public class AudioFilter {
     }
     else {
 
-        iirFilter.applyPreset(0);
+        iirFilter.applyPreset(profile.getType());
     }//if
 
     for (int i = 0; i < inputBuffer.length; ++i) {

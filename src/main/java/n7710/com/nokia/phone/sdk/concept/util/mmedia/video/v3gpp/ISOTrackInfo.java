@@ -26,6 +26,8 @@ public class ISOTrackInfo implements BoxTypes {
     private int samplerate = 8000;
     private byte[] chunk_data;
     private int[] chunk_offsets;
+    private int[] chunk_first;
+    private int[] chunk_samples;
     private int sample_count;
     private int[] sample_sizes;
     private int maxSampleSize;
@@ -313,11 +315,15 @@ public class ISOTrackInfo implements BoxTypes {
 
         int entryCount = chunkSIze.readInt();
         //  sample to chunk mapping
+        chunk_first = new int[ entryCount ];
+        chunk_samples = new int[ entryCount ];
         for( int i = 0; i < entryCount; i++ )
         {
             int firstChunk = chunkSIze.readInt();
             int samplesPerChunk = chunkSIze.readInt();
             int sampleDescriptionIndex = chunkSIze.readInt();
+            chunk_first[ i ] = firstChunk;
+            chunk_samples[ i ] = samplesPerChunk;
         }
 
     }
@@ -469,6 +475,46 @@ public class ISOTrackInfo implements BoxTypes {
     public int[] getChunkOffsets()
     {
         return chunk_offsets;
+    }
+
+    /**
+     * The file offset of each sample: a chunk holds the samples the sample-to-chunk table gives
+     * it (one when there is no table), one after the other from the chunk's offset. A sample the
+     * tables place in no chunk gets -1.
+     */
+    public int[] getSampleOffsets()
+    {
+        if( chunk_offsets == null || sample_sizes == null )
+        {
+            return null;
+        }
+        int[] offsets = new int[ sample_count ];
+        int sample = 0;
+        int entry = 0;
+        for( int chunk = 0; chunk < chunk_offsets.length && sample < sample_count; chunk++ )
+        {
+            int perChunk = 1;
+            if( chunk_first != null )
+            {
+                while( entry + 1 < chunk_first.length && chunk_first[ entry + 1 ] <= chunk + 1 )
+                {
+                    entry++;
+                }
+                perChunk = chunk_samples.length > 0 ? chunk_samples[ entry ] : 1;
+            }
+            int offset = chunk_offsets[ chunk ];
+            for( int k = 0; k < perChunk && sample < sample_count; k++ )
+            {
+                offsets[ sample ] = offset;
+                offset += sample_sizes[ sample ];
+                sample++;
+            }
+        }
+        for( ; sample < sample_count; sample++ )
+        {
+            offsets[ sample ] = -1;
+        }
+        return offsets;
     }
 
     void readChunks(MediaInputStream s, DataInputStream in) throws IOException

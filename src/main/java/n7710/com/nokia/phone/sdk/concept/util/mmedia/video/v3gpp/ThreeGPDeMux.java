@@ -52,8 +52,8 @@ public class ThreeGPDeMux implements Demultiplexer
     // Get the time scale and the duration in order to
     // calculate the duration in seconds
     if(currentMedia == null) return Duration.DURATION_UNKNOWN;
-    return new Time((double)(currentMedia.getDuration() /
-      currentMedia.getTimescale()));
+    return new Time((double)currentMedia.getDuration() /
+      currentMedia.getTimescale());
   }
 
   public Time getMediaTime()

@@ -44,7 +44,7 @@ public class VideoTrack implements Track
     this.stream = stream;
     this.trackInfo = trackInfo;
     sampleSizeArray = this.trackInfo.getSampleSizes();
-    sampleOffsetTable = this.trackInfo.getChunkOffsets();
+    sampleOffsetTable = this.trackInfo.getSampleOffsets();
     createFormat();
     enabled = true;
   }
@@ -68,7 +68,7 @@ public class VideoTrack implements Track
     float frameCount = (float)trackInfo.getSampleCount();
     float framesPerSecond = (float)(frameCount / movieTime);
 
-    format = new VideoFormat("", new Dimension(trackInfo.getWidth(),
+    format = new VideoFormat(VideoFormat.H263, new Dimension(trackInfo.getWidth(),
       trackInfo.getHeight()), trackInfo.getMaxSampleSize(), Format.byteArray,
       framesPerSecond);
   }

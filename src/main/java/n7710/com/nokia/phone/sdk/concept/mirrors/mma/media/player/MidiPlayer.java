@@ -1,0 +1,182 @@
+package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player;
+
+import java.io.ByteArrayInputStream;
+
+import javax.sound.midi.MetaEventListener;
+import javax.sound.midi.MetaMessage;
+import javax.sound.midi.MidiChannel;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.MidiUnavailableException;
+import javax.sound.midi.Receiver;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.Sequencer;
+import javax.sound.midi.Soundbank;
+import javax.sound.midi.Synthesizer;
+
+import n7710.javax.microedition.media.MediaException;
+
+/**
+ * Plays a standard MIDI file on the sequencer and synthesizer that MidiManager shares. The end of
+ * track meta event ends the media.
+ */
+public class MidiPlayer extends BasicPlayer implements MetaEventListener {
+
+    /** The meta event type that ends a track. */
+    private static final int END_OF_TRACK = 47;
+
+    protected Sequencer sequencer;
+
+    protected Synthesizer synth;
+
+    protected Receiver receiver;
+
+    protected MidiChannel[] channels;
+
+    protected Sequence sequence;
+
+    public MidiPlayer() throws Exception {
+        MidiManager manager = MidiManager.getInstance();
+        synth = manager.getSynthesizer();
+        sequencer = manager.getSequencer();
+        receiver = synth.getReceiver();
+    }
+
+    protected void doRealize() throws MediaException {
+        if (source == null) {
+            return;
+        }
+        try {
+            sequence = MidiSystem.getSequence(new ByteArrayInputStream(source));
+        } catch (Exception e) {
+            throw new MediaException("Cannot read MIDI data: " + e.getMessage());
+        }
+    }
+
+    protected void doPrefetch() throws MediaException {
+        try {
+            if (!sequencer.isOpen()) {
+                sequencer.open();
+                sequencer.getTransmitter().setReceiver(receiver);
+            }
+            sequencer.addMetaEventListener(this);
+            if (!synth.isOpen()) {
+                synth.open();
+                Soundbank soundbank = MidiManager.getInstance().getSoundbank();
+                if (soundbank != null) {
+                    synth.loadAllInstruments(soundbank);
+                }
+            }
+            channels = synth.getChannels();
+            if (sequence != null) {
+                sequencer.setSequence(sequence);
+                sequencer.setMicrosecondPosition(0);
+            }
+        } catch (MidiUnavailableException e) {
+            throw new MediaException("Cannot initialize MIDI sequencer");
+        } catch (Exception e) {
+            throw new MediaException(e.getMessage());
+        }
+        doSetLevel(muted ? 0 : level);
+    }
+
+    protected boolean doStart() {
+        if (sequence == null) {
+            return false;
+        }
+        try {
+            if (sequencer.getSequence() != sequence) {
+                long position = sequencer.getMicrosecondPosition();
+                sequencer.setSequence(sequence);
+                sequencer.setMicrosecondPosition(position);
+            }
+        } catch (Exception e) {
+            sendEvent(getPlayerId(), "error", e.getMessage());
+            return false;
+        }
+        sequencer.start();
+        return true;
+    }
+
+    protected void doStop() throws MediaException {
+        sequencer.stop();
+    }
+
+    protected void doDeallocate() {
+        sequencer.stop();
+    }
+
+    protected void doClose() {
+        sequencer.stop();
+        sequencer.removeMetaEventListener(this);
+    }
+
+    protected long doGetDuration() {
+        if (sequence == null) {
+            return -1;
+        }
+        return sequence.getMicrosecondLength();
+    }
+
+    protected long doGetMediaTime() {
+        if (sequence == null) {
+            return 0;
+        }
+        return sequencer.getMicrosecondPosition();
+    }
+
+    protected long doSetMediaTime(long now) throws MediaException {
+        if (sequence == null) {
+            return 0;
+        }
+        long duration = sequence.getMicrosecondLength();
+        sequencer.setMicrosecondPosition(now > duration ? duration : now);
+        return sequencer.getMicrosecondPosition();
+    }
+
+    /** Sets the channel volume (controller 7) of every channel, 100 being 127. */
+    protected int doSetLevel(int level) {
+        if (channels != null) {
+            int volume = level * 127 / 100;
+            for (int i = 0; i < channels.length; i++) {
+                if (channels[i] != null) {
+                    channels[i].controlChange(7, volume);
+                }
+            }
+        }
+        return level;
+    }
+
+    protected void doSetMute(boolean mute) {
+        doSetLevel(mute ? 0 : level);
+    }
+
+    /** The rate is the sequencer's tempo factor, 100000 being the written speed. */
+    public int setRate(int millirate) {
+        sequencer.setTempoFactor(millirate / 100000f);
+        return getRate();
+    }
+
+    public int getRate() {
+        return Math.round(sequencer.getTempoFactor() * 100000f);
+    }
+
+    /** The tempo in milli-beats per minute. */
+    public int setTempo(int millitempo) {
+        sequencer.setTempoInBPM(millitempo / 1000f);
+        return getTempo();
+    }
+
+    public int getTempo() {
+        return Math.round(sequencer.getTempoInBPM() * 1000f);
+    }
+
+    public void meta(MetaMessage message) {
+        if (message.getType() != END_OF_TRACK || state != 400 || sequencer.getSequence() != sequence) {
+            return;
+        }
+        state = 300;
+        sendEvent(getPlayerId(), "endOfMedia", new Long(doGetDuration()));
+        sequencer.setMicrosecondPosition(0);
+        doLoop();
+    }
+}

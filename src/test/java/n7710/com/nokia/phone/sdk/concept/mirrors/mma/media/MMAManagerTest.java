@@ -1,0 +1,113 @@
+package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.After;
+import org.junit.Test;
+
+import n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player.WavPlayer;
+
+/** WAV players driven through MMAManager the way the MIDlet side's calls arrive. */
+public class MMAManagerTest {
+
+    /** A WavPlayer that also keeps the events it posts. */
+    public static class EventWavPlayer extends WavPlayer {
+        static final List<String> events = new ArrayList<String>();
+
+        protected void sendEvent(int id, String event, Object data) {
+            synchronized (events) {
+                events.add(event);
+                events.notifyAll();
+            }
+            super.sendEvent(id, event, data);
+        }
+    }
+
+    private static byte[] wav(int millis) throws Exception {
+        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+        byte[] pcm = new byte[8000 * 2 * millis / 1000];
+        for (int i = 0; i < pcm.length; i += 2) {
+            pcm[i + 1] = (byte) (i % 64 < 32 ? 20 : -20);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length / 2),
+                AudioFileFormat.Type.WAVE, out);
+        return out.toByteArray();
+    }
+
+    private static int create(byte[] data) throws Exception {
+        synchronized (EventWavPlayer.events) {
+            EventWavPlayer.events.clear();
+        }
+        return MMAManager.createPlayer(EventWavPlayer.class.getName(), data, "audio/x-wav", false);
+    }
+
+    private static void awaitEvent(String event) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        synchronized (EventWavPlayer.events) {
+            while (!EventWavPlayer.events.contains(event) && System.currentTimeMillis() < end) {
+                EventWavPlayer.events.wait(100);
+            }
+            assertTrue(event + " in " + EventWavPlayer.events, EventWavPlayer.events.contains(event));
+        }
+    }
+
+    @After
+    public void release() {
+        MMAManager.releasePlayers();
+    }
+
+    @Test
+    public void playsAWavToTheEndOfMedia() throws Exception {
+        int id = create(wav(300));
+        MMAManager.prefetch(id);
+        assertEquals(300, MMAManager.getState(id));
+        assertEquals(300000, MMAManager.getDuration(id));
+        // the level runs up to the gain control's maximum
+        assertEquals(50, MMAManager.setLevel(id, 50));
+        assertEquals(100, MMAManager.setLevel(id, 100));
+        MMAManager.start(id);
+        awaitEvent("endOfMedia");
+        Thread.sleep(300);
+        assertEquals(300, MMAManager.getState(id));
+        assertEquals(4, EventWavPlayer.events.size());
+        assertEquals("[volumeChanged, volumeChanged]", EventWavPlayer.events.subList(0, 2).toString());
+        assertTrue(EventWavPlayer.events.contains("started"));
+    }
+
+    @Test
+    public void stopsAtTheStopTime() throws Exception {
+        int id = create(wav(3000));
+        MMAManager.setStopTime(id, 200000);
+        MMAManager.start(id);
+        awaitEvent("stoppedAtTime");
+        assertEquals(300, MMAManager.getState(id));
+        assertEquals(Long.MAX_VALUE, MMAManager.getStopTime(id));
+    }
+
+    @Test
+    public void setsTheMediaTimeOfAPrefetchedWav() throws Exception {
+        int id = create(wav(1000));
+        MMAManager.prefetch(id);
+        assertEquals(500000, MMAManager.setMediaTime(id, 500000));
+    }
+
+    @Test
+    public void stopsAPlayerWhoseDataGaveNoLine() throws Exception {
+        int id = create(new byte[] { 1, 2, 3, 4 });
+        MMAManager.start(id);
+        MMAManager.stop(id);
+        assertEquals(300, MMAManager.getState(id));
+    }
+}

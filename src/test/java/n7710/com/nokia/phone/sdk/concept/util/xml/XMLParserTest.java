@@ -1,0 +1,28 @@
+package n7710.com.nokia.phone.sdk.concept.util.xml;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Parses a small configuration document from the class path. */
+public class XMLParserTest {
+
+  @Test
+  public void parsesConfigurationResource() {
+    XMLElement root = new XMLParser().parseResource("n7710/com/nokia/phone/sdk/concept/util/xml/configuration.xml");
+    assertEquals("configuration", root.getName());
+    assertEquals(2, root.getChildCount());
+    XMLElement image = root.getChild("image");
+    assertEquals(2, image.countChildren("codec"));
+    XMLElement[] codecs = image.getChildren();
+    assertEquals("png", codecs[0].getAttributeValue("name"));
+    assertEquals("n7710.com.nokia.phone.sdk.concept.util.image.winbmp.WinBMPDecoder", codecs[1].getAttributeValue("class"));
+    assertEquals("bmp", image.getNthChild("codec", 1).getAttributeValue("name"));
+    XMLElement display = root.getChild("display");
+    assertArrayEquals(new String[] {"176", "208"}, display.getCSVStringArrayValue("size"));
+    assertTrue(display.getBooleanAttribute("color"));
+    assertEquals(0, display.getChildCount());
+  }
+}
