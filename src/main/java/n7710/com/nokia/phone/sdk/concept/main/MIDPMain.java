@@ -1,5 +1,6 @@
 package n7710.com.nokia.phone.sdk.concept.main;
 
+import javax.microedition.recordstore.RecordStoreImpl;
 import com.nokia.phone.sdk.concept.ConceptSimulator;
 import com.nokia.phone.sdk.concept.ui.widgets.ModalAlert;
 import n7710.com.nokia.phone.sdk.concept.event.EventDispatcher;
@@ -65,6 +66,7 @@ public class MIDPMain {
         DisplayManagerBin.initSecurityToken(securityToken);
         ModalAlert.initSecurityToken(securityToken);
         StorageIndex.setToken(securityToken);
+        RecordStoreImpl.initSecurityToken(securityToken);
         SuiteManager.setSecurityToken(securityToken);
 
         LaunchState state = new MIDPMain().launchState;
