@@ -366,8 +366,13 @@ public class LayoutCustomEditor extends JPanel implements ItemListener
     }
     public Integer parseValue()
     {
+        return this.parseValue(defaultCheck.isSelected());
+    }
+    // the layout the controls show, or 0 for the default layout
+    private Integer parseValue(boolean isDefault)
+    {
         int result = 0;
-        if(defaultCheck.isSelected())
+        if(isDefault)
         {
             result = 0;
         }
@@ -449,9 +454,9 @@ public class LayoutCustomEditor extends JPanel implements ItemListener
                 }
                 update(lastValue);
             }
-            else //save value
+            else //save value (the check box is already selected)
             {
-                lastValue = this.parseValue();
+                lastValue = this.parseValue(false);
                 update(new Integer(0));
             }
         }
