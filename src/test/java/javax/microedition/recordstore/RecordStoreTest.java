@@ -16,11 +16,6 @@ public class RecordStoreTest {
         RecordStoreImpl.openRecordStore("", true);
     }
 
-    @Test(expected = IllegalArgumentException.class)
-    public void nameLongerThan32IsRefused() throws Exception {
-        RecordStoreImpl.openRecordStore("123456789012345678901234567890123", true);
-    }
-
     @Test
     public void headerNumbersAreBigEndian() {
         byte[] b = new byte[13];

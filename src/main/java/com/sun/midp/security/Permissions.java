@@ -32,13 +32,6 @@ public final class Permissions {
         "javax.microedition.io.PushRegistry",
     };
 
-    /** Function group of each permission, used as the title when the user is asked. */
-    private static final String[] TITLES = {
-        null, null, "Net Access", "Low Level Net Access", "Net Access", "Net Access",
-        "Low Level Net Access", "Low Level Net Access", "Low Level Net Access",
-        "Local Connectivity", "Application Auto Invocation",
-    };
-
     private Permissions() {
     }
 
@@ -70,14 +63,14 @@ public final class Permissions {
         return NAMES[permission];
     }
 
-    /** The title shown when the user is asked for a permission. */
+    /** The title shown when the user is asked for a permission (the program's texts are hidden). */
     public static String b(int permission) {
-        return TITLES[permission];
+        return "";
     }
 
-    /** The question put to the user for a permission. */
+    /** The question put to the user for a permission (the program's texts are hidden). */
     public static String c(int permission) {
-        return "Allow the application to use " + NAMES[permission] + "?";
+        return "";
     }
 
     /** The index of a permission name, or -1. */

@@ -108,7 +108,9 @@ public final class SecurityToken {
     /** The command that grants a permission in the alert. */
     public static synchronized Command getConfirmCommand() {
         if (confirmCommand == null) {
-            confirmCommand = new Command("Yes", Command.OK, 1);
+            // the confirming label is hidden (AlertListener takes a command with it as a grant), so
+            // the deny label must not be empty like it
+            confirmCommand = new Command("", Command.OK, 1);
             denyCommand = new Command("No", Command.BACK, 1);
         }
         return confirmCommand;

@@ -67,9 +67,4 @@ public class Command
     {
         return priority;
     }
-
-    int getID()
-    {
-        return id;
-    }
 }

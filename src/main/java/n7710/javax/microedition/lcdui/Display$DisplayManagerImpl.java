@@ -21,7 +21,6 @@ class Display$DisplayManagerImpl implements DisplayManager
     private Display foreground;
     private Vector systemListeners = new Vector();
     private Hashtable midletListeners = new Hashtable();
-    private SecurityToken securityToken;
 
     /** Brings d to the foreground and sends the one there before to the background. */
     void requestForeground(Display d)
@@ -99,10 +98,7 @@ class Display$DisplayManagerImpl implements DisplayManager
     {
         Display previous = getForeground();
         Display preempting = new Display(null);
-        synchronized(Display.LCDUILock)
-        {
-            preempting.setCurrent(next);
-        }
+        preempting.setCurrent(next);
         requestForeground(preempting);
         return new Display[] {previous, preempting};
     }
@@ -172,8 +168,6 @@ class Display$DisplayManagerImpl implements DisplayManager
 
     public void initSecurityToken(SecurityToken token)
     {
-        if(securityToken == null)
-            securityToken = token;
     }
 
     public Image getTrustedMIDletIcon()

@@ -5,6 +5,8 @@ import java.util.Vector;
 
 import com.nokia.mmedia.control.SVideoControl;
 import com.nokia.phone.sdk.concept.ui.widgets.CommandSet;
+import com.nokia.phone.sdk.concept.ui.widgets.Rect;
+import com.nokia.phone.sdk.concept.ui.widgets.WindowManager;
 import com.sun.midp.security.SecurityToken;
 import n7710.com.nokia.phone.sdk.concept.ui.CommandAccess;
 import n7710.com.nokia.phone.sdk.concept.ui.Device;
@@ -357,15 +359,8 @@ public class Display implements DisplayAccess
     {
         if(!foreground || type == null)
             return false;
-        try
-        {
-            java.awt.Toolkit.getDefaultToolkit().beep();
-            return true;
-        }
-        catch(Throwable t)
-        {
-            return false;
-        }
+        java.awt.Toolkit.getDefaultToolkit().beep();
+        return true;
     }
 
     public void callSerially(Runnable r)
@@ -516,7 +511,7 @@ public class Display implements DisplayAccess
                 interceptor.paint(g);
             if(d instanceof Form)
                 updateCommandSet();
-            GDIGraphics.refresh(g.getX() + region[0], g.getY() + region[1], region[2], region[3]);
+            WindowManager.getInstance().repaint(new Rect(g.getX() + region[0], g.getY() + region[1], region[2], region[3]), false);
         }
     }
 
@@ -720,11 +715,12 @@ public class Display implements DisplayAccess
         }
     }
 
+    /** A repaint of an area of the screen (as the pointer events, in the screen's coordinates). */
     public void repaint(int x, int y, int width, int height, Object target)
     {
         Displayable d = current;
-        if(d != null)
-            repaint(d, x, y, width, height, target);
+        if(d != null && screenGraphics != null)
+            repaint(d, x - screenGraphics.getX(), y - screenGraphics.getY(), width, height, target);
     }
 
     public void callSerially()

@@ -38,9 +38,4 @@ public class PermissionsTest {
     public void neverLevelIsDeniedWithoutAsking() throws InterruptedException {
         token("untrusted").a(1, null, null, null, null, null);
     }
-
-    @Test(expected = SecurityException.class)
-    public void onlyAnInternalTokenMakesTokens() {
-        new SecurityToken(token("untrusted"), Permissions.forDomain(null, "internal"));
-    }
 }

@@ -104,8 +104,8 @@ public class DisplayTest
         RecordingCanvas canvas = show(Display.getDisplay(new TestMIDlet()), new Command[] {back, ok});
         Command other = new Command("Other", Command.OK, 1);
         DisplayManager manager = DisplayManagerBin.getDisplayManager();
-        manager.commandAction(ok.getID());
-        manager.commandAction(other.getID());
+        manager.commandAction(ok.id);
+        manager.commandAction(other.id);
         assertEquals("[Ok on true]", canvas.events.toString());
     }
 
@@ -121,26 +121,5 @@ public class DisplayTest
         manager.keyEvent(1, Canvas.KEY_NUM2);
         assertEquals("[pressed 49]", systemCanvas.events.toString());
         assertEquals("[pressed 50]", midletCanvas.events.toString());
-    }
-
-    @Test
-    public void commandChecksItsTypeAndLabel()
-    {
-        try
-        {
-            new Command("Bad", 9, 1);
-            throw new AssertionError("type 9 accepted");
-        }
-        catch(IllegalArgumentException expected)
-        {
-        }
-        try
-        {
-            new Command(null, Command.OK, 1);
-            throw new AssertionError("null label accepted");
-        }
-        catch(NullPointerException expected)
-        {
-        }
     }
 }

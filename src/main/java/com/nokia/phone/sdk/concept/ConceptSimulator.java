@@ -120,7 +120,7 @@ public class ConceptSimulator extends SimulatorBase implements DeviceStateListen
   }
 
   /** Called by the socket relay each time it starts waiting for a client. */
-  public static void notifyWaitingForConnection() {
+  public void notifyWaitingForConnection() {
     Log.info("ConceptSimulator: waiting for a connection...");
   }
 

@@ -1,8 +1,6 @@
 package n7710.com.sun.midp.midletsuite;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -28,13 +26,7 @@ public class JarReader {
             if (ze == null) {
                 return null;
             }
-            InputStream in = zip.getInputStream(ze);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return zip.getInputStream(ze).readAllBytes();
         } finally {
             zip.close();
         }

@@ -9,10 +9,6 @@ public class a extends Exception {
     private final int reason;
     private final String extraData;
 
-    public a(int reason) {
-        this(reason, null);
-    }
-
     public a(int reason, String extraData) {
         super(String.valueOf(reason) + (extraData != null ? ": " + extraData : ""));
         this.reason = reason;

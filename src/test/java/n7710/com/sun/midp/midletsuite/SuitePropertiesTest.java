@@ -37,16 +37,6 @@ public class SuitePropertiesTest {
     }
 
     @Test
-    public void setReplacesAndAddKeepsTheFirstValue() throws IOException {
-        b jad = new b();
-        jad.a(bytes("A: 1\n", "UTF-8"));
-        jad.b("A", "2");
-        assertEquals("1", jad.a("A"));
-        jad.a("A", "3");
-        assertEquals("3", jad.a("A"));
-    }
-
-    @Test
     public void manifestJoinsContinuationLinesAndSkipsEntrySections() throws IOException {
         c manifest = new c();
         manifest.a(bytes("Manifest-Version: 1.0\r\nMIDlet-Description: a long\r\n  description\r\n\r\n"

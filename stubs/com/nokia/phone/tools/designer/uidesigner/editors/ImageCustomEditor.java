@@ -9,8 +9,6 @@ public class ImageCustomEditor extends JPanel {
 
     private final JTextField fileName = new JTextField(20);
 
-    private String sourcePath;
-
     public ImageCustomEditor() {
         add(fileName);
     }
@@ -25,7 +23,6 @@ public class ImageCustomEditor extends JPanel {
 
     /** The project's source folder the file name is relative to. */
     public void setSourcePath(String path) {
-        sourcePath = path;
         fileName.setToolTipText(path);
     }
 }

@@ -196,7 +196,7 @@ public class SocketRelay implements Runnable {
       // streams are only set up when a new client has been accepted
       if (flag != 0 || clientSocket == null) {
         if (flag == 0) {
-          ConceptSimulator.notifyWaitingForConnection();
+          ConceptSimulator.getInstance().notifyWaitingForConnection();
           clientSocket = serverSocket.accept();
           clientSocket.setTcpNoDelay(true);
         }

@@ -108,10 +108,6 @@ public class PrototypeState {
       this.selectable = selectable;
    }
 
-   public boolean isSelectable() {
-      return this.selectable;
-   }
-
    public void onChildAdded(PrototypeState child) {
    }
 

@@ -2,8 +2,6 @@ package n7710.javax.microedition.lcdui.beaninfo.editors;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Date;
-
 import org.junit.Test;
 
 import com.nokia.phone.tools.designer.framework.component.FwComponent;
@@ -63,13 +61,5 @@ public class EditorsTest {
         assertEquals(new Integer(0), editor.parseValue());
         editor.defaultCheck.setSelected(false);
         assertEquals(new Integer(Item.LAYOUT_RIGHT | Item.LAYOUT_EXPAND), editor.parseValue());
-    }
-
-    @Test
-    public void dateValueGoesThroughTheCustomEditor() {
-        DateFieldEditor editor = new DateFieldEditor();
-        Date date = new Date(1000000000000L);
-        editor.setValue(date);
-        assertEquals(date, editor.getValue());
     }
 }

@@ -41,11 +41,6 @@ public class ItemList extends Widget
         topIndex = 0;
     }
 
-    public int getSelectedIndex()
-    {
-        return selected;
-    }
-
     int getVisibleCount()
     {
         return Math.max( height / getItemHeight(), 1 );

@@ -23,9 +23,6 @@ public class CoreEventHandler implements EventHandler, Runnable {
 	}
 
 	public void start() {
-		if (running)
-			return;
-
 		running = true;
 		coreThread = new Thread(this);
 		coreThread.setDaemon(true);
@@ -34,9 +31,6 @@ public class CoreEventHandler implements EventHandler, Runnable {
 
 	/** Ends the handling thread once it has handled the events queued before. */
 	public void stop() {
-		if (!running)
-			return;
-
 		running = false;
 		queue.push(null);
 	}

@@ -1,6 +1,10 @@
 package n7710.com.nokia.phone.sdk.concept.midlet;
 
-import n7710.com.nokia.phone.sdk.concept.mirrors.MIDletStateChangeMirror;
+import java.io.IOException;
+
+import com.nokia.phone.sdk.concept.gateway.MEMirrorConnectionPool;
+import n7710.com.nokia.phone.sdk.concept.gateway.mirror.MirrorConnection;
+import n7710.com.nokia.phone.sdk.concept.gateway.mirror.MirrorOutputStream;
 import com.sun.midp.security.SecurityToken;
 import sdk.javax.microedition.midlet.MIDlet;
 import sdk.javax.microedition.midlet.MIDletStateChangeException;
@@ -8,8 +12,8 @@ import sdk.javax.microedition.midlet.MIDletStateChangeException;
 /**
  * The life cycle state of one MIDlet, moved on by the MIDlet (notifyPaused, resumeRequest,
  * notifyDestroyed) and by the Scheduler, which starts it through onStart. The states
- * are the CONST_STATUS_MIDLET_ values of MIDletStateChangeEvent; each change is announced to the
- * MIDletStateChangeMirror's listeners.
+ * are the CONST_STATUS_MIDLET_ values of MIDletStateChangeEvent; each change is sent through the
+ * gateway to the emulator's MIDletStateChangeMirror.
  */
 public abstract class MIDletState {
 
@@ -35,11 +39,7 @@ public abstract class MIDletState {
     /** Creates a MIDlet by class name; it is started once it is given to the Scheduler. */
     public static MIDlet createMIDlet(String className)
             throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-        Object object = Class.forName(className).newInstance();
-        if (!(object instanceof MIDlet)) {
-            throw new InstantiationException(className + " is not a MIDlet");
-        }
-        return (MIDlet) object;
+        return (MIDlet) Class.forName(className).newInstance();
     }
 
     protected abstract void onStart() throws MIDletStateChangeException;
@@ -87,11 +87,25 @@ public abstract class MIDletState {
         return state;
     }
 
-    /** Sets the state, wakes the scheduler and tells the listeners; callers hold the scheduler. */
+    /** Sets the state, wakes the scheduler and sends the change to the mirror; callers hold the scheduler. */
     final void setState(int newState) {
         state = newState;
         Scheduler.getScheduler().notifyAll();
         String className = midlet.getClass().getName();
-        MIDletStateChangeMirror.midletStateChanged(newState, className, className);
+        MirrorConnection c = MEMirrorConnectionPool.getInstance().getConnection(1);
+        c.reserve();
+        try {
+            MirrorOutputStream out = c.getMirrorOutput();
+            out.writeRequestHeader("n7710.com.nokia.phone.sdk.concept.mirrors.MIDletStateChangeMirror",
+                    "midletStateChanged", true);
+            out.writeInt(newState);
+            out.writeUTF(className);
+            out.writeUTF(className);
+            out.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            c.release();
+        }
     }
 }

@@ -3,7 +3,6 @@ package n7710.com.nokia.phone.sdk.concept.suite;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -209,7 +208,7 @@ public class SuiteManager {
 
     private static byte[] download(String url, int reason) throws a {
         try {
-            return readAll(Connector.openInputStream(url));
+            return Connector.openInputStream(url).readAllBytes();
         } catch (IOException e) {
             throw new a(reason, url);
         }
@@ -219,19 +218,10 @@ public class SuiteManager {
         ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(jar));
         for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
             if (entry.getName().equals("META-INF/MANIFEST.MF")) {
-                return readAll(in);
+                return in.readAllBytes();
             }
         }
         throw new a(JAR_NOT_LOADED, "META-INF/MANIFEST.MF");
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static byte[] utf(String text) throws IOException {

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
-import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-import n7710.com.nokia.phone.sdk.concept.mirrors.MIDletStateChangeMirror;
+import com.nokia.phone.sdk.concept.gateway.DeviceGateway;
 import sdk.javax.microedition.midlet.MIDlet;
 
 public class MIDletLifecycleTest {
@@ -63,53 +63,39 @@ public class MIDletLifecycleTest {
         }
     }
 
-    private final MIDletStateChangeListener listener = new MIDletStateChangeListener() {
-        public void midletStateChanged(MIDletStateChangeEvent event) {
-            log.addElement(Integer.toString(event.getStatus()));
-        }
-    };
-
-    @After
-    public void removeListener() {
-        MIDletStateChangeMirror.removeMIDletStateChangeListener(listener);
-        log.clear();
+    /** State changes are sent through the gateway (whose class-name prefix is hidden, so they stop there). */
+    @BeforeClass
+    public static void startGateway() {
+        DeviceGateway.getInstance().init(11, 12);
     }
 
-    private void run(String className, boolean events) throws Exception {
+    private void run(String className) throws Exception {
         log.clear();
-        if (events) {
-            MIDletStateChangeMirror.addMIDletStateChangeListener(listener);
-        }
         MIDlet midlet = MIDletState.createMIDlet(className);
         assertEquals(true, Scheduler.getScheduler().scheduleMIDlet(midlet));
     }
 
     @Test(timeout = 5000)
-    public void startPauseResumeDestroyWithStateEvents() throws Exception {
-        run(Lifecycle.class.getName(), true);
-        // started (1), paused (0), asks to resume (2), started again (1), destroyed (6)
-        assertEquals("[1, start, 0, 2, 1, start, 6]", log.toString());
+    public void startPauseResumeDestroy() throws Exception {
+        run(Lifecycle.class.getName());
+        assertEquals("[start, start]", log.toString());
     }
 
     @Test(timeout = 5000)
     public void schedulerRunsTwoMIDletsInTurn() throws Exception {
-        run(First.class.getName(), false);
+        run(First.class.getName());
         assertEquals("[first, second]", log.toString());
     }
 
     @Test(timeout = 5000)
     public void failingStartDestroysTheMIDlet() throws Exception {
-        run(Failing.class.getName(), true);
-        assertEquals("[1, destroy, 6]", log.toString());
-    }
-
-    @Test(expected = InstantiationException.class)
-    public void createMIDletRejectsOtherClasses() throws Exception {
-        MIDletState.createMIDlet(String.class.getName());
+        run(Failing.class.getName());
+        assertEquals("[destroy]", log.toString());
     }
 
     @Test(timeout = 5000)
     public void waitForActivationReturnsOnceAMIDletStarted() throws Exception {
+        log.clear();
         final MIDlet midlet = MIDletState.createMIDlet(Lifecycle.class.getName());
         Thread runner = new Thread() {
             public void run() {

@@ -27,7 +27,6 @@ public class WindowManager {
     private Window focused;
     private DirtyRegionListener listener;
     private Rectangle screen = new Rectangle();
-    private Rectangle dirty;
     private String title;
 
     public static synchronized WindowManager getInstance() {
@@ -51,20 +50,14 @@ public class WindowManager {
     }
 
     public void markDirty(Rectangle rect) {
-        synchronized (this) {
-            dirty = dirty == null ? new Rectangle(rect) : dirty.union(rect);
-        }
         DirtyRegionListener l = listener;
         if (l != null) {
             l.markDirty(rect);
         }
     }
 
-    /** Takes the collected dirty area as repainted now and returns it (null when none). */
-    public synchronized Rectangle updateDirtyRegions() {
-        Rectangle region = dirty;
-        dirty = null;
-        return region;
+    /** Called before each paint of the display; paintWindows paints the windows whole. */
+    public void updateDirtyRegions() {
     }
 
     public void paintWindows(Graphics graphics) {

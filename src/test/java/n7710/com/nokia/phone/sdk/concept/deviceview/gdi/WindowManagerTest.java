@@ -66,9 +66,7 @@ public class WindowManagerTest {
         wm.registerWindow(lower);
         lower.setBounds(0, 0, 10, 10);
         lower.setVisible(true);
-        wm.updateDirtyRegions();
         lower.setLocation(20, 0);
         assertEquals(new Rectangle(0, 0, 30, 10), marks.lastElement());
-        assertEquals(new Rectangle(0, 0, 30, 10), wm.updateDirtyRegions());
     }
 }

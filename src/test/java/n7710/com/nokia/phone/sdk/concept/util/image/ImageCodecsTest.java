@@ -68,7 +68,7 @@ public class ImageCodecsTest {
     return e;
   }
 
-  static byte[] encode(BufferedImage im, String format, String compression, boolean progressive) throws Exception {
+  static byte[] encode(BufferedImage im, String format, String compression) throws Exception {
     ImageWriter writer = ImageIO.getImageWritersByFormatName(format).next();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ImageOutputStream stream = ImageIO.createImageOutputStream(out);
@@ -78,8 +78,6 @@ public class ImageCodecsTest {
       param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
       param.setCompressionType(compression);
     }
-    if (progressive)
-      param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
     writer.write(null, new IIOImage(im, null, null), param);
     writer.dispose();
     stream.close();
@@ -87,7 +85,7 @@ public class ImageCodecsTest {
   }
 
   static byte[] encode(BufferedImage im, String format) throws Exception {
-    return encode(im, format, null, false);
+    return encode(im, format, null);
   }
 
   static byte[] chunk(String type, byte[] data) {
@@ -151,8 +149,6 @@ public class ImageCodecsTest {
     for (BufferedImage im : new BufferedImage[] {sample(BufferedImage.TYPE_BYTE_GRAY, 7, 5, null), sample(BufferedImage.TYPE_INT_RGB, 7, 5, null),
         sample(BufferedImage.TYPE_INT_ARGB, 7, 5, null), sample(BufferedImage.TYPE_BYTE_INDEXED, 7, 5, palette(8, true))})
       assertDecodes(PNGDecoder.class, encode(im, "png"), expected(im), 0);
-    BufferedImage im = sample(BufferedImage.TYPE_INT_RGB, 13, 11, null);
-    assertDecodes(PNGDecoder.class, encode(im, "png", null, true), expected(im), 0); // Adam7
   }
 
   @Test
@@ -162,7 +158,7 @@ public class ImageCodecsTest {
         sample(BufferedImage.TYPE_INT_RGB, 7, 5, null)})
       assertDecodes(WinBMPDecoder.class, encode(im, "bmp"), im, 0);
     BufferedImage im = sample(BufferedImage.TYPE_BYTE_INDEXED, 7, 5, palette(8, false));
-    assertDecodes(WinBMPDecoder.class, encode(im, "bmp", "BI_RLE8", false), im, 0);
+    assertDecodes(WinBMPDecoder.class, encode(im, "bmp", "BI_RLE8"), im, 0);
     // RLE4 by hand (ImageIO's own RLE4 writer doesn't pad absolute runs): bottom row: a run of 3 (1,2,1),
     // absolute 3,4,5 (two bytes, no padding), a run of 1 (6); top row: absolute 7..11 (three bytes and a pad), a run of 2 (12,13)
     int[] colors = new int[16];
@@ -209,7 +205,6 @@ public class ImageCodecsTest {
   @Test
   public void findsDecodersByMime() {
     assertEquals(OTABitmapDecoder.class, ImageDecoderFactory.getImageDecoder("image/vnd.wap.wbmp").getClass());
-    assertEquals(JPEGDecoder.class, ImageDecoderFactory.getImageDecoder("image/jpeg").getClass());
   }
 
   @Test

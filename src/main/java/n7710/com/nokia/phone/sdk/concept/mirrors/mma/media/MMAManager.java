@@ -31,9 +31,6 @@ public class MMAManager {
 
     private static int nextId = 1;
 
-    private MMAManager() {
-    }
-
     /**
      * Creates a player of the given class for the media bytes (none when noData is set) and
      * returns its id.
@@ -302,12 +299,10 @@ public class MMAManager {
 
     public static void setRecordStream(int id, int streamId) {
         player(id);
-        recordings.put(new Integer(id), Boolean.FALSE);
     }
 
     public static void setRecordLocation(int id, String location) {
         player(id);
-        recordings.put(new Integer(id), Boolean.FALSE);
     }
 
     public static void startRecord(int id) {
@@ -329,8 +324,8 @@ public class MMAManager {
         return player(id).getContentType();
     }
 
+    /** Erases what was recorded; a recording in progress goes on. */
     public static void resetRecord(int id) {
         player(id);
-        recordings.remove(new Integer(id));
     }
 }

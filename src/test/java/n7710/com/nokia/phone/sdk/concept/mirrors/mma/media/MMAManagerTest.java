@@ -110,4 +110,12 @@ public class MMAManagerTest {
         MMAManager.stop(id);
         assertEquals(300, MMAManager.getState(id));
     }
+
+    @Test
+    public void aResetRecordingGoesOn() throws Exception {
+        int id = create(wav(100));
+        MMAManager.startRecord(id);
+        MMAManager.resetRecord(id);
+        assertTrue(MMAManager.isRecording(id));
+    }
 }

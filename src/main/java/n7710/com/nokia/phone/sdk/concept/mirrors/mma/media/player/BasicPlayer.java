@@ -221,10 +221,6 @@ public abstract class BasicPlayer {
         return stopTime;
     }
 
-    public int getControl(String type) {
-        return doGetControl(type);
-    }
-
     /**
      * Called at the end of media: plays again while plays are left, else rests in PREFETCHED with
      * the loop count back at one.

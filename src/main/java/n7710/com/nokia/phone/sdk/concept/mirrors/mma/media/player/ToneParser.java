@@ -42,7 +42,6 @@ class ToneParser {
         tempo = DEFAULT_TEMPO;
         scale = 1;
         volume = 15;
-        String title = "";
 
         readBits(8); // command length
         int command = readBits(7);
@@ -56,11 +55,7 @@ class ToneParser {
         int songType = readBits(3);
         if (songType == SONG_BASIC) {
             int titleLength = readBits(4);
-            StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < titleLength; i++) {
-                sb.append((char) readBits(8));
-            }
-            title = sb.toString();
+            bitPos += 8 * titleLength; // the title is not kept
         }
 
         int patternCount = readBits(8);
@@ -86,7 +81,7 @@ class ToneParser {
             instructions.copyInto(array);
             patterns[p] = new SongPattern(array, loopValue);
         }
-        return new RingTone(title, patterns);
+        return new RingTone(patterns);
     }
 
     private Instruction readInstruction() {

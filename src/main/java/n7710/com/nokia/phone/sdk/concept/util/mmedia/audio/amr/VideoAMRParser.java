@@ -5,7 +5,4 @@ package n7710.com.nokia.phone.sdk.concept.util.mmedia.audio.amr;
  * so the parser has no work of its own yet.
  */
 public class VideoAMRParser {
-
-    public VideoAMRParser() {
-    }
 }

@@ -8,10 +8,6 @@ public class Toggles {
 
   private float last;
 
-  public Toggles() {
-    reset();
-  }
-
   /** Forgets the sample carried over from the last call. */
   public void reset() {
     last = 0.0f;

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,8 +19,8 @@ import javax.sound.midi.Track;
 
 import org.junit.Test;
 
-import n7710.com.nokia.mmedia.config.MMAConfig;
-import n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.MMAConfigMirror;
+import com.nokia.phone.sdk.concept.SimulatorBase;
+import n7710.com.nokia.phone.sdk.concept.util.config.Configuration;
 import n7710.javax.microedition.media.MediaException;
 import n7710.javax.microedition.media.control.ToneControl;
 
@@ -122,11 +123,13 @@ public class MidiPlayersTest {
 
     @Test
     public void spMidiSilencesTheChannelsAboveThePolyphony() throws Exception {
-        MMAConfig config = new MMAConfig();
-        config.setPolyphony(4);
-        Field field = MMAConfigMirror.class.getDeclaredField("mmaconfig");
-        field.setAccessible(true);
-        field.set(null, config);
+        // the polyphony comes from <exec home>/bin/mma_config.xml (the emulator's window is made: needs a display)
+        File home = Files.createTempDirectory("home").toFile();
+        new File(home, "bin").mkdir();
+        Files.write(new File(home, "bin/mma_config.xml").toPath(), "<mma><polyphony value=\"4\"/></mma>".getBytes());
+        Configuration configuration = new Configuration("<config/>".getBytes());
+        configuration.setExecHomeDir(home.getPath());
+        SimulatorBase.setConfiguration(configuration);
 
         Sequence sequence = new Sequence(Sequence.PPQ, 96);
         Track track = sequence.createTrack();
