@@ -235,24 +235,27 @@ public class XMLParser
     protected void readAttributeValue(StringBuffer sb)
       throws IOException
     {
+        int quote = '"';
         switch(current)
         {
+        case '\'':
+            quote = current;
         case '"':
-            current = input.read(); // skip '"'
+            current = input.read(); // skip the opening quote
             break;
         default:
             break;
         }
 
-        while(true)
+        while(current != quote)
         {
             switch(current)
             {
             case -1: return;
-            case '"': current = input.read(); return;
             default: sb.append((char)current); current = input.read();
             }
         }
+        current = input.read();
     }
 
     protected void skipWhitespace()

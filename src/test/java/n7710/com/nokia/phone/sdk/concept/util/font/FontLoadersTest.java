@@ -29,10 +29,10 @@ public class FontLoadersTest {
     return b;
   }
 
-  /** A version 2 FNT: 118-byte header, table of widths and offsets at 0x76, bitmaps in byte columns. */
+  /** A version 2 FNT, default character 'B' (one past the first): 118-byte header, table of widths and offsets at 0x76, bitmaps in byte columns. */
   static byte[] fnt() {
     ByteBuffer f = ByteBuffer.allocate(0x8b).order(ByteOrder.LITTLE_ENDIAN);
-    f.putShort(0, (short) 0x200).putInt(2, 0x8b).putShort(74, (short) 2).putShort(88, (short) 3).put(95, (byte) 'A').put(96, (byte) 'B');
+    f.putShort(0, (short) 0x200).putInt(2, 0x8b).putShort(74, (short) 2).putShort(88, (short) 3).put(95, (byte) 'A').put(96, (byte) 'B').put(97, (byte) 1);
     int at = 0x82;
     for (int g = 0; g < 2; g++) {
       f.putShort(0x76 + 4 * g, (short) GLYPHS[g][0].length()).putShort(0x78 + 4 * g, (short) at);
@@ -73,7 +73,9 @@ public class FontLoadersTest {
 
   @Test(timeout = 10000)
   public void loadsFntFont() {
-    assertGlyphsAndMetrics(new FNTLoader().loadFont(fon(fnt())));
+    DeviceFont font = new FNTLoader().loadFont(fon(fnt()));
+    assertGlyphsAndMetrics(font);
+    assertEquals(9, font.charWidth('C')); // missing: drawn as the default character
   }
 
   @Test

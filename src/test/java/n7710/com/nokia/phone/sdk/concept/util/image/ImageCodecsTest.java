@@ -208,7 +208,7 @@ public class ImageCodecsTest {
   }
 
   @Test
-  public void decodesPngRgbTransparencyAnd16BitGray() throws Exception {
+  public void decodesPngTransparencyAnd16BitSamples() throws Exception {
     BufferedImage im = sample(BufferedImage.TYPE_INT_RGB, 7, 5, null);
     int key = im.getRGB(2, 1) & 0xffffff;
     BufferedImage expected = expected(im);
@@ -218,7 +218,8 @@ public class ImageCodecsTest {
           expected.setRGB(x, y, key);
     byte[] trns = {0, (byte) (key >> 16), 0, (byte) (key >> 8), 0, (byte) key};
     assertDecodes(PNGDecoder.class, withChunk(encode(im, "png"), "tRNS", trns), expected, 0);
-    // 16-bit gray, one row filtered with Sub (each byte less the byte two back); shows as the high byte
+    // 16-bit gray, one row filtered with Sub (each byte less the byte two back); shows as the high byte,
+    // and the tRNS key's high byte makes the second pixel transparent
     int[] gray16 = {0x10f0, 0x2080, 0x3390, 0x0a01};
     ByteArrayOutputStream row = new ByteArrayOutputStream();
     row.write(1);
@@ -226,9 +227,15 @@ public class ImageCodecsTest {
     for (int x = 0; x < 4; x++) {
       row.write((gray16[x] >> 8) - (x == 0 ? 0 : gray16[x - 1] >> 8));
       row.write(gray16[x] - (x == 0 ? 0 : gray16[x - 1]));
-      expected.setRGB(x, 0, 0xff000000 | (gray16[x] >> 8) * 0x010101);
+      expected.setRGB(x, 0, (x == 1 ? 0 : 0xff000000) | (gray16[x] >> 8) * 0x010101);
     }
-    assertDecodes(PNGDecoder.class, png(4, 1, 16, 0, 0, row.toByteArray()), expected, 0);
+    assertDecodes(PNGDecoder.class, withChunk(png(4, 1, 16, 0, 0, row.toByteArray()), "tRNS", new byte[] {0x20, (byte) 0x80}), expected, 0);
+    // 16-bit RGB: the key's high bytes match the first pixel
+    byte[] rgb16 = {0, 0x12, 0x01, 0x34, 0x02, 0x56, 0x03, 0x12, 0x01, 0x34, 0x02, 0x57, 0x03};
+    expected = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+    expected.setRGB(0, 0, 0x00123456);
+    expected.setRGB(1, 0, 0xff123457);
+    assertDecodes(PNGDecoder.class, withChunk(png(2, 1, 16, 2, 0, rgb16), "tRNS", new byte[] {0x12, 0x01, 0x34, 0x02, 0x56, 0x03}), expected, 0);
   }
 
   @Test

@@ -25,4 +25,12 @@ public class XMLParserTest {
     assertTrue(display.getBooleanAttribute("color"));
     assertEquals(0, display.getChildCount());
   }
+
+  @Test(timeout = 10000)
+  public void parsesSingleQuotedAttributes() {
+    XMLElement a = new XMLParser().parseBytes("<a b='1' c=\"x'y\"><d/></a>".getBytes());
+    assertEquals("1", a.getAttributeValue("b"));
+    assertEquals("x'y", a.getAttributeValue("c"));
+    assertEquals("d", a.getChildren()[0].getName());
+  }
 }

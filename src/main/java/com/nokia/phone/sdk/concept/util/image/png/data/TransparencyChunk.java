@@ -42,7 +42,8 @@ public class TransparencyChunk extends Chunk {
                     return;
 
                 case 2:
-                    transparentRgb = byteAt(1) << 16 | byteAt(3) << 8 | byteAt(5);
+                    int first = bitDepth == 16 ? 0 : 1; // a 16-bit sample is handed on as its high byte
+                    transparentRgb = byteAt(first) << 16 | byteAt(first + 2) << 8 | byteAt(first + 4);
                     return;
 
                 case 1:
@@ -53,7 +54,7 @@ public class TransparencyChunk extends Chunk {
         } else if (i != 0) {
             return;
         }
-        transparentGray = byteAt(0) << 8 | byteAt(1);
+        transparentGray = bitDepth == 16 ? byteAt(0) : byteAt(0) << 8 | byteAt(1);
     }
 
     private int byteAt(int index) {

@@ -76,7 +76,7 @@ public class FNTFont extends Font {
             Glyph g = glyphs[ch];
             // If there's null, use the default glyph
             if (g == null) {
-                g = glyphs[this.default_char];
+                g = glyphs[this.first_char + this.default_char];
             }
             return g;
         }
