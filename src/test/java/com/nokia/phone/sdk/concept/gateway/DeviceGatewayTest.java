@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import n7710.com.nokia.phone.sdk.concept.deviceview.gdi.Window;
+import n7710.com.nokia.phone.sdk.concept.deviceview.gdi.WindowManager;
 import n7710.com.nokia.phone.sdk.concept.event.Event;
 import n7710.com.nokia.phone.sdk.concept.gateway.mirror.MirrorConnection;
 import n7710.com.nokia.phone.sdk.concept.gateway.mirror.MirrorInputStream;
@@ -26,6 +28,21 @@ public class DeviceGatewayTest {
         assertEquals(7, first.readInt());
         assertEquals(9, first.readInt());
         assertEquals(2, new Event(EventQueue.getEvent()).getID());
+    }
+
+    /** A title given while a pop-up shows is kept and sent when the pop-up closes. */
+    @Test(timeout = 10000)
+    public void titleGivenUnderPopupIsSentWhenItCloses() throws Exception {
+        Window popup = new Window();
+        WindowManager.getInstance().registerWindow(popup);
+        popup.setVisible(true);
+        DeviceGateway.getInstance().sendTitle("Inbox");
+        popup.setVisible(false);
+
+        Event title = new Event(EventQueue.getEvent());
+        assertEquals(1, title.getID());
+        assertEquals(5, title.readInt());
+        assertEquals("Inbox", title.readUTF());
     }
 
     /**

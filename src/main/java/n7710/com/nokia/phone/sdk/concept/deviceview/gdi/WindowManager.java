@@ -6,6 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.util.Vector;
 
+import com.nokia.phone.sdk.concept.gateway.DeviceGateway;
 import n7710.com.nokia.phone.sdk.concept.util.config.Skin;
 
 /**
@@ -172,7 +173,7 @@ public class WindowManager {
         return window != null && window.isEnabled() && window.handleKeyEvent(keyCode, type);
     }
 
-    /** The title the MIDlet side set while a window was showing. */
+    /** The title the MIDlet side set while a window was showing; sent when the last one closes. */
     public void setTitle(String title) {
         this.title = title;
     }
@@ -193,6 +194,11 @@ public class WindowManager {
         synchronized (this) {
             old = focused;
             focused = now;
+        }
+        String pending = title;
+        if (now == null && pending != null) {
+            title = null;
+            DeviceGateway.getInstance().sendTitle(pending);
         }
         if (old == now) {
             return;

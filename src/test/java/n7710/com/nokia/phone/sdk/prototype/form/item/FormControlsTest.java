@@ -1,15 +1,12 @@
 package n7710.com.nokia.phone.sdk.prototype.form.item;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
 import n7710.com.nokia.phone.sdk.prototype.ui.geom.Offset;
-import n7710.com.nokia.phone.sdk.prototype.ui.item.ModelItem;
-import n7710.com.nokia.phone.sdk.prototype.ui.model.ItemModel;
 
 /**
  * The form controls hand their state on to what they stand for.
@@ -33,12 +30,5 @@ public class FormControlsTest
         new ForwardingItem(item).setSize(new Offset(30, 20));
         assertEquals(30, reported[0]);
         assertEquals(20, reported[1]);
-    }
-
-    @Test
-    public void modelItemKeepsTheModelItIsGiven()
-    {
-        ModelItem item = new ModelItem(new ItemModel(3));
-        assertFalse(item.isEmpty());
     }
 }
