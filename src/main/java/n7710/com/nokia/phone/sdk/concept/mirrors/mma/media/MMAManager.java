@@ -182,26 +182,32 @@ public class MMAManager {
         return p instanceof MidiPlayer ? ((MidiPlayer) p).getTempo() : 120000;
     }
 
-    // --- PitchControl: no player transposes, so the pitch stays 0 ---
+    // --- PitchControl: MIDI, tone and ringtone players transpose their notes ---
 
     public static int setPitch(int id, int millisemitones) {
-        player(id);
-        return 0;
+        return midi(id).setPitch(millisemitones);
     }
 
     public static int getPitch(int id) {
-        player(id);
-        return 0;
+        return midi(id).getPitch();
     }
 
     public static int getMaxPitch(int id) {
-        player(id);
-        return 0;
+        midi(id);
+        return MidiPlayer.MAX_PITCH;
     }
 
     public static int getMinPitch(int id) {
-        player(id);
-        return 0;
+        midi(id);
+        return -MidiPlayer.MAX_PITCH;
+    }
+
+    private static MidiPlayer midi(int id) {
+        BasicPlayer p = player(id);
+        if (!(p instanceof MidiPlayer)) {
+            throw new IllegalStateException("Not a MIDI player: " + id);
+        }
+        return (MidiPlayer) p;
     }
 
     // --- ToneControl ---

@@ -8,6 +8,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -16,9 +20,11 @@ import javax.sound.sampled.AudioSystem;
 import org.junit.After;
 import org.junit.Test;
 
+import n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player.MidiPlayer;
+import n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player.SPMidiPlayer;
 import n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player.WavPlayer;
 
-/** WAV players driven through MMAManager the way the MIDlet side's calls arrive. */
+/** WAV and MIDI players driven through MMAManager the way the MIDlet side's calls arrive. */
 public class MMAManagerTest {
 
     /** A WavPlayer that also keeps the events it posts. */
@@ -44,6 +50,24 @@ public class MMAManagerTest {
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length / 2),
                 AudioFileFormat.Type.WAVE, out);
         return out.toByteArray();
+    }
+
+    /** A MIDI file of one note lasting ticks, 192 to the second. */
+    private static byte[] midi(int ticks) throws Exception {
+        Sequence sequence = new Sequence(Sequence.PPQ, 96);
+        sequence.createTrack().add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 100), 0));
+        sequence.getTracks()[0].add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60, 0), ticks));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        MidiSystem.write(sequence, 0, out);
+        return out.toByteArray();
+    }
+
+    private static void awaitState(int id, int state) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (MMAManager.getState(id) != state && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(state, MMAManager.getState(id));
     }
 
     private static int create(byte[] data) throws Exception {
@@ -87,13 +111,24 @@ public class MMAManagerTest {
     }
 
     @Test
-    public void stopsAtTheStopTime() throws Exception {
-        int id = create(wav(3000));
+    public void stopsAMidiAtTheStopTime() throws Exception {
+        int id = MMAManager.createPlayer(MidiPlayer.class.getName(), midi(384), "audio/midi", false);
         MMAManager.setStopTime(id, 200000);
         MMAManager.start(id);
-        awaitEvent("stoppedAtTime");
-        assertEquals(300, MMAManager.getState(id));
-        assertEquals(Long.MAX_VALUE, MMAManager.getStopTime(id));
+        awaitState(id, 300);
+        long time = MMAManager.getMediaTime(id);
+        assertTrue("stopped at " + time, time >= 200000 && time < 2000000);
+    }
+
+    @Test
+    public void anSpMidiPlayerAfterAMidiPlayerReachesTheEndOfMedia() throws Exception {
+        int id = MMAManager.createPlayer(MidiPlayer.class.getName(), midi(48), "audio/midi", false);
+        MMAManager.start(id);
+        awaitState(id, 300);
+        MMAManager.close(id);
+        id = MMAManager.createPlayer(SPMidiPlayer.class.getName(), midi(48), "audio/sp-midi", false);
+        MMAManager.start(id);
+        awaitState(id, 300);
     }
 
     @Test

@@ -31,7 +31,7 @@ public class MidiManager {
         try {
 
             synthesizer = MidiSystem.getSynthesizer();
-            sequencer = MidiSystem.getSequencer();
+            sequencer = MidiSystem.getSequencer(false);
             soundbank = MidiSystem.getSoundbank(openSoundbankStream());
         } catch (Exception e) {
             e.printStackTrace();

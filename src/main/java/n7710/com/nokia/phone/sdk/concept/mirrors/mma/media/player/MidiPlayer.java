@@ -2,27 +2,35 @@ package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player;
 
 import java.io.ByteArrayInputStream;
 
+import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MetaEventListener;
 import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiChannel;
+import javax.sound.midi.MidiMessage;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.MidiUnavailableException;
 import javax.sound.midi.Receiver;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.Sequencer;
+import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Soundbank;
 import javax.sound.midi.Synthesizer;
+import javax.sound.midi.Transmitter;
 
 import n7710.javax.microedition.media.MediaException;
 
 /**
  * Plays a standard MIDI file on the sequencer and synthesizer that MidiManager shares. The end of
- * track meta event ends the media.
+ * track meta event ends the media. From prefetch to deallocate or close the player has its own
+ * transmitter of the sequencer, whose notes it moves by the pitch.
  */
 public class MidiPlayer extends BasicPlayer implements MetaEventListener {
 
     /** The meta event type that ends a track. */
     private static final int END_OF_TRACK = 47;
+
+    /** The widest transposition in milli-semitones: the span of the MIDI keys. */
+    public static final int MAX_PITCH = 127000;
 
     protected Sequencer sequencer;
 
@@ -33,6 +41,35 @@ public class MidiPlayer extends BasicPlayer implements MetaEventListener {
     protected MidiChannel[] channels;
 
     protected Sequence sequence;
+
+    private Transmitter transmitter;
+
+    /** The semitones added to the keys of the notes played, the drums of channel 10 aside. */
+    private int pitch = 0;
+
+    /** Hands on what the sequencer plays of this player's sequence, the notes moved by the pitch. */
+    private Receiver transposer = new Receiver() {
+        public void send(MidiMessage message, long time) {
+            if (sequencer.getSequence() != sequence) {
+                return;
+            }
+            if (pitch != 0 && message instanceof ShortMessage) {
+                ShortMessage m = (ShortMessage) message;
+                int command = m.getCommand();
+                if ((command == ShortMessage.NOTE_ON || command == ShortMessage.NOTE_OFF) && m.getChannel() != 9) {
+                    try {
+                        message = new ShortMessage(command, m.getChannel(),
+                                Math.max(0, Math.min(127, m.getData1() + pitch)), m.getData2());
+                    } catch (InvalidMidiDataException e) {
+                    }
+                }
+            }
+            receiver.send(message, time);
+        }
+
+        public void close() {
+        }
+    };
 
     public MidiPlayer() throws Exception {
         MidiManager manager = MidiManager.getInstance();
@@ -56,9 +93,8 @@ public class MidiPlayer extends BasicPlayer implements MetaEventListener {
         try {
             if (!sequencer.isOpen()) {
                 sequencer.open();
-                sequencer.getTransmitter().setReceiver(receiver);
             }
-            sequencer.addMetaEventListener(this);
+            connect();
             if (!synth.isOpen()) {
                 synth.open();
                 Soundbank soundbank = MidiManager.getInstance().getSoundbank();
@@ -103,11 +139,28 @@ public class MidiPlayer extends BasicPlayer implements MetaEventListener {
 
     protected void doDeallocate() {
         sequencer.stop();
+        disconnect();
     }
 
     protected void doClose() {
         sequencer.stop();
+        disconnect();
+    }
+
+    /** Wires a transmitter of the open sequencer to this player and listens for its end of track. */
+    protected void connect() throws MidiUnavailableException {
+        transmitter = sequencer.getTransmitter();
+        transmitter.setReceiver(transposer);
+        sequencer.addMetaEventListener(this);
+    }
+
+    /** Takes this player's listener and transmitter off the shared sequencer. */
+    protected void disconnect() {
         sequencer.removeMetaEventListener(this);
+        if (transmitter != null) {
+            transmitter.close();
+            transmitter = null;
+        }
     }
 
     protected long doGetDuration() {
@@ -168,6 +221,25 @@ public class MidiPlayer extends BasicPlayer implements MetaEventListener {
 
     public int getTempo() {
         return Math.round(sequencer.getTempoInBPM() * 1000f);
+    }
+
+    /**
+     * Transposes the notes by the pitch in milli-semitones, rounded to semitones; the notes that
+     * sound are ended so that none is left on.
+     */
+    public int setPitch(int millisemitones) {
+        int semitones = Math.round(Math.max(-MAX_PITCH, Math.min(MAX_PITCH, millisemitones)) / 1000f);
+        if (semitones != pitch && channels != null) {
+            for (int i = 0; i < channels.length; i++) {
+                channels[i].allNotesOff();
+            }
+        }
+        pitch = semitones;
+        return getPitch();
+    }
+
+    public int getPitch() {
+        return pitch * 1000;
     }
 
     public void meta(MetaMessage message) {

@@ -31,10 +31,9 @@ public SPMidiPlayer() throws Exception {
 		try {
 			if (!sequencer.isOpen()) {
 				sequencer.open();
-				sequencer.addMetaEventListener(this);
-				channels = synth.getChannels();
-				sequencer.getTransmitter().setReceiver(receiver);
 			}
+			connect();
+			channels = synth.getChannels();
 
 			if (!synth.isOpen()) {
 				synth.open();
