@@ -4,6 +4,8 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -27,6 +29,7 @@ public class MMAManager {
 
     private static Hashtable players = new Hashtable(5);
 
+    /** The file each recording player writes its recording to, by player id. */
     private static Hashtable recordings = new Hashtable(5);
 
     private static int nextId = 1;
@@ -296,34 +299,44 @@ public class MMAManager {
         return (VideoPlayer) p;
     }
 
-    // --- RecordControl: the emulator captures nothing, so a recording holds no bytes ---
+    // --- RecordControl: a player records what it plays; the MIDlet side writes a stream at commit ---
 
     public static boolean isRecording(int id) {
-        player(id);
-        return Boolean.TRUE.equals(recordings.get(new Integer(id)));
+        return player(id).isRecording();
     }
 
+    /** A new stream starts a new recording. */
     public static void setRecordStream(int id, int streamId) {
-        player(id);
+        player(id).resetRecord();
+        recordings.remove(new Integer(id));
     }
 
+    /** A new location starts a new recording, written to that file each time it stops. */
     public static void setRecordLocation(int id, String location) {
-        player(id);
+        player(id).resetRecord();
+        recordings.put(new Integer(id), location);
     }
 
     public static void startRecord(int id) {
-        player(id);
-        recordings.put(new Integer(id), Boolean.TRUE);
+        player(id).startRecord();
     }
 
-    public static void stopRecord(int id) {
-        player(id);
-        recordings.put(new Integer(id), Boolean.FALSE);
+    public static void stopRecord(int id) throws IOException {
+        BasicPlayer p = player(id);
+        p.stopRecord();
+        String location = (String) recordings.get(new Integer(id));
+        if (location != null) {
+            FileOutputStream out = new FileOutputStream(location);
+            try {
+                out.write(p.getRecordedData());
+            } finally {
+                out.close();
+            }
+        }
     }
 
-    public static byte[] getRecordedData(int id) {
-        player(id);
-        return new byte[0];
+    public static byte[] getRecordedData(int id) throws IOException {
+        return player(id).getRecordedData();
     }
 
     public static String getRecordContentType(int id) {
@@ -332,6 +345,6 @@ public class MMAManager {
 
     /** Erases what was recorded; a recording in progress goes on. */
     public static void resetRecord(int id) {
-        player(id);
+        player(id).resetRecord();
     }
 }

@@ -1,11 +1,13 @@
 package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.sound.midi.MidiEvent;
@@ -60,6 +62,10 @@ public class MMAManagerTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         MidiSystem.write(sequence, 0, out);
         return out.toByteArray();
+    }
+
+    private static byte[] pcm(byte[] wav) throws Exception {
+        return AudioSystem.getAudioInputStream(new ByteArrayInputStream(wav)).readAllBytes();
     }
 
     private static void awaitState(int id, int state) throws InterruptedException {
@@ -147,10 +153,16 @@ public class MMAManagerTest {
     }
 
     @Test
-    public void aResetRecordingGoesOn() throws Exception {
-        int id = create(wav(100));
+    public void recordsTheWavItPlays() throws Exception {
+        byte[] wav = wav(300);
+        int id = create(wav);
         MMAManager.startRecord(id);
-        MMAManager.resetRecord(id);
-        assertTrue(MMAManager.isRecording(id));
+        MMAManager.start(id);
+        awaitEvent("endOfMedia");
+        MMAManager.stopRecord(id);
+        assertTrue(EventWavPlayer.events.containsAll(Arrays.asList("recordStarted", "recordStopped")));
+        byte[] recorded = MMAManager.getRecordedData(id);
+        assertEquals(AudioFileFormat.Type.WAVE, AudioSystem.getAudioFileFormat(new ByteArrayInputStream(recorded)).getType());
+        assertArrayEquals(pcm(wav), pcm(recorded));
     }
 }

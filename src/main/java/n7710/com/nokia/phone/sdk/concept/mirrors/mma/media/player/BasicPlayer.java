@@ -1,5 +1,7 @@
 package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 
 import com.nokia.phone.sdk.concept.gateway.DeviceGateway;
@@ -36,6 +38,12 @@ public abstract class BasicPlayer {
 
     /** The media time in microseconds at which a started player stops; Long.MAX_VALUE for none. */
     protected long stopTime = Long.MAX_VALUE;
+
+    /** True between startRecord and stopRecord, while what the player plays is kept in recorded. */
+    protected boolean recording = false;
+
+    /** The audio kept while recording, since the last reset. */
+    protected ByteArrayOutputStream recorded = new ByteArrayOutputStream();
 
     /** The controls a player offers, control name to control id. */
     protected Hashtable supportedControls = new Hashtable(5);
@@ -219,6 +227,30 @@ public abstract class BasicPlayer {
 
     public long getStopTime() {
         return stopTime;
+    }
+
+    public boolean isRecording() {
+        return recording;
+    }
+
+    public void startRecord() {
+        recording = true;
+        sendEvent(playerId, "recordStarted", new Long(getMediaTime()));
+    }
+
+    public void stopRecord() {
+        recording = false;
+        sendEvent(playerId, "recordStopped", new Long(getMediaTime()));
+    }
+
+    /** Drops what was recorded; a recording in progress goes on. */
+    public void resetRecord() {
+        recorded.reset();
+    }
+
+    /** The recording as a file of the player's kind; a player that keeps no audio gives none. */
+    public byte[] getRecordedData() throws IOException {
+        return new byte[0];
     }
 
     /**

@@ -1,8 +1,10 @@
 package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -310,6 +312,9 @@ public class WavPlayer extends BasicPlayer implements Runnable {
         while (total > 0) {
             bytesWritten = line.write(data, off, total);
             if (bytesWritten > 0) {
+                if (recording) {
+                    recorded.write(data, off, bytesWritten);
+                }
                 total -= bytesWritten;
                 off += bytesWritten;
             } else {
@@ -319,6 +324,18 @@ public class WavPlayer extends BasicPlayer implements Runnable {
             }
         }
         return (total == 0);
+    }
+
+    /** The PCM written to the line while recording, as a WAV file. */
+    public byte[] getRecordedData() throws IOException {
+        if (af == null) {
+            return super.getRecordedData();
+        }
+        byte[] pcm = recorded.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), af, pcm.length / af.getFrameSize()),
+                AudioFileFormat.Type.WAVE, out);
+        return out.toByteArray();
     }
 
 }
