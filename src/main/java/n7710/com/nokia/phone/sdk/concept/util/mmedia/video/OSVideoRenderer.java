@@ -126,6 +126,10 @@ public class OSVideoRenderer implements VideoRenderer {
         return false;
     }
 
+    public synchronized BufferedImage getFrame() {
+        return frame;
+    }
+
     public synchronized void setBounds(Rectangle rect) {
         bounds = new Rectangle(rect);
         sizeSet = true;

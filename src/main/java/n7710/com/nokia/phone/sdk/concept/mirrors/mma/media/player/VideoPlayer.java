@@ -90,8 +90,9 @@ public class VideoPlayer extends BasicPlayer implements VideoControl,
         }
     }
 
+    /** The last frame decoded, at the video's source size. */
     public Image getPlayerBuffer() {
-        return targetAdapter.getBuffer();
+        return currentPRS.getRenderer().getFrame();
     }
 
     public void setSource(byte[] data) {

@@ -1,8 +1,7 @@
 package n7710.com.nokia.phone.sdk.concept.util.mmedia.audio.amr;
 
 /**
- * The AMR parser a 3GPP sound track holds. The track hands its AMR samples to JMF as they are,
- * so the parser has no work of its own yet.
+ * The AMR parser a 3GPP sound track holds.
  */
 public class VideoAMRParser {
 }
