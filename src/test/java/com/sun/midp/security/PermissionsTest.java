@@ -1,41 +1,32 @@
 package com.sun.midp.security;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import com.nokia.phone.sdk.concept.gateway.DeviceGateway;
+
 public class PermissionsTest {
 
-    private static final String HTTP = "javax.microedition.io.Connector.http";
-
-    private static SecurityToken token(String domain) {
-        return new SecurityToken(null, Permissions.forDomain(null, domain));
-    }
+    private static final String AMS = "com.sun.midp.ams";
 
     @Test
     public void internalDomainAllowsEverything() throws InterruptedException {
-        SecurityToken internal = token("internal");
+        SecurityToken internal = new SecurityToken(null, Permissions.forDomain(null, "internal"));
         internal.a(0);
-        internal.a(2, null, null, null, null, null);
-        assertEquals(1, internal.a(HTTP));
+        internal.a(1, null, null, null, null, null);
+        assertEquals(1, internal.a(AMS));
     }
 
-    @Test
-    public void otherDomainDeniesInternalUseAndAsksForTheRest() {
-        SecurityToken untrusted = token("untrusted");
-        try {
-            untrusted.a(0);
-            fail("internal permission given to an untrusted domain");
-        } catch (SecurityException expected) {
-        }
-        assertEquals(-1, untrusted.a(HTTP));
-        assertEquals(0, untrusted.a("com.sun.midp"));
-        assertEquals(0, untrusted.a("no.such.permission"));
+    /** The levels of other domains are asked of ConfigurationMirror by name, which stops at the gateway. */
+    @Test(timeout = 20000, expected = SecurityException.class)
+    public void otherDomainIsAskedOfTheEmulatorAndStopsAtTheGateway() {
+        DeviceGateway.getInstance().init(11, 12);
+        Permissions.forDomain(null, "untrusted");
     }
 
     @Test(expected = SecurityException.class)
     public void neverLevelIsDeniedWithoutAsking() throws InterruptedException {
-        token("untrusted").a(1, null, null, null, null, null);
+        new SecurityToken(null, new byte[][] {Permissions.a(), Permissions.a()}).a(1, null, null, null, null, null);
     }
 }

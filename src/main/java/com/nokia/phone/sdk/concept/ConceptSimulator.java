@@ -64,6 +64,25 @@ public class ConceptSimulator extends SimulatorBase implements DeviceStateListen
   
   /** Static startup method - giving main execution authority to SimulatorBase. */
   public static void main(String args[]) {
+    start(args);
+    if(!preferencesMode) {
+      // shutdown() hides the window and then notifies the lock
+      Object lock = getInstance().getLock();
+      synchronized (lock) {
+        while (getInstance().isVisible()) {
+          try {
+            lock.wait();
+          } catch (InterruptedException e) {
+            break;
+          }
+        }
+      }
+      System.exit(0);
+    }
+  }
+
+  /** Loads the configuration given on the command line and starts the simulator (or only its preferences). */
+  public static void start(String args[]) {
 
     preferencesMode = false;
 
@@ -94,18 +113,6 @@ public class ConceptSimulator extends SimulatorBase implements DeviceStateListen
       getInstance().startupPreferences();
     } else {
       getInstance().startupSimulator();
-      // shutdown() hides the window and then notifies the lock
-      Object lock = getInstance().getLock();
-      synchronized (lock) {
-        while (getInstance().isVisible()) {
-          try {
-            lock.wait();
-          } catch (InterruptedException e) {
-            break;
-          }
-        }
-      }
-      System.exit(0);
     }
   }
 

@@ -59,7 +59,7 @@ public class MIDPMain {
     public static void main(String[] args) throws Exception {
         String[] simulatorArgs = new String[4];
         System.arraycopy(args, 0, simulatorArgs, 0, 4);
-        ConceptSimulator.main(simulatorArgs);
+        ConceptSimulator.start(simulatorArgs);
 
         createSecurityToken();
         MIDletState.initSecurityToken(securityToken);

@@ -36,10 +36,13 @@ public abstract class MIDletState {
         }
     }
 
-    /** Creates a MIDlet by class name; it is started once it is given to the Scheduler. */
+    /**
+     * Creates a MIDlet by class name, from the running suite's JAR when the emulator's own classes
+     * don't hold it; it is started once it is given to the Scheduler.
+     */
     public static MIDlet createMIDlet(String className)
             throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-        return (MIDlet) Class.forName(className).newInstance();
+        return (MIDlet) Class.forName(className, true, Scheduler.getScheduler().getClassLoader()).newInstance();
     }
 
     protected abstract void onStart() throws MIDletStateChangeException;

@@ -2,19 +2,24 @@ package n7710.com.nokia.phone.sdk.concept.midlet;
 
 import java.util.Vector;
 
+import n7710.com.nokia.phone.sdk.concept.ui.DisplayManagerBin;
+import n7710.com.sun.midp.lcdui.c;
 import sdk.javax.microedition.midlet.MIDlet;
 
 /**
  * Runs the MIDlets of the current suite: the first thread to schedule something runs the loop
  * that starts each MIDlet waiting to be started (new or asking to resume) and drops destroyed
- * ones, until none is left; MIDlets scheduled meanwhile join that loop.
+ * ones, until none is left; MIDlets scheduled meanwhile join that loop. While the loop runs, the
+ * display manager hands it the system's events, which pause, resume and destroy the MIDlets.
  */
-public class Scheduler {
+public class Scheduler implements c {
 
     private static Scheduler scheduler;
 
     private final Vector states = new Vector();
     private MIDletSuite suite;
+    private ClassLoader classLoader;
+    private volatile MIDletState current;
     private boolean running;
     private PendingCounter activation = new PendingCounter(this, 1);
 
@@ -33,6 +38,11 @@ public class Scheduler {
         return suite;
     }
 
+    /** The loader of the running suite's classes (its JAR's after the emulator's own), else the emulator's. */
+    synchronized ClassLoader getClassLoader() {
+        return classLoader != null ? classLoader : Scheduler.class.getClassLoader();
+    }
+
     /**
      * Runs a suite from the MIDlet it names to start with (getSuiteName gives its class) until all
      * its MIDlets are destroyed. Returns false when that MIDlet can't be created.
@@ -40,6 +50,7 @@ public class Scheduler {
     public boolean schedule(MIDletSuite midletSuite) {
         synchronized (this) {
             suite = midletSuite;
+            classLoader = new SuiteClassLoader(midletSuite);
         }
         try {
             return scheduleMIDlet(MIDletState.createMIDlet(midletSuite.getSuiteName()));
@@ -49,6 +60,7 @@ public class Scheduler {
         } finally {
             synchronized (this) {
                 suite = null;
+                classLoader = null;
             }
         }
     }
@@ -67,11 +79,13 @@ public class Scheduler {
             }
             running = true;
         }
+        DisplayManagerBin.getDisplayManager().addSystemEventListener(this);
         try {
             for (MIDletState next; (next = nextToStart()) != null;) {
                 start(next);
             }
         } finally {
+            DisplayManagerBin.getDisplayManager().releaseSystemEventListener(this);
             synchronized (this) {
                 running = false;
                 activation = new PendingCounter(this, 1);
@@ -121,6 +135,7 @@ public class Scheduler {
      * Calls startApp. A MIDlet that refuses to start stays paused; one that fails is destroyed.
      */
     private void start(MIDletState state) {
+        current = state;
         try {
             state.onStart();
             activation.release();
@@ -137,6 +152,67 @@ public class Scheduler {
                 state.setState(refused ? MIDletStateChangeEvent.CONST_STATUS_MIDLET_PAUSED
                         : MIDletStateChangeEvent.CONST_STATUS_MIDLET_DESTROYED);
             }
+        }
+    }
+
+    public void suspendAll() {
+        MIDletState[] all = all();
+        for (int i = 0; i < all.length; i++) {
+            pause(all[i]);
+        }
+    }
+
+    public void resumeAll() {
+        MIDletState[] all = all();
+        for (int i = 0; i < all.length; i++) {
+            all[i].resumeRequest();
+        }
+    }
+
+    public void shutdown() {
+        MIDletState[] all = all();
+        for (int i = 0; i < all.length; i++) {
+            destroy(all[i]);
+        }
+    }
+
+    public void suspendCurrent() {
+        pause(current);
+    }
+
+    public void resumePrevious() {
+        if (current != null) {
+            current.resumeRequest();
+        }
+    }
+
+    public void killCurrent() {
+        destroy(current);
+    }
+
+    private synchronized MIDletState[] all() {
+        MIDletState[] all = new MIDletState[states.size()];
+        states.copyInto(all);
+        return all;
+    }
+
+    /** Calls pauseApp of a started MIDlet, which is then paused. */
+    private void pause(MIDletState state) {
+        if (state != null && state.getState() == MIDletStateChangeEvent.CONST_STATUS_MIDLET_STARTED) {
+            state.onPause();
+            state.notifyPaused();
+        }
+    }
+
+    /** Calls destroyApp(true) of a MIDlet not yet destroyed, which is then destroyed. */
+    private void destroy(MIDletState state) {
+        if (state != null && state.getState() != MIDletStateChangeEvent.CONST_STATUS_MIDLET_DESTROYED) {
+            try {
+                state.onDestroy(true);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            state.notifyDestroyed();
         }
     }
 }

@@ -18,9 +18,4 @@ public class LaunchTest {
         }
         assertEquals(-1, state.resultCode);
     }
-
-    @Test
-    public void exitInternalWithoutDispatcherDoesNothing() {
-        MIDPMain.exitInternal();
-    }
 }

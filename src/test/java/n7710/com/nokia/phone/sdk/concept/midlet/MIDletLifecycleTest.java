@@ -2,12 +2,27 @@ package n7710.com.nokia.phone.sdk.concept.midlet;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.tools.ToolProvider;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.nokia.phone.sdk.concept.gateway.DeviceGateway;
+import n7710.com.nokia.phone.sdk.concept.mirrors.j2me.storage.StorageRandomAccess;
+import n7710.com.nokia.phone.sdk.concept.ui.DisplayManager;
+import n7710.com.nokia.phone.sdk.concept.ui.DisplayManagerBin;
 import sdk.javax.microedition.midlet.MIDlet;
 
 public class MIDletLifecycleTest {
@@ -57,11 +72,20 @@ public class MIDletLifecycleTest {
         }
     }
 
+    public static class Started extends Lifecycle {
+        protected void startApp() {
+            log.addElement("start");
+        }
+    }
+
     public static class Failing extends Lifecycle {
         protected void startApp() {
             throw new IllegalStateException("fails on purpose");
         }
     }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     /** State changes are sent through the gateway (whose class-name prefix is hidden, so they stop there). */
     @BeforeClass
@@ -106,5 +130,65 @@ public class MIDletLifecycleTest {
         Scheduler.getScheduler().waitForActivation();
         assertEquals("start", log.firstElement());
         runner.join();
+    }
+
+    @Test(timeout = 5000)
+    public void systemPauseAndKillReachTheRunningMIDlet() throws Exception {
+        log.clear();
+        final MIDlet midlet = MIDletState.createMIDlet(Started.class.getName());
+        Thread runner = new Thread() {
+            public void run() {
+                Scheduler.getScheduler().scheduleMIDlet(midlet);
+            }
+        };
+        runner.start();
+        Scheduler.getScheduler().waitForActivation();
+        DisplayManager manager = DisplayManagerBin.getDisplayManager();
+        manager.suspendAll();
+        manager.killCurrent();
+        runner.join();
+        assertEquals("[start, pause, destroy]", log.toString());
+    }
+
+    /**
+     * The JAR is kept by the storage's emulator side; the MIDlet side's reads of it go through the
+     * gateway and stop there, so the suite here reads the emulator side itself.
+     */
+    @Test(timeout = 20000)
+    public void suiteMIDletAndItsResourceComeFromTheStoredJar() throws Exception {
+        File src = tmp.newFile("Hello.java");
+        Files.writeString(src.toPath(), "public class Hello extends sdk.javax.microedition.midlet.MIDlet {"
+                + " protected void startApp() { try { System.setProperty(\"hello\", new String("
+                + "getClass().getResourceAsStream(\"/hello.txt\").readAllBytes())); } catch (Exception e) {}"
+                + " notifyDestroyed(); }"
+                + " protected void pauseApp() {} protected void destroyApp(boolean u) {} }");
+        String classes = MIDlet.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+        ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", classes, src.getPath());
+        ByteArrayOutputStream jar = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(jar);
+        out.putNextEntry(new ZipEntry("Hello.class"));
+        out.write(Files.readAllBytes(new File(tmp.getRoot(), "Hello.class").toPath()));
+        out.putNextEntry(new ZipEntry("hello.txt"));
+        out.write("from the jar".getBytes());
+        out.close();
+        final String name = new File(tmp.getRoot(), "suite.jar").getPath();
+        StorageRandomAccess.writeBytes(StorageRandomAccess.connect(name, 3), jar.toByteArray(), 0, jar.size());
+
+        MIDletSuite suite = (MIDletSuite) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {MIDletSuite.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getSuiteName")) {
+                        return "Hello";
+                    }
+                    ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(
+                            StorageRandomAccess.read(StorageRandomAccess.connect(name, 1), Integer.MAX_VALUE)));
+                    for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+                        if (e.getName().equals(args[0])) {
+                            return in.readAllBytes();
+                        }
+                    }
+                    return null;
+                });
+        assertEquals(true, Scheduler.getScheduler().schedule(suite));
+        assertEquals("from the jar", System.getProperty("hello"));
     }
 }
