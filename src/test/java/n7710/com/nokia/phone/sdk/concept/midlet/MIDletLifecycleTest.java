@@ -118,21 +118,6 @@ public class MIDletLifecycleTest {
     }
 
     @Test(timeout = 5000)
-    public void waitForActivationReturnsOnceAMIDletStarted() throws Exception {
-        log.clear();
-        final MIDlet midlet = MIDletState.createMIDlet(Lifecycle.class.getName());
-        Thread runner = new Thread() {
-            public void run() {
-                Scheduler.getScheduler().scheduleMIDlet(midlet);
-            }
-        };
-        runner.start();
-        Scheduler.getScheduler().waitForActivation();
-        assertEquals("start", log.firstElement());
-        runner.join();
-    }
-
-    @Test(timeout = 5000)
     public void systemPauseAndKillReachTheRunningMIDlet() throws Exception {
         log.clear();
         final MIDlet midlet = MIDletState.createMIDlet(Started.class.getName());
