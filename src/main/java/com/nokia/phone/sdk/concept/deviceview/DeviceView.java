@@ -540,7 +540,7 @@ public class DeviceView extends JPanel
   
   protected void cancelTimer ()
   {
-    if (!DeviceDisplay.headless && (timerTask == null))
+    if (timerTask == null)
       return;
 
     timerTask.cancel();
