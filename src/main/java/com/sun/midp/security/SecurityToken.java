@@ -46,7 +46,7 @@ public final class SecurityToken {
     /** 1 if the named permission is allowed, 0 if denied or unknown, -1 if the user will be asked. */
     public int a(String permission) {
         int p = Permissions.indexOf(permission);
-        if (p < 0 || current[p] == Permissions.NEVER) {
+        if (p < 0 || p >= current.length || current[p] == Permissions.NEVER) {
             return 0;
         }
         return current[p] == Permissions.ALLOW || current[p] == Permissions.BLANKET_GRANTED ? 1 : -1;
