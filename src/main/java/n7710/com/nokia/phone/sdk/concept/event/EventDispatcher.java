@@ -47,8 +47,15 @@ public class EventDispatcher {
 							wmeh.handleEvent(e);
 						else {
 							// A slot with no handler, or one past the array, throws here. The
-							// catch below then ends the dispatch loop.
-							handlers[e.getHandlerSlot()].handleEvent(e);
+							// error is printed and the loop goes on with the next event.
+							try {
+								handlers[e.getHandlerSlot()].handleEvent(e);
+							} catch (Exception ex) {
+								System.out
+										.println("Error while dispatching event to slot:"
+												+ e.getHandlerSlot());
+								ex.printStackTrace();
+							}
 						}
 					}
 
