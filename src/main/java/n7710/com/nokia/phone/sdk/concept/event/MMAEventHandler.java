@@ -226,7 +226,11 @@ public class MMAEventHandler implements EventHandler, Runnable {
 			String fmt = evt.readUTF();
 			String arg = evt.readUTF();
 
-			handleEvent0(playerHandle, fmt, arg);
+			try {
+				handleEvent0(playerHandle, fmt, arg);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
