@@ -88,6 +88,7 @@ public class Scheduler implements c {
             DisplayManagerBin.getDisplayManager().releaseSystemEventListener(this);
             synchronized (this) {
                 running = false;
+                activation.release();
                 activation = new PendingCounter(this, 1);
             }
         }

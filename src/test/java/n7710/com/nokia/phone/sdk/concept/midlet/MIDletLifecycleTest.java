@@ -78,8 +78,20 @@ public class MIDletLifecycleTest {
         }
     }
 
+    /** Fails to start once a thread waits for a MIDlet to be started. */
     public static class Failing extends Lifecycle {
+        static Thread waiter;
+
         protected void startApp() {
+            waiter = new Thread() {
+                public void run() {
+                    Scheduler.getScheduler().waitForActivation();
+                }
+            };
+            waiter.start();
+            while (waiter.getState() != Thread.State.WAITING) {
+                Thread.yield();
+            }
             throw new IllegalStateException("fails on purpose");
         }
     }
@@ -115,6 +127,9 @@ public class MIDletLifecycleTest {
     public void failingStartDestroysTheMIDlet() throws Exception {
         run(Failing.class.getName());
         assertEquals("[destroy]", log.toString());
+        // with no MIDlet left the waiting thread is let go
+        Failing.waiter.join(2000);
+        assertEquals(false, Failing.waiter.isAlive());
     }
 
     @Test(timeout = 5000)
