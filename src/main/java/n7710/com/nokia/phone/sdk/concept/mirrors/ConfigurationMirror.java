@@ -159,6 +159,7 @@ public class ConfigurationMirror implements Protection {
      * protocols for this device.
      */
     public static String[] getAvailableProtocols() {
+        init();
 
         String supportedProtocols[] = null;
         // With no protocols section the result is an empty array, not null.
@@ -213,6 +214,9 @@ public class ConfigurationMirror implements Protection {
     public static String getExtensionProperty(String propertyName) {
         init();
         String value = "";
+        if (extensionElements == null) {
+            return value;
+        }
         for (int i = 0; i < extensionElements.length; i++) {
             String name = extensionElements[i].getAttributeValue("name");
             // The first match wins, as in getCommonProperty.
@@ -380,6 +384,9 @@ public class ConfigurationMirror implements Protection {
             FileInputStream fis = new FileInputStream(jarfilename);
             JarInputStream jis = new JarInputStream(fis);
             Manifest manifest = jis.getManifest();
+            if (manifest == null) {
+                return null;
+            }
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // Re-serialises the parsed Manifest, so the bytes are its written form, not a raw copy
