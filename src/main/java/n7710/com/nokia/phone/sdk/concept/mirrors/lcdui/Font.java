@@ -107,8 +107,8 @@ public class Font implements Protection {
             fontTable.put(new Integer(fontID), font);
         }
 
-        int baseLine = font.getBaseline();
-        int height = font.getHeight();
+        int baseLine = (font != null) ? font.getBaseline() : 0;
+        int height = (font != null) ? font.getHeight() : 0;
 
         // The caller receives {id, baseline, height}.
         return new int[]{fontID, baseLine, height};
@@ -121,8 +121,8 @@ public class Font implements Protection {
             fontTable.put(new Integer(fontID), font);
         }
 
-        int baseLine = font.getBaseline();
-        int height = font.getHeight();
+        int baseLine = (font != null) ? font.getBaseline() : 0;
+        int height = (font != null) ? font.getHeight() : 0;
 
         return new int[]{fontID, baseLine, height};
     }
