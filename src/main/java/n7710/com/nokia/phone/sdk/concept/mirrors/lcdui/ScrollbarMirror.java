@@ -68,8 +68,8 @@ public class ScrollbarMirror implements Protection {
     
     public static int[] getScrollProportionPosition(int arrowHeightTop, int topX, int numItemsVisible, int numTotalItems) {
         // The track is topX minus both 26-pixel arrows; for example, topX 250 leaves 198.
-        double proportionLength = ((double) topX - (double) upArrowSize[1] - (double) downArrowSize[1]) / ((double) numItemsVisible / (double) topX);
-        double proportionTop = (((double) numTotalItems / (double) numItemsVisible) * ((double) topX - (double) upArrowSize[1] - (double) downArrowSize[1])) + upArrowSize[1];
+        double proportionLength = ((double) topX - (double) upArrowSize[1] - (double) downArrowSize[1]) / ((double) numTotalItems / (double) numItemsVisible);
+        double proportionTop = (((double) numItemsVisible / (double) numTotalItems) * ((double) topX - (double) upArrowSize[1] - (double) downArrowSize[1])) + upArrowSize[1];
         return new int[]{(int) Math.round(proportionTop), (int) Math.round(proportionLength)};
     }
     /**
