@@ -58,6 +58,7 @@ public class StatusZoneMirror implements Protection {
     private static String savedTitle;
 
     public static void paintTitle(String title) {
+        savedTitle = title;
         // In full-screen mode nothing is drawn, not even the pane background.
         if (fullScreenMode) {
 			return;	
