@@ -51,4 +51,18 @@ public class GraphicsTest {
         assertEquals(BLUE, pixels(target).getRGB(0, 3));
         assertEquals(RED, pixels(target).getRGB(1, 3));
     }
+
+    /** Tiles are numbered from 1: cells {2, 1} of a {red, blue} tile image draw blue, then red. */
+    @Test
+    public void tiledLayerDrawsTheTileOfEachCellNumber() {
+        int tiles = ImageCache.createMutableImage1(2, 1, WHITE)[0];
+        Graphics.drawRGB(tiles, new short[] { 0, 0, 2, 1 }, new int[] { RED, BLUE }, (short) 0,
+                (short) 2, (short) 0, (short) 0, (short) 2, (short) 1, false);
+        int target = ImageCache.createMutableImage1(4, 4, WHITE)[0];
+
+        Graphics.drawTiledLayer(target, new short[] { 0, 0, 4, 4 }, tiles, 0, 0, 1, 2, new int[] { 2, 1 },
+                new int[] { 0, 1 }, new int[] { 0, 0 }, 2, new int[1], 0, 1, 1);
+        assertEquals(BLUE, pixels(target).getRGB(0, 0));
+        assertEquals(RED, pixels(target).getRGB(1, 0));
+    }
 }

@@ -270,6 +270,9 @@ public final class TiledLayerImpl
                     if (cell < 0)
                         cell = animatedCells [-cell];
 
+                    // Tile n is stored at index n - 1 of the source arrays.
+                    cell--;
+
                     // Source and destination rectangles are the same size, so the tile is copied
                     // without scaling.
                     graphics.drawImage(this.image, xPos, yPos, xPos+width, yPos+height, cellSource[cell], cellSourceY[cell], cellSource[cell]+width, cellSourceY[cell]+height, null);
