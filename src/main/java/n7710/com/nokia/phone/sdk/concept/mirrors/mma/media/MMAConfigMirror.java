@@ -194,10 +194,12 @@ public class MMAConfigMirror
 
 		for(int i=0;i<children.length; i++)
 		{
-			// Every child is treated as a player. There is no name filter here, so each child
-			// needs a "controls" element.
+			// Every child is treated as a player. There is no name filter here; a child without
+			// a "controls" element is skipped.
 			String classname = children[i].getAttributeValue("classname");
 			XMLElement controls = children[i].getChild("controls");
+			if (controls == null)
+				continue;
 
 			XMLElement[] player_controls = controls.getChildren();
 
