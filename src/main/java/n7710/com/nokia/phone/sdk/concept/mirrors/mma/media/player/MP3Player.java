@@ -67,6 +67,9 @@ public class MP3Player extends BasicPlayer implements Runnable {
         while (this.isPlaying) {
             try {
                 Thread.currentThread().sleep(5);
+                if (this.playThread != Thread.currentThread()) {
+                    break;
+                }
                 // Each 5 ms tick adds 5000 µs of media time, so the 3,000,000 µs duration set in
                 // doRealize is reached after 600 ticks, about three seconds.
                 this.fakeMediaTime += 5000;
