@@ -4,7 +4,7 @@ import n7710.javax.microedition.media.MediaException;
 
 public class MPEG4AACPlayer extends BasicPlayer implements Runnable {
 
-    private Thread playThread;
+    private volatile Thread playThread;
 
     private long fakeDuration = -1;
     private long fakeMediaTime = 0;
@@ -69,9 +69,13 @@ public class MPEG4AACPlayer extends BasicPlayer implements Runnable {
     }
 
     public void run() {
-        while (this.isPlaying) {
+        Thread self = Thread.currentThread();
+        while (this.isPlaying && this.playThread == self) {
             try {
                 Thread.currentThread().sleep(5);
+                if (this.playThread != self) {
+                    break;
+                }
                 // Each 5 ms tick adds 5000 µs of media time, so the 3,000,000 µs duration set in
                 // doRealize is reached after 600 ticks, about three seconds.
                 this.fakeMediaTime += 5000;
