@@ -138,6 +138,18 @@ public class MMAManagerTest {
     }
 
     @Test
+    public void aMidiPlayerStartsAtItsOwnTimeAfterAnotherTookTheSequencer() throws Exception {
+        int id = MMAManager.createPlayer(MidiPlayer.class.getName(), midi(384), "audio/midi", false);
+        MMAManager.prefetch(id);
+        MMAManager.setMediaTime(id, 1000000);
+        MMAManager.prefetch(MMAManager.createPlayer(MidiPlayer.class.getName(), midi(384), "audio/midi", false));
+        MMAManager.start(id);
+        MMAManager.stop(id);
+        long time = MMAManager.getMediaTime(id);
+        assertTrue("started at " + time, time >= 1000000 && time < 1500000);
+    }
+
+    @Test
     public void setsTheMediaTimeOfAPrefetchedWav() throws Exception {
         int id = create(wav(1000));
         MMAManager.prefetch(id);

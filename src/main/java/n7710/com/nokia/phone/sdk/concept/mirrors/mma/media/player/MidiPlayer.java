@@ -44,6 +44,9 @@ public class MidiPlayer extends BasicPlayer implements MetaEventListener {
 
     private Transmitter transmitter;
 
+    /** This player's position in its sequence, kept for when another player has used the sequencer. */
+    private long stoppedPosition = 0;
+
     /** The semitones added to the keys of the notes played, the drums of channel 10 aside. */
     private int pitch = 0;
 
@@ -106,6 +109,7 @@ public class MidiPlayer extends BasicPlayer implements MetaEventListener {
             if (sequence != null) {
                 sequencer.setSequence(sequence);
                 sequencer.setMicrosecondPosition(0);
+                stoppedPosition = 0;
             }
         } catch (MidiUnavailableException e) {
             throw new MediaException("Cannot initialize MIDI sequencer");
@@ -121,7 +125,7 @@ public class MidiPlayer extends BasicPlayer implements MetaEventListener {
         }
         try {
             if (sequencer.getSequence() != sequence) {
-                long position = sequencer.getMicrosecondPosition();
+                long position = stoppedPosition;
                 sequencer.setSequence(sequence);
                 sequencer.setMicrosecondPosition(position);
             }
@@ -135,6 +139,7 @@ public class MidiPlayer extends BasicPlayer implements MetaEventListener {
 
     protected void doStop() throws MediaException {
         sequencer.stop();
+        stoppedPosition = sequencer.getMicrosecondPosition();
     }
 
     protected void doDeallocate() {
@@ -183,7 +188,8 @@ public class MidiPlayer extends BasicPlayer implements MetaEventListener {
         }
         long duration = sequence.getMicrosecondLength();
         sequencer.setMicrosecondPosition(now > duration ? duration : now);
-        return sequencer.getMicrosecondPosition();
+        stoppedPosition = sequencer.getMicrosecondPosition();
+        return stoppedPosition;
     }
 
     /** Sets the channel volume (controller 7) of every channel, 100 being 127. */
@@ -249,6 +255,7 @@ public class MidiPlayer extends BasicPlayer implements MetaEventListener {
         state = 300;
         sendEvent(getPlayerId(), "endOfMedia", new Long(doGetDuration()));
         sequencer.setMicrosecondPosition(0);
+        stoppedPosition = 0;
         doLoop();
     }
 }
