@@ -158,7 +158,7 @@ public SPMidiPlayer() throws Exception {
 		try {
 			for (int i = 0; i < tracks.length; i++) {
 				int events = tracks[i].size();
-				for (int j = 0; j < events; j++) {
+				for (int j = events - 1; j >= 0; j--) {
 					MidiEvent event = tracks[i].get(j);
 					MidiMessage midimsg = event.getMessage();
 					boolean notOpenChannel = true;

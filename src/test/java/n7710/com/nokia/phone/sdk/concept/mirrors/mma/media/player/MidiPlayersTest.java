@@ -1,13 +1,13 @@
 package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.sound.midi.MidiEvent;
@@ -146,15 +146,19 @@ public class MidiPlayersTest {
             off.setMessage(ShortMessage.NOTE_OFF, ch, 60 + ch, 0);
             track.add(new MidiEvent(off, 96));
         }
+        // more notes of the silenced channel at the same tick
+        for (int key = 63; key <= 67; key += 2) {
+            track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 1, key, 100), 10));
+        }
         ByteArrayOutputStream midi = new ByteArrayOutputStream();
         MidiSystem.write(sequence, 0, midi);
 
         SPMidiPlayer player = new SPMidiPlayer();
         player.setSource(midi.toByteArray());
         player.prefetch();
-        assertTrue(noteOns(player.sequence).contains("60 10 100"));
-        assertTrue(noteOns(player.sequence).contains("61 10 0"));
-        assertEquals(2, noteOns(player.sequence).size());
+        List<String> notes = noteOns(player.sequence);
+        Collections.sort(notes);
+        assertEquals("[60 10 100, 61 10 0, 63 10 0, 65 10 0, 67 10 0]", notes.toString());
         player.close();
     }
 }
