@@ -5,10 +5,10 @@ import java.util.Vector;
 /**
  * Parses a binary ringtone of the smart messaging ringing tone format: a command length, the
  * ringing tone programming command (7 bits, then filler to the byte), the sound command (7 bits),
- * the song type (3 bits), for a basic song the title (4 bit length, 8 bit characters), then the
- * number of patterns (8 bits) and each pattern: header id (3 bits), pattern id (2 bits), loop
- * value (4 bits), instruction count (8 bits) and its instructions. All fields are read most
- * significant bit first.
+ * the song type (3 bits), for a basic song the title (4 bit length, 8 bit characters, or 16 bit
+ * characters after the unicode command), then the number of patterns (8 bits) and each pattern:
+ * header id (3 bits), pattern id (2 bits), loop value (4 bits), instruction count (8 bits) and its
+ * instructions. All fields are read most significant bit first.
  */
 class ToneParser {
 
@@ -45,7 +45,9 @@ class ToneParser {
 
         readBits(8); // command length
         int command = readBits(7);
+        boolean unicode = false;
         while (command == CMD_RINGING_TONE_PROGRAMMING || command == CMD_UNICODE) {
+            unicode |= command == CMD_UNICODE;
             skipToByte();
             command = readBits(7);
         }
@@ -55,7 +57,7 @@ class ToneParser {
         int songType = readBits(3);
         if (songType == SONG_BASIC) {
             int titleLength = readBits(4);
-            bitPos += 8 * titleLength; // the title is not kept
+            bitPos += (unicode ? 16 : 8) * titleLength; // the title is not kept
         }
 
         int patternCount = readBits(8);

@@ -102,8 +102,19 @@ public class MidiPlayersTest {
 
     @Test
     public void aRingtoneBecomesMidi() throws Exception {
+        assertRingtoneNotes(false);
+        // after the unicode command the title's characters take 16 bits
+        assertRingtoneNotes(true);
+    }
+
+    private static void assertRingtoneNotes(boolean unicode) throws Exception {
+        int charBits = unicode ? 16 : 8;
         Bits b = new Bits();
-        b.put(2, 8).put(0x25, 7).put(0, 1).put(0x1d, 7).put(1, 3).put(2, 4).put('H', 8).put('i', 8);
+        b.put(2, 8).put(0x25, 7).put(0, 1);
+        if (unicode) {
+            b.put(0x22, 7).put(0, 1);
+        }
+        b.put(0x1d, 7).put(1, 3).put(2, 4).put('H', charBits).put('i', charBits);
         // one pattern, played twice, of 6 instructions
         b.put(1, 8).put(0, 3).put(0, 2).put(1, 4).put(6, 8);
         b.put(4, 3).put(12, 5);                 // tempo 100 beats per minute
