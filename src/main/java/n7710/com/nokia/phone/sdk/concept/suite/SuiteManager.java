@@ -164,7 +164,11 @@ public class SuiteManager {
     public void deleteSuite(String storageName) {
         File file = new File(securityToken);
         Vector files = file.d(File.a() + storageName);
+        String[] names = listSuites();
         for (int i = 0; i < files.size(); i++) {
+            if (ownedByOther((String) files.elementAt(i), storageName, names)) {
+                continue;
+            }
             try {
                 file.delete((String) files.elementAt(i));
             } catch (IOException e) {
@@ -183,6 +187,17 @@ public class SuiteManager {
     /** The name of the MIDlet to start in the pending suite, or null. */
     public String getPendingName() {
         return pendingName;
+    }
+
+    /** Whether the file belongs to another suite whose storage name starts with the given one. */
+    private static boolean ownedByOther(String fileName, String storageName, String[] names) {
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].length() > storageName.length() && names[i].startsWith(storageName)
+                    && fileName.startsWith(File.a() + names[i])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean isInstalled(String storageName) {
