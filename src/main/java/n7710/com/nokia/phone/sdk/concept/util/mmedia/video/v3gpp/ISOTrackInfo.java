@@ -58,7 +58,7 @@ public class ISOTrackInfo implements BoxTypes {
 
 
     public int getSampleIndexForTime( long requestedTimeNanos, boolean priorSync) {
-        double requestedTimeScaledFraction = ((double) requestedTimeNanos / 10000000000.0) * timescale;
+        double requestedTimeScaledFraction = ((double) requestedTimeNanos / 1000000000.0) * timescale * durationFactor;
         int count = 0;
         if (timeToSampleIndices.length == 0)
         {
@@ -66,14 +66,18 @@ public class ISOTrackInfo implements BoxTypes {
         }
 
         else {
-            for (int i = cumulativeDurationOfSamples.length - 1; i >= 0; i--) {
-                count++;
-                if (cumulativeDurationOfSamples[i] > requestedTimeScaledFraction) {
+            double elapsed = 0;
+            for (int i = 0; i < cumulativeDurationOfSamples.length; i++) {
+                double span = timeToSampleIndices[i] * cumulativeDurationOfSamples[i];
+                if (elapsed + span > requestedTimeScaledFraction) {
+                    count += (int)((requestedTimeScaledFraction - elapsed) / cumulativeDurationOfSamples[i]);
                     if (priorSync && count < sample_count - 1) {
                         count++;
                     }
                     break;
                 }
+                count += timeToSampleIndices[i];
+                elapsed += span;
             }
         }
         return ( count );
@@ -306,6 +310,18 @@ public class ISOTrackInfo implements BoxTypes {
                 totalSampleSizes += sample_sizes[i];
             }
         }
+        else
+        {
+            for( int i = 0; i < sample_count; i++ )
+            {
+                sample_sizes[ i ] = defaultSize;
+                if(maxSampleSize < sample_sizes[ i ] )
+                {
+                    maxSampleSize = sample_sizes[i];
+                }
+                totalSampleSizes += sample_sizes[i];
+            }
+        }
     }
 
 
@@ -313,7 +329,7 @@ public class ISOTrackInfo implements BoxTypes {
     {
         chunkSIze.skipBytes( 12 );
 
-        int entryCount = chunkSIze.readInt();
+        int entryCount = readEntryCount( chunkSIze, 12 );
         //  sample to chunk mapping
         chunk_first = new int[ entryCount ];
         chunk_samples = new int[ entryCount ];
@@ -522,9 +538,10 @@ public class ISOTrackInfo implements BoxTypes {
         samples = new byte[totalSampleSizes];
         int offs = 0;
 
-        for (int i = 0; i < chunk_offsets.length; i++)
+        int[] offsets = getSampleOffsets();
+        for (int i = 0; i < sample_count && offsets[i] >= 0; i++)
         {
-            s.seek(chunk_offsets[i]);
+            s.seek(offsets[i]);
 
             byte[] chunk = new byte[sample_sizes[i]];
             in.read(chunk);

@@ -9,9 +9,11 @@ import java.io.IOException;
 
 import javax.media.Buffer;
 import javax.media.PlugInManager;
+import javax.media.Time;
 import javax.media.Track;
 import javax.media.format.VideoFormat;
 import javax.media.protocol.ContentDescriptor;
+import javax.media.protocol.Positionable;
 
 import org.junit.Test;
 
@@ -95,6 +97,13 @@ public class ThreeGPDeMuxTest {
             frames++;
         }
         assertEquals(5, frames);
+
+        // 0.65 s lies in the third frame
+        demux.setPosition(new Time(0.65), Positionable.RoundDown);
+        Buffer buffer = new Buffer();
+        tracks[0].readFrame(buffer);
+        assertEquals(SIZES[2], buffer.getLength());
+        assertEquals(3, ((byte[]) buffer.getData())[0]);
     }
 
     @Test
