@@ -176,7 +176,8 @@ public class SoundTrack implements  Track
                 buffer.setSequenceNumber(++sequenceNumber);
                 if (sampleRate > 0)
                 {
-                    buffer.setTimeStamp(timestamp * 1000000000 / sampleRate);
+                    // each AMR frame lasts 20 ms
+                    buffer.setTimeStamp(timestamp * 20000000L);
                     buffer.setDuration(-1);
                 }
 
