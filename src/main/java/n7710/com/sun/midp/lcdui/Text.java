@@ -22,13 +22,14 @@ public class Text
         int start = 0;
         int top = y;
         int length = text.length();
+        int end;
         do
         {
-            int end = lineEnd(text, start, font, width);
+            end = lineEnd(text, start, font, width);
             if(top + lineHeight > y + height && top != y)
                 break;
             g.drawSubstring(text, start, end - start, x, top, Graphics.TOP | Graphics.LEFT);
-            if(cursor != null && cursor.e >= start && (cursor.e < end || cursor.e == length && end == length))
+            if(cursor != null && cursor.e >= start && (cursor.e < end || cursor.e == end && (end == length || text.charAt(end) == '\n')))
             {
                 cursor.a = x + font.substringWidth(text, start, cursor.e - start);
                 cursor.b = top;
@@ -39,7 +40,7 @@ public class Text
             if(start < length && text.charAt(start) == '\n')
                 start++;
             top += lineHeight;
-        } while(start < length);
+        } while(start < length || end < length);
     }
 
     /** The end of the line that starts at start: at a line break, else after the last word that fits width. */
