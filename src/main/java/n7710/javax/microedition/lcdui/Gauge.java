@@ -124,6 +124,8 @@ public class Gauge extends Item
             throw new IllegalArgumentException();
         if(maxValue == INDEFINITE && max != INDEFINITE)
             value = 0;
+        if(maxValue != INDEFINITE && max == INDEFINITE)
+            value = CONTINUOUS_IDLE;
         maxValue = max;
     }
 
