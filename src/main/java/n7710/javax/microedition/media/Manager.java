@@ -219,6 +219,11 @@ public final class Manager {
 
             player_instance = mis.readInt();
 
+            // An instance id of -1 means no player was created.
+            if ( player_instance == -1 ) {
+                throw new MediaException("cannot create player");
+            }
+
             sp = new SimulatorPlayer( player_instance );
 
             PlayerTable.getInstance().registerPlayer( sp );
@@ -294,7 +299,11 @@ public final class Manager {
 
             // Devices send no data, so the request carries an empty payload with the null-data
             // flag set.
-            return (Player) createPlayerDirect(dlc.contentMIME,null,classname);
+            Player dp = (Player) createPlayerDirect(dlc.contentMIME,null,classname);
+            if ( dp == null ) {
+                throw new MediaException(PL_ERR+lc_locator);
+            }
+            return dp;
         }
 
 
