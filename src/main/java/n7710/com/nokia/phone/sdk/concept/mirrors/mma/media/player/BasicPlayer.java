@@ -8,6 +8,7 @@ import com.nokia.phone.sdk.concept.gateway.DeviceGateway;
 import n7710.com.nokia.phone.sdk.concept.event.MMAEventHandler;
 import n7710.com.nokia.phone.sdk.concept.mirrors.ConfigurationMirror;
 import n7710.javax.microedition.media.MediaException;
+import n7710.javax.microedition.media.Player;
 
 /**
  * Base of the emulator-side players. It keeps the player state (UNREALIZED 100, REALIZED 200,
@@ -18,7 +19,7 @@ import n7710.javax.microedition.media.MediaException;
 public abstract class BasicPlayer {
 
     /** The players' state, one of the JSR-135 player states. */
-    protected int state = 100;
+    protected int state = Player.UNREALIZED;
 
     /** The media bytes, null for a player made without data. */
     protected byte[] source;
@@ -107,28 +108,28 @@ public abstract class BasicPlayer {
 
     public void realize() throws MediaException {
         checkNotClosed();
-        if (state == 100) {
+        if (state == Player.UNREALIZED) {
             doRealize();
-            state = 200;
+            state = Player.REALIZED;
         }
     }
 
     public void prefetch() throws MediaException {
         realize();
-        if (state == 200) {
+        if (state == Player.REALIZED) {
             doPrefetch();
-            state = 300;
+            state = Player.PREFETCHED;
         }
     }
 
     public void start() throws MediaException {
         prefetch();
-        if (state == 300) {
+        if (state == Player.PREFETCHED) {
             // STARTED before the media runs, so an end of media that comes at once finds it
-            state = 400;
+            state = Player.STARTED;
             long time = getMediaTime();
             if (!doStart()) {
-                state = 300;
+                state = Player.PREFETCHED;
                 return;
             }
             sendEvent(playerId, "started", new Long(time));
@@ -140,9 +141,9 @@ public abstract class BasicPlayer {
 
     public void stop() throws MediaException {
         checkNotClosed();
-        if (state == 400) {
+        if (state == Player.STARTED) {
             doStop();
-            state = 300;
+            state = Player.PREFETCHED;
             sendEvent(playerId, "stopped", new Long(getMediaTime()));
         }
     }
@@ -150,14 +151,14 @@ public abstract class BasicPlayer {
     public void deallocate() throws MediaException {
         checkNotClosed();
         stop();
-        if (state == 300) {
+        if (state == Player.PREFETCHED) {
             doDeallocate();
-            state = 200;
+            state = Player.REALIZED;
         }
     }
 
     public void close() {
-        if (state == 0) {
+        if (state == Player.CLOSED) {
             return;
         }
         try {
@@ -166,7 +167,7 @@ public abstract class BasicPlayer {
             sendEvent(playerId, "error", e.getMessage());
         }
         doClose();
-        state = 0;
+        state = Player.CLOSED;
         sendEvent(playerId, "closed", null);
     }
 
@@ -220,7 +221,7 @@ public abstract class BasicPlayer {
     public void setStopTime(long time) {
         boolean watching = stopTime != Long.MAX_VALUE;
         stopTime = time;
-        if (state == 400 && !watching && time != Long.MAX_VALUE) {
+        if (state == Player.STARTED && !watching && time != Long.MAX_VALUE) {
             new StopTimeThread(this).start();
         }
     }
@@ -260,17 +261,17 @@ public abstract class BasicPlayer {
     protected void doLoop() {
         loopCount--;
         if (loopCount != 0) {
-            state = 400;
+            state = Player.STARTED;
             long time = getMediaTime();
             if (doStart()) {
                 sendEvent(playerId, "started", new Long(time));
             } else {
-                state = 300;
+                state = Player.PREFETCHED;
             }
         } else {
             loopCount = 1;
             loopAfterEOM = false;
-            state = 300;
+            state = Player.PREFETCHED;
         }
     }
 
@@ -287,7 +288,7 @@ public abstract class BasicPlayer {
     }
 
     private void checkNotClosed() {
-        if (state == 0) {
+        if (state == Player.CLOSED) {
             throw new IllegalStateException("Player is closed");
         }
     }

@@ -1,6 +1,7 @@
 package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player;
 
 import n7710.javax.microedition.media.MediaException;
+import n7710.javax.microedition.media.Player;
 
 public class MP3Player extends BasicPlayer implements Runnable {
     private long fakeDuration = -1;
@@ -90,7 +91,7 @@ public class MP3Player extends BasicPlayer implements Runnable {
                     } else {
                         // Reset so the next run through this loop ends after a single pass.
                         this.loopCount = 1;
-                        this.state = 300;
+                        this.state = Player.PREFETCHED;
                         this.isPlaying = false;
                     }
                 }

@@ -1,6 +1,7 @@
 package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player;
 
 import n7710.javax.microedition.media.MediaException;
+import n7710.javax.microedition.media.Player;
 
 public class MPEG4AACPlayer extends BasicPlayer implements Runnable {
 
@@ -95,7 +96,7 @@ public class MPEG4AACPlayer extends BasicPlayer implements Runnable {
                         sendEvent(this.getPlayerId(), "started", new Long(this.fakeMediaTime));
                     } else {
                         this.loopCount = 1;
-                        this.state = 300;
+                        this.state = Player.PREFETCHED;
                         this.isPlaying = false;
                     }
                 }

@@ -18,6 +18,7 @@ import javax.sound.midi.Synthesizer;
 import javax.sound.midi.Transmitter;
 
 import n7710.javax.microedition.media.MediaException;
+import n7710.javax.microedition.media.Player;
 
 /**
  * Plays a standard MIDI file on the sequencer and synthesizer that MidiManager shares. The end of
@@ -249,10 +250,10 @@ public class MidiPlayer extends BasicPlayer implements MetaEventListener {
     }
 
     public void meta(MetaMessage message) {
-        if (message.getType() != END_OF_TRACK || state != 400 || sequencer.getSequence() != sequence) {
+        if (message.getType() != END_OF_TRACK || state != Player.STARTED || sequencer.getSequence() != sequence) {
             return;
         }
-        state = 300;
+        state = Player.PREFETCHED;
         sendEvent(getPlayerId(), "endOfMedia", new Long(doGetDuration()));
         sequencer.setMicrosecondPosition(0);
         stoppedPosition = 0;

@@ -1,5 +1,7 @@
 package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player;
 
+import n7710.javax.microedition.media.Player;
+
 public class NokiaTonePlayer extends TonePlayer { 
  
  private NokiaTone nokiaTone;
@@ -14,7 +16,7 @@ public class NokiaTonePlayer extends TonePlayer {
  public void setSequence(byte[] sequence){
 
   // cannot call setSequence on PREFETCHED (300) or STARTED states
-  if (state >= 300) {
+  if (state >= Player.PREFETCHED) {
    throw new IllegalStateException("Cannot set sequence on PREFETCHED or STARTED state");
   }
  }

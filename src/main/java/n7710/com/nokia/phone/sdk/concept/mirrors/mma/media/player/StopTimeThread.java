@@ -1,5 +1,7 @@
 package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player;
 
+import n7710.javax.microedition.media.Player;
+
 class StopTimeThread extends Thread {
     BasicPlayer player = null;
 
@@ -12,8 +14,7 @@ class StopTimeThread extends Thread {
      * duration ends polling at once. A sleep exception posts an error and keeps polling.
      */
     public void run() {            
-        // 400 = STARTED
-        while((player.state == 400) && (player.getStopTime() > player.getMediaTime())) {
+        while((player.state == Player.STARTED) && (player.getStopTime() > player.getMediaTime())) {
             try {
                 if(player.getDuration() != 0L)
                     sleep(250);// poll interval in milliseconds
@@ -24,13 +25,13 @@ class StopTimeThread extends Thread {
         }           
 
         try {
-            if(player.state == 400) {
+            if(player.state == Player.STARTED) {
                 player.doStop();                              
-                player.state = 300; // PREFETCHED
+                player.state = Player.PREFETCHED;
             }
             // Long.MAX_VALUE clears the stop time, so this thread fires only once per setting.
             player.stopTime = Long.MAX_VALUE;
-            if(player.state != 0) // 0 = CLOSED
+            if(player.state != Player.CLOSED)
             player.sendEvent(player.getPlayerId(), "stoppedAtTime", new Long(player.getMediaTime()));
         } catch (Exception e) {
             player.sendEvent(player.getPlayerId(), "error", e.getMessage());

@@ -11,6 +11,7 @@ import javax.sound.midi.Track;
 
 import n7710.javax.microedition.media.MediaException;
 import n7710.javax.microedition.media.control.ToneControl;
+import n7710.javax.microedition.media.Player;
 
 /**
  * Plays a JSR-135 tone sequence (audio/x-tone-seq): the sequence is parsed into SequenceEvents,
@@ -46,12 +47,12 @@ public class TonePlayer extends MidiPlayer implements ToneControl {
      * malformed sequence throws IllegalArgumentException.
      */
     public void setSequence(byte[] sequence) {
-        if (state >= 300) {
+        if (state >= Player.PREFETCHED) {
             throw new IllegalStateException("Cannot set sequence on PREFETCHED or STARTED state");
         }
         Sequence midi = createMIDISequence(sequence);
         source = sequence;
-        if (state == 200) {
+        if (state == Player.REALIZED) {
             this.sequence = midi;
             midiDuration = midi.getMicrosecondLength();
         }
@@ -110,7 +111,7 @@ public class TonePlayer extends MidiPlayer implements ToneControl {
     }
 
     public void meta(MetaMessage message) {
-        if (message.getType() == 47 && state == 400 && sequencer.getSequence() == sequence) {
+        if (message.getType() == 47 && state == Player.STARTED && sequencer.getSequence() == sequence) {
             midiEom = true;
             midiStarted = false;
             midiMediaTime = midiDuration;

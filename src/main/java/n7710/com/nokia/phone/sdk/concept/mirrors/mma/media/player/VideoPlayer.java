@@ -18,6 +18,7 @@ import n7710.com.nokia.phone.sdk.concept.util.mmedia.video.OSVideoRenderer;
 import n7710.javax.microedition.media.MediaException;
 import n7710.javax.microedition.media.control.FramePositioningControl;
 import n7710.javax.microedition.media.control.VideoControl;
+import n7710.javax.microedition.media.Player;
 
 public class VideoPlayer extends BasicPlayer implements VideoControl,
         FramePositioningControl, ControllerListener {
@@ -74,14 +75,14 @@ public class VideoPlayer extends BasicPlayer implements VideoControl,
             int time = (int) (((StopAtTimeEvent) cevent).getMediaTime()
                     .getNanoseconds() / 1000); // divide by 1000 because
                                                // javax.media uses ns
-            state = 300;
+            state = Player.PREFETCHED;
             sendEvent(getPlayerId(), "stoppedAtTime",
                     new Long(time));
         } else if (cevent instanceof EndOfMediaEvent) {
             eom = true;
             if (directStop)
                 return;
-            state = 300;
+            state = Player.PREFETCHED;
             int time = (int) (((EndOfMediaEvent) cevent).getMediaTime()
                     .getNanoseconds() / 1000);
             sendEvent(getPlayerId(), "endOfMedia", new Long(

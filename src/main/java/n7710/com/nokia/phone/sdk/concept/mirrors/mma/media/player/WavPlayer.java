@@ -13,6 +13,7 @@ import javax.sound.sampled.FloatControl;
 import javax.sound.sampled.SourceDataLine;
 
 import n7710.javax.microedition.media.MediaException;
+import n7710.javax.microedition.media.Player;
 
 public class WavPlayer extends BasicPlayer implements Runnable {
     
@@ -94,7 +95,7 @@ public class WavPlayer extends BasicPlayer implements Runnable {
     }
 
     protected void doStop() throws MediaException {
-        if (state == 400) {
+        if (state == Player.STARTED) {
             interrupted = true;
 
             try {
@@ -284,7 +285,7 @@ public class WavPlayer extends BasicPlayer implements Runnable {
                 }
                 sendEvent(getPlayerId(), "endOfMedia", new Long(
                         doGetMediaTime()));
-                state = 300;
+                state = Player.PREFETCHED;
 
                 try { // reset the file for the next round
                     Thread.sleep(250);
