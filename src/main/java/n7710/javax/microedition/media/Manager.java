@@ -204,7 +204,7 @@ public final class Manager {
 
             // True only when no data was given, so the other side can tell a missing payload from
             // an empty one.
-            mos.writeBoolean( (data == null ? true : false));
+            mos.writeBoolean( data == null );
 
             mos.flush();
 
@@ -215,9 +215,7 @@ public final class Manager {
                 throw new RuntimeException( mis.getErrorClassName()+ ":" + mis.getErrorMsg() );
             }
 
-            int player_instance = -1;
-
-            player_instance = mis.readInt();
+            int player_instance = mis.readInt();
 
             // An instance id of -1 means no player was created.
             if ( player_instance == -1 ) {
@@ -410,7 +408,7 @@ public final class Manager {
         // A null content type goes out as an empty string.
         mos.writeUTF( cds.getContentType() == null ? "" : cds.getContentType() );
 
-        mos.writeBoolean( (data == null ? true : false));
+        mos.writeBoolean( data == null );
 
         mos.flush();
 
@@ -420,9 +418,7 @@ public final class Manager {
             throw new RuntimeException( mis.getErrorClassName()+ ":" + mis.getErrorMsg() );
         }
 
-        int player_instance = -1;
-
-        player_instance = mis.readInt();
+        int player_instance = mis.readInt();
 
         // An instance id of -1 means no player was created.
         if ( player_instance == -1 ) {

@@ -169,7 +169,7 @@ public class SecuritySettingsPanel extends JPanel {
     for (int i = 0; i < (items.length); i++) {
       JRadioButton button = new JRadioButton(items[i]);
       button.getModel().setActionCommand(actionCommands[i]);
-      boolean isSelected = actionCommands[i].equals(selectedMode) ? true : false;
+      boolean isSelected = actionCommands[i].equals(selectedMode);
       if (isSelected) {
         button.setSelected(true);
       }

@@ -55,7 +55,7 @@ public class Rect
             o = ( m != 0 ? (o & 1) : this.height);
         } 
         
-        return ( n < o ? true : false );
+        return n < o;
     }
 
     public Rect(int x, int y, int width, int height) 
@@ -179,6 +179,6 @@ public class Rect
             o = this.y + this.height;
         }
         
-        return ( n < o ? true : false );        
+        return n < o;        
     }
 }

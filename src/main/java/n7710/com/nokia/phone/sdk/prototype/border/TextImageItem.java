@@ -113,7 +113,7 @@ public class TextImageItem extends Panel {
 
     public boolean isVertical() {
         int alignment = flags & alignMask;
-        return (((alignment == 1) || (alignment == 2))) ? true : false;
+        return (alignment == 1) || (alignment == 2);
     }
 
     public void setPlacement(int layoutMode) {

@@ -215,7 +215,7 @@ public class TextBreaker {
         String pLine = (i - lineStart > 0) ? new String(text, breakIndex, i - breakIndex) : null;
         breakIndex = i;
         pendingLine = pLine;
-        return (pendingLine != null) ? true : false;
+        return pendingLine != null;
     }
 
 

@@ -40,7 +40,7 @@ public class MirrorConnection extends StreamConnection {
             // wait until the registry entry is available:
             while ((connection = registry.lookup(myID)) == null) {
                 try {
-                    Thread.currentThread().sleep(100);
+                    Thread.sleep(100);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -114,7 +114,7 @@ public class Configuration extends ConfigurationBase
         if(s != null)
         {
             File file = new File(s);
-            flag = file.exists() ? true : false;
+            flag = file.exists();
             if(mode == 0)
             {
                 if(flag)

@@ -67,7 +67,7 @@ public class MP3Player extends BasicPlayer implements Runnable {
     public void run() {
         while (this.isPlaying) {
             try {
-                Thread.currentThread().sleep(5);
+                Thread.sleep(5);
                 if (this.playThread != Thread.currentThread()) {
                     break;
                 }

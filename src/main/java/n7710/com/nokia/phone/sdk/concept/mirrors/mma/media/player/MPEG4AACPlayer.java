@@ -73,7 +73,7 @@ public class MPEG4AACPlayer extends BasicPlayer implements Runnable {
         Thread self = Thread.currentThread();
         while (this.isPlaying && this.playThread == self) {
             try {
-                Thread.currentThread().sleep(5);
+                Thread.sleep(5);
                 if (this.playThread != self) {
                     break;
                 }
