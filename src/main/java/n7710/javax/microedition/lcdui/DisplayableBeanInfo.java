@@ -10,7 +10,7 @@ public class DisplayableBeanInfo extends DesignerBeanInfo {
 	static Class mClass;
 	
 	public DisplayableBeanInfo () {
-		beanClass = (mClass == null) ? (mClass = class$(decodeString(""))) : mClass;
+		beanClass = (mClass == null) ? (mClass = classForName(decodeString(""))) : mClass;
 		propertyDescriptors = new String[][] {
 			{decodeString(""), "", "", "", null, decodeString(""), decodeString("")}
 		};
@@ -21,7 +21,7 @@ public class DisplayableBeanInfo extends DesignerBeanInfo {
 		return (null);
 	}
 
-	static Class class$(String class_name) {
+	static Class classForName(String class_name) {
 		try {
 			return Class.forName(class_name);
 		} catch (ClassNotFoundException e) {

@@ -12,7 +12,7 @@ public class FormBeanInfo extends DesignerBeanInfo implements Serializable {
 	static Class mClass;
 
 	public FormBeanInfo() {
-		beanClass = (mClass == null) ? (mClass = class$(decodeString(""))) : mClass;
+		beanClass = (mClass == null) ? (mClass = classForName(decodeString(""))) : mClass;
 
 		namedAttributes = new Object[][] {
 			{decodeString(""), Boolean.TRUE}
@@ -24,7 +24,7 @@ public class FormBeanInfo extends DesignerBeanInfo implements Serializable {
 		return (null);
 	}
 
-	static Class class$(String class_name) {
+	static Class classForName(String class_name) {
 		try {
 			return Class.forName(class_name);
 		} catch (ClassNotFoundException e) {

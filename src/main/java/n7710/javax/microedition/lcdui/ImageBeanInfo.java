@@ -18,7 +18,7 @@ public class ImageBeanInfo extends DesignerBeanInfo
   {
     
     beanClass = imageClass == null
-        ? (imageClass = class$(decrypt(""))) : imageClass;
+        ? (imageClass = classForName(decrypt(""))) : imageClass;
   }
   
   /**
@@ -57,7 +57,7 @@ public class ImageBeanInfo extends DesignerBeanInfo
    * @param clsName the name of the class
    * @return the specified class
    */
-  static Class class$(String clsName)
+  static Class classForName(String clsName)
   {
     try
     {

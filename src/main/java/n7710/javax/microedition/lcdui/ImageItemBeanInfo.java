@@ -14,7 +14,7 @@ public class ImageItemBeanInfo extends DesignerBeanInfo {
     public ImageItemBeanInfo() {
         /* Enter data to initialize the Superclass with */
         super.beanClass = (beanClassRef == null) ? (beanClassRef =
-            class$(unscramble(""))) : beanClassRef;
+            classForName(unscramble(""))) : beanClassRef;
 
         /* Enter data to initialize named attributes for the Superclass with */
         super.namedAttributes = new Object[][] { { unscramble(""), Boolean.FALSE } };
@@ -244,7 +244,7 @@ public class ImageItemBeanInfo extends DesignerBeanInfo {
         return new String(ca);
     }
 
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

@@ -10,7 +10,7 @@ public class ItemBeanInfo extends DesignerBeanInfo {
         /* Enter data to initialize the Superclass with */
         super.beanClass =
             (beanClassRef == null) ? (beanClassRef =
-            class$(unscramble(""))) : beanClassRef;
+            classForName(unscramble(""))) : beanClassRef;
 
         /* Enter data to initialize PropertyDescriptors for the Superclass with */
         super.propertyDescriptors = new String[][] {
@@ -31,7 +31,7 @@ public class ItemBeanInfo extends DesignerBeanInfo {
         return null;
     }
 
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

@@ -7,7 +7,7 @@ public class SpacerBeanInfo extends DesignerBeanInfo
 
     public SpacerBeanInfo()
     {
-        super.beanClass = cachedClass != null ? cachedClass : (cachedClass = class$(decodeString("")));
+        super.beanClass = cachedClass != null ? cachedClass : (cachedClass = classForName(decodeString("")));
         super.namedAttributes = (new Object[][] {
             new Object[] {
                 decodeString(""), Boolean.FALSE
@@ -39,7 +39,7 @@ public class SpacerBeanInfo extends DesignerBeanInfo
         return loadImage(String.valueOf(String.valueOf(s)).concat(decodeString("")));
     }
 
-    static Class class$(String s)
+    static Class classForName(String s)
     {
         try
         {

@@ -10,7 +10,7 @@ public class TextFieldBeanInfo extends DesignerBeanInfo
 
     public TextFieldBeanInfo()
     {
-        super.beanClass = textFieldClass != null ? textFieldClass : (textFieldClass = class$(decodeText("")));
+        super.beanClass = textFieldClass != null ? textFieldClass : (textFieldClass = classForName(decodeText("")));
         Object aobj[][] = {
                 {
                         decodeText(""), Boolean.FALSE
@@ -66,7 +66,7 @@ public class TextFieldBeanInfo extends DesignerBeanInfo
         return loadImage(String.valueOf(String.valueOf(decodedText)).concat(decodeText("")));
     }
 
-    static Class class$(String decodedText)
+    static Class classForName(String decodedText)
     {
         try
         {

@@ -9,7 +9,7 @@ public class TickerBeanInfo extends DesignerBeanInfo
 
     public TickerBeanInfo()
     {
-        super.beanClass = tickerClass != null ? tickerClass : (tickerClass = class$(decodeText("")));
+        super.beanClass = tickerClass != null ? tickerClass : (tickerClass = classForName(decodeText("")));
         Object aobj[][] = {
             {
                 decodeText(""), Boolean.FALSE
@@ -52,7 +52,7 @@ public class TickerBeanInfo extends DesignerBeanInfo
         return loadImage(String.valueOf(String.valueOf(decodedText)).concat(decodeText("")));
         }
 
-    static Class class$(String decodedText)
+    static Class classForName(String decodedText)
     {
         try
         {

@@ -9,7 +9,7 @@ import n7710.com.nokia.phone.sdk.concept.util.Log;
  * the decoder to decode the given image data
  */
 public class ImageDecoderFactory {
-  static Class class$(String s) {
+  static Class classForName(String s) {
     try {
       return Class.forName(s);
     }
@@ -21,7 +21,7 @@ public class ImageDecoderFactory {
   static Class imageDecoderFactoryClass;
 
   static {
-    synchronized(imageDecoderFactoryClass == null ? (imageDecoderFactoryClass = class$("n7710.com.nokia.phone.sdk.concept.util.image.ImageDecoderFactory")) : imageDecoderFactoryClass) {
+    synchronized(imageDecoderFactoryClass == null ? (imageDecoderFactoryClass = classForName("n7710.com.nokia.phone.sdk.concept.util.image.ImageDecoderFactory")) : imageDecoderFactoryClass) {
       codecs = new Vector(10);
     }
   }
