@@ -8,7 +8,7 @@ public class MP3Player extends BasicPlayer implements Runnable {
     private long fakeMediaTime = 0;
     private boolean isPlaying = false;
 
-    private Thread playThread;
+    private volatile Thread playThread;
     private static final String NOTICE = " ,Supported by actual device but currently not supported by the emulator.";
 
     protected int doSetLevel(int level) {

@@ -70,11 +70,10 @@ public class MPEG4AACPlayer extends BasicPlayer implements Runnable {
     }
 
     public void run() {
-        Thread self = Thread.currentThread();
-        while (this.isPlaying && this.playThread == self) {
+        while (this.isPlaying) {
             try {
                 Thread.sleep(5);
-                if (this.playThread != self) {
+                if (this.playThread != Thread.currentThread()) {
                     break;
                 }
                 // Each 5 ms tick adds 5000 µs of media time, so the 3,000,000 µs duration set in
