@@ -298,29 +298,15 @@ public class ISOTrackInfo implements BoxTypes {
         sample_sizes = new int[ sample_count ];
 
         this.maxSampleSize = Integer.MIN_VALUE;
-        if( defaultSize == 0 )
+        // With a default size every sample has it and no table of sizes follows.
+        for( int i = 0; i < sample_count; i++ )
         {
-            for( int i = 0; i < sample_count; i++ )
+            sample_sizes[ i ] = defaultSize == 0 ? sizeReader.readInt() : defaultSize;
+            if(maxSampleSize < sample_sizes[ i ] )
             {
-                sample_sizes[ i ] = sizeReader.readInt();
-                if(maxSampleSize < sample_sizes[ i ] )
-                {
-                    maxSampleSize = sample_sizes[i];
-                }
-                totalSampleSizes += sample_sizes[i];
+                maxSampleSize = sample_sizes[i];
             }
-        }
-        else
-        {
-            for( int i = 0; i < sample_count; i++ )
-            {
-                sample_sizes[ i ] = defaultSize;
-                if(maxSampleSize < sample_sizes[ i ] )
-                {
-                    maxSampleSize = sample_sizes[i];
-                }
-                totalSampleSizes += sample_sizes[i];
-            }
+            totalSampleSizes += sample_sizes[i];
         }
     }
 
