@@ -16,6 +16,14 @@ public class GraphicsTest {
         return (BufferedImage) ImageCache.getImage(imageId).getImage();
     }
 
+    /** A 2x1 image of a red and a blue pixel. */
+    private static int redBlueImage() {
+        int id = ImageCache.createMutableImage1(2, 1, WHITE)[0];
+        Graphics.drawRGB(id, new short[] { 0, 0, 2, 1 }, new int[] { RED, BLUE }, (short) 0,
+                (short) 2, (short) 0, (short) 0, (short) 2, (short) 1, false);
+        return id;
+    }
+
     /** A fill reaches the image held for the graphics id, inside the clip only. */
     @Test
     public void fillRectDrawsOntoImageWithinClip() {
@@ -34,9 +42,7 @@ public class GraphicsTest {
      */
     @Test
     public void drawRegionTurnsAndMirrorsTheRegion() {
-        int source = ImageCache.createMutableImage1(2, 1, WHITE)[0];
-        Graphics.drawRGB(source, new short[] { 0, 0, 2, 1 }, new int[] { RED, BLUE }, (short) 0,
-                (short) 2, (short) 0, (short) 0, (short) 2, (short) 1, false);
+        int source = redBlueImage();
         int target = ImageCache.createMutableImage1(4, 4, WHITE)[0];
         short[] clip = { 0, 0, 4, 4 };
 
@@ -55,9 +61,7 @@ public class GraphicsTest {
     /** Tiles are numbered from 1: cells {2, 1} of a {red, blue} tile image draw blue, then red. */
     @Test
     public void tiledLayerDrawsTheTileOfEachCellNumber() {
-        int tiles = ImageCache.createMutableImage1(2, 1, WHITE)[0];
-        Graphics.drawRGB(tiles, new short[] { 0, 0, 2, 1 }, new int[] { RED, BLUE }, (short) 0,
-                (short) 2, (short) 0, (short) 0, (short) 2, (short) 1, false);
+        int tiles = redBlueImage();
         int target = ImageCache.createMutableImage1(4, 4, WHITE)[0];
 
         Graphics.drawTiledLayer(target, new short[] { 0, 0, 4, 4 }, tiles, 0, 0, 1, 2, new int[] { 2, 1 },
