@@ -75,7 +75,7 @@ public class WavPlayer extends BasicPlayer implements Runnable {
 
             try {
                 while (playbackActive) {
-                    Thread.sleep(250);
+                    playLock.wait(250);
                 }
             } catch (Exception e) {
             }
