@@ -227,7 +227,7 @@ public class TextBreaker {
             if (Test ||pendingLine != null)
             {
                 String pLine = pendingLine;
-                lineStart = breakIndex;
+                position = lineStart = breakIndex;
                 maxWidth = -1;
                 breakIndex = -1;
                 pendingLine = null;

@@ -42,6 +42,7 @@ public class TextBreakerTest
             assertEquals( "three\r\n", breaker.getNextLine( 100 ) );
             assertTrue( breaker.doesNextWordFitInto( 100 ) );
             assertEquals( "four", breaker.getNextLine( 100 ) );
+            assertNull( breaker.getRemainingText() );
             assertNull( breaker.getNextLine( 100 ) );
         }
         finally
