@@ -30,7 +30,7 @@ public class SocketRelay implements Runnable {
 
   private ReflectiveGateway codec;
 
-  private boolean running = false;
+  private volatile boolean running = false;
 
   private ByteArrayOutputStream stagingBuffer;
 
@@ -55,7 +55,7 @@ public class SocketRelay implements Runnable {
     worker.start();
   }
 
-  public synchronized void stop() {
+  public void stop() {
     running = false;
     worker.interrupt();
     closeConnections();

@@ -68,8 +68,9 @@ public class SocketRelayTest {
         DataInputStream in = new DataInputStream(socket.getInputStream());
         assertEquals(21, call(out, in, 7, false));
         assertEquals(-12, call(out, in, 4, true));
-        socket.close();
+        // stopped while the relay waits for the client's next message
         relay.stop();
+        socket.close();
     }
 
     /** The size in front of a built frame counts the bytes that follow it. */
