@@ -26,6 +26,9 @@ public class OffscreenBuffer {
         this.height = height;
         this.pixels = new int[this.width * this.height];
         this.component = component;
+        this.source = new MemoryImageSource(this.width, this.height, cm, this.pixels, 0, this.width);
+        this.source.setAnimated(true);
+        this.bufferImage = component.createImage(this.source);
         this.image = new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_ARGB);
         graphics = image.getGraphics();
         graphics.setColor(Color.white);
