@@ -457,6 +457,9 @@ public class MMAConfig {
     	contentTypes.removeAllElements();
     	players.removeAllElements();
     	deviceLocators.removeAllElements();
+    	systemProperties.removeAllElements();
+    	controls.removeAllElements();
+    	supportedControls.removeAllElements();
 
     	//first read the protocol array
     	int size = dataStream.readInt();
