@@ -71,7 +71,9 @@ public abstract class GatewayConnections {
 
     public void closeAll() {
         for (int i = 0; i < connections.length; i++) {
-            connections[i].close();
+            if (connections[i] != null) {
+                connections[i].close();
+            }
             connections[i] = null;
 
             if (sdkFlag != 0) {
