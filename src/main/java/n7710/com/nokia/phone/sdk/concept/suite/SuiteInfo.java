@@ -78,7 +78,7 @@ public class SuiteInfo implements SuiteDescriptor, MIDletSuite{
         }
         catch (Exception ignore) {
         }
-        resolvePermission(Permissions.b(id), Permissions.c(id), Permissions.a(id));
+        token.a(id, Permissions.b(id), Permissions.c(id), name, resource, optionalClass);
     }
 
     private int resolvePermission(String functionGroupName, String permissionName, String serializedPermission) {
