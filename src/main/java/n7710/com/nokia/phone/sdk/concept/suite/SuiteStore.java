@@ -204,6 +204,8 @@ public class SuiteStore
                 miDletSuite.setState(0);
           }else
               miDletSuite.setState(0);
+          if(suiteAttributes == null)
+             loadStore();
           if(!StoreFlags.toggled)
           {
              if(suiteAttributes != null)
