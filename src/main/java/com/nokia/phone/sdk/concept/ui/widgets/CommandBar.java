@@ -274,6 +274,7 @@ public class CommandBar extends WidgetContainer implements ItemListener2 {
                 rightCount ++;
                 more = true;
                 all.addElement(moreCommand);
+                visibleCommands.addElement(ac[1][i]);
             } else if (rightCount < rightAvailable) {
                 rightCount ++;
                 all.addElement(ac[1][i]);
