@@ -177,8 +177,8 @@ public class ListView extends WidgetContainer implements ItemListener2
 
     public int getPreferredHeight()
     {
-        return Math.min(model == null ? 0 : model.getLineCount(), visibleRows)
-                * model.getLineHeight() + 2 * borderWidth;
+        return (model == null ? 0 : Math.min(model.getLineCount(), visibleRows)
+                * model.getLineHeight()) + 2 * borderWidth;
     }
 
     public void onLayout()
