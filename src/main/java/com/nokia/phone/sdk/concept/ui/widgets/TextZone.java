@@ -472,6 +472,7 @@ public class TextZone extends TextBuffer {
 					c++;
 				}
 				this.setLineStart(this.lineCount++, c + 1);
+				wordStart = 0;
 				wordWidth = 0;
 				lineWidth = 0;
 				continue;
