@@ -92,6 +92,7 @@ public class ModalAlert implements MIDletEventListener
     {
         displayManager = DisplayManagerBin.getDisplayManager();
         CoreEventHandler cehGlobal = (CoreEventHandler)MIDPMain.getEventDispatcher().getEventHandler(0);
+        dispatchPending = true;
         try
         {            
             preemptHandle = displayManager.preemptDisplay(securityToken, this, alert, true);
@@ -104,7 +105,8 @@ public class ModalAlert implements MIDletEventListener
             {
                 try
                 {
-                    wait();
+                    while (dispatchPending)
+                        wait();
                 }
                 catch(Exception e)
                 {
@@ -114,7 +116,6 @@ public class ModalAlert implements MIDletEventListener
         }
         else
         {
-            dispatchPending = true;
             cehGlobal.pumpEvents(new ModalAlertCondition(this));
         }
         
