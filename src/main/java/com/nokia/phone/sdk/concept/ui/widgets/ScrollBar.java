@@ -45,7 +45,7 @@ import n7710.com.nokia.phone.sdk.concept.ui.gdi.GDIImage;
          20, 20,
      };
    
-     public static int[] bounds = {};
+     public static int[] bounds = { 0, 0, 0, 0 };
    
      public static int trackWidth = 20;
      public static int trackLength = 250;
