@@ -285,7 +285,7 @@ public class ThemeRenderer {
                     if (use != 0) {
                         rowX = (x + menuLeftEdge.getWidth()) + 1;
                     }
-                    rowY = (y + menuTopEdge.getHeight()) + (textH / (items.length + 1));
+                    rowY = (y + menuTopEdge.getHeight()) + (textH * (i + 1) / (items.length + 1));
                     if (use == 0) {
                         if (selected) {
                             rowX++;
