@@ -573,7 +573,7 @@ public class PrototypeState {
          }
 
          if (!child.isRoot() && child.isEnabled()) {
-            Rect childBounds = bounds;
+            Rect childBounds = child.getBounds();
             // Unless flag 2048 is set, the child is clipped to the parent's area.
             if ((child.getFlags() & 2048) <= 0) {
                Rect clipped = new Rect(child.getBounds());
