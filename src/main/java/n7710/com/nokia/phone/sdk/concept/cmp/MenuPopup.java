@@ -193,7 +193,7 @@ class MenuPopup extends Window {
       return retVal;
     }
   
-    if (y - bounds.y >= topOffset && y - bounds.y <= Menu.getContentHeight(menu) - bottomOffset) {
+    if (y - bounds.y >= topOffset && y - bounds.y < Menu.getContentHeight(menu) - bottomOffset) {
       y -= bounds.y;
       int     itemY       = y - topOffset;
       int     itemSelected  = itemY / ITEM_HEIGHT + scrollOffset;
