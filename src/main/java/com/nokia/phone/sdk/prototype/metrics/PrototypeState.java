@@ -576,9 +576,7 @@ public class PrototypeState {
             Rect childBounds = child.getBounds();
             // Unless flag 2048 is set, the child is clipped to the parent's area.
             if ((child.getFlags() & 2048) <= 0) {
-               Rect clipped = new Rect(child.getBounds());
-               clipped.intersect(bounds);
-               childBounds = clipped;
+               childBounds.intersect(bounds);
             }
 
             child.Draw(graphics, childBounds);
