@@ -81,10 +81,6 @@ public class SuiteInfo implements SuiteDescriptor, MIDletSuite{
         token.a(id, Permissions.b(id), Permissions.c(id), name, resource, optionalClass);
     }
 
-    private int resolvePermission(String functionGroupName, String permissionName, String serializedPermission) {
-        return 1;
-    }
-
     public int getStorageSize() {
         return state;
     }
