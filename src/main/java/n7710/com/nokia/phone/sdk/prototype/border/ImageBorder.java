@@ -168,7 +168,7 @@ public class ImageBorder extends TextImageItem {
          }
       } else if(this.getMode() == 0) {
          switch(this.style) {
-         case 1:
+         case 2:
          case 3:
             if(this.isEnabled() && (this.state & 1) > 0) {
                titleInd = 52;
