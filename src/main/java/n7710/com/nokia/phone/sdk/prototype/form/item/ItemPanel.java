@@ -259,7 +259,7 @@ public class ItemPanel extends PrototypeState implements ItemListener2 {
                     
                 case Item.LAYOUT_VCENTER:
                     posl.y = contentRect.topLeft.y + (contentRect.getHeight() - szl.dy )/2;
-                    posc.y = contentRect.topLeft.y + (contentRect.getHeight() - szl.dy )/2;
+                    posc.y = contentRect.topLeft.y + (contentRect.getHeight() - szc.dy )/2;
                     
                     break;
                     
