@@ -73,7 +73,7 @@ public class TextUtil {
 				if (i == 0) {
 					return i;
 				}
-				return i - 1;
+				return i;
 			}
 		}
 
