@@ -444,7 +444,7 @@ public class LabelItem extends Item2
          }
          else
          {
-            newText.delete(wp.position,1);
+            newText.delete(wp.position,wp.position+1);
          }
       }
 
