@@ -429,6 +429,7 @@ public class ChoiceGroup extends Item implements Choice {
 						.setFont(font);
 			}
 
+			this.layoutValid = false;
 			doLayout();
 		}
 	}
