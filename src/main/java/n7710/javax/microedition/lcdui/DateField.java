@@ -381,6 +381,7 @@ private void focusPointedField(int index){
 	if(index > activeFields.length - 1){
 		index = 0;
 	}
+	focusIndex = index;
 	
 	for(int i=0;i < activeFields.length;i++){
 		if(i == index && activeFields[i].isSelected())
@@ -1031,6 +1032,7 @@ void SetFocus(boolean focus, int dir, boolean callCallBack) {
 			activeFields = timeFields;
 		else
 			activeFields = dateFields;
+		focusIndex = 0;
 		switch(dir){
 		case Canvas.LEFT:
 		case Canvas.UP:
