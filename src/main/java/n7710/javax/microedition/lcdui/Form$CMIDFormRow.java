@@ -254,7 +254,7 @@ class Form$CMIDFormRow extends PrototypeState
     void stretchLabelItems()
     {
         int count = getItemCount();
-        Item item = (Item)items.elementAt(0);
+        Item item = count > 0 ? (Item)items.elementAt(0) : null;
         if(count > 0 && item.HasLabel())
         {
             Item maxWidthItem = item.GetWidestLabelItem();
