@@ -29,7 +29,7 @@ class Form$TMIDCircularIndex
 
     int inc()
     {
-        return value++;
+        return add(1);
     }
 
     int add(int offset)
