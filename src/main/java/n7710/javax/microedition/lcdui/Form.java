@@ -1250,7 +1250,7 @@ public class Form extends Screen
             if(y > SCROLL_ARROW_HEIGHT && y < viewport[3] - SCROLL_ARROW_HEIGHT)
             {
                 processed = true;
-                actualIncScrollPos = -(view[3] * (y / (viewport[3] - SCROLL_ARROW_HEIGHT * 2)));
+                actualIncScrollPos = -(view[3] * y / (viewport[3] - SCROLL_ARROW_HEIGHT * 2));
             } else
             {
                 processed = true;
