@@ -143,7 +143,7 @@ public class Image
       throw new IllegalArgumentException();
     }
     if (x == 0 && y == 0 && width == image.getWidth()
-        && height == image.getHeight() && transform == 0)
+        && height == image.getHeight() && transform == 0 && !image.isMutable())
     {
       return image;
     }
