@@ -266,7 +266,7 @@ public class StringItem extends Item {
 
 		if (normalizedText != null && (trimLeft > 0 || trimRight > 0))
 			setTextOnlyInControl(normalizedText.substring(trimLeft,
-					normalizedText.length() - (trimLeft + trimRight)));
+					Math.max(trimLeft, normalizedText.length() - trimRight)));
 	}
 
 	void ResetL() {
