@@ -85,7 +85,7 @@ public class TextField extends Item
 
     public void insert(String s, int i)
     {
-        editor.insertChars(s.toCharArray(), 0, s.length(), i);
+        editor.overwriteChars(s.toCharArray(), 0, s.length(), i);
     }
 
     public void insert(char ac[], int i, int j, int k)
