@@ -88,6 +88,7 @@ public class SimulatorPlayer implements Player {
                 System.out.println(this.decodeString(""));
                 System.out.flush();
                 e.printStackTrace();
+                throw new MediaException(e.getMessage());
             }
         }
         catch (Throwable t) {
@@ -121,6 +122,7 @@ public class SimulatorPlayer implements Player {
                 System.out.println(this.decodeString(""));
                 System.out.flush();
                 e.printStackTrace();
+                throw new MediaException(e.getMessage());
             }
         }
         catch (Throwable t) {
@@ -155,6 +157,7 @@ public class SimulatorPlayer implements Player {
                     System.out.println(this.decodeString(""));
                     System.out.flush();
                     e.printStackTrace();
+                    throw new MediaException(e.getMessage());
                 }
             }
             catch (Throwable t) {
@@ -190,6 +193,7 @@ public class SimulatorPlayer implements Player {
                 System.out.println(this.decodeString(""));
                 System.out.flush();
                 e.printStackTrace();
+                throw new MediaException(e.getMessage());
             }
         }
         catch (Throwable t) {
