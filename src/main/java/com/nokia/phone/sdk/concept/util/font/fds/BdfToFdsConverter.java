@@ -93,6 +93,7 @@ public class BdfToFdsConverter {
             fos.close();
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

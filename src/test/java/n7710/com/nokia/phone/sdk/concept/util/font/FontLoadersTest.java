@@ -1,18 +1,23 @@
 package n7710.com.nokia.phone.sdk.concept.util.font;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import org.junit.Test;
 
+import com.nokia.phone.sdk.concept.util.font.fds.BdfToFdsConverter;
 import com.nokia.phone.sdk.concept.util.font.fds.FDSLoader;
 import n7710.com.nokia.phone.sdk.concept.util.font.fnt.FNTLoader;
 
@@ -97,5 +102,22 @@ public class FontLoadersTest {
   @Test(timeout = 10000)
   public void fntWithoutFontResourceGivesNoFont() {
     assertNull(new FNTLoader().loadFont(fon(new byte[0])));
+  }
+
+  /** The BDF converter tells its user when it cannot read the input, instead of ending as if it had written the font. */
+  @Test
+  public void bdfConverterReportsAnUnreadableInput() throws Exception {
+    File out = File.createTempFile("font", ".fds");
+    out.delete();
+    ByteArrayOutputStream err = new ByteArrayOutputStream();
+    PrintStream stderr = System.err;
+    System.setErr(new PrintStream(err, true));
+    try {
+      new BdfToFdsConverter(new File(out.getParent(), "missing.bdf").getPath(), out.getPath());
+    } finally {
+      System.setErr(stderr);
+    }
+    assertTrue(err.toString().contains("FileNotFoundException"));
+    assertFalse(out.exists());
   }
 }
