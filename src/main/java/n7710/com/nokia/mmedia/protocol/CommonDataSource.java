@@ -205,6 +205,7 @@ public class CommonDataSource extends BasicDataSource implements SourceStream {
             out.flush();
         } catch(Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return out.toByteArray();
     }
