@@ -70,9 +70,6 @@ public class TextUtil {
 		for (int i = 0; i < textArray.length; i++) {
 			widthSum += aFont.charWidth(textArray[i]);
 			if (widthSum > bmpwidth) {
-				if (i == 0) {
-					return i;
-				}
 				return i;
 			}
 		}
