@@ -133,12 +133,12 @@ public class ThreeGPDeMux implements Demultiplexer
       // Take the first sync point after the requested time
       for(int i = 0; i < syncPoints.length; i++)
       {
-        // Translate to the scale of the incoming value
+        // Translate the sync frame's start in seconds to the scale of the incoming value
         double mapTime = vTrack.getTrackInfo().index2TimeAndDurations(
           syncPoints[i])[0];
-        if((int)mapTime > timeCount)
+        if((int)(mapTime * currentMedia.getTimescale()) > timeCount)
         {
-          frameId = i;
+          frameId = syncPoints[i];
           break;
         }
       }

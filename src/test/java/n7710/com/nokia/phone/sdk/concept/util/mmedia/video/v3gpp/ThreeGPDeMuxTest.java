@@ -30,6 +30,11 @@ public class ThreeGPDeMuxTest {
      * chunks, movie timescale 1000 and duration 1500.
      */
     public static byte[] make3gp() throws IOException {
+        return make3gp(new byte[0]);
+    }
+
+    /** The same file with the given boxes in the movie box ahead of the track. */
+    static byte[] make3gp(byte[] moovBoxes) throws IOException {
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         file.write(box("ftyp", cat(str("3gp4"), i32(0), str("3gp4"))));
         ByteArrayOutputStream mdat = new ByteArrayOutputStream();
@@ -57,19 +62,19 @@ public class ThreeGPDeMuxTest {
         byte[] stco = box("stco", cat(i32(0), i32(2), i32(dataStart), i32(chunk2)));
         byte[] stbl = box("stbl", cat(stsd, stts, stsc, stsz, stco));
         byte[] trak = box("trak", box("mdia", cat(hdlr, box("minf", stbl))));
-        file.write(box("moov", cat(mvhd, trak)));
+        file.write(box("moov", cat(mvhd, moovBoxes, trak)));
         return file.toByteArray();
     }
 
-    private static ThreeGPDeMux openDemux() throws Exception {
+    private static ThreeGPDeMux openDemux(byte[] moovBoxes) throws Exception {
         ThreeGPDeMux demux = new ThreeGPDeMux();
-        demux.setSource(new MemoryDataSource(new ContentDescriptor("video.3gpp"), make3gp()));
+        demux.setSource(new MemoryDataSource(new ContentDescriptor("video.3gpp"), make3gp(moovBoxes)));
         return demux;
     }
 
     @Test
     public void demuxesTheVideoTrackIntoItsFramesAndDuration() throws Exception {
-        ThreeGPDeMux demux = openDemux();
+        ThreeGPDeMux demux = openDemux(new byte[0]);
         Track[] tracks = demux.getTracks();
         assertEquals(1, tracks.length);
         assertTrue(tracks[0] instanceof VideoTrack);
@@ -104,6 +109,17 @@ public class ThreeGPDeMuxTest {
         tracks[0].readFrame(buffer);
         assertEquals(SIZES[2], buffer.getLength());
         assertEquals(3, ((byte[]) buffer.getData())[0]);
+    }
+
+    @Test
+    public void aSeekInMediaWithSyncPointsGoesToTheFirstSyncFrameAfterTheTime() throws Exception {
+        // frames 1 and 3 (0.3 s and 0.9 s) are the sync frames, so 0.65 s goes on to frame 3
+        ThreeGPDeMux demux = openDemux(box("stss", cat(i32(0), i32(2), i32(1), i32(3))));
+        Track[] tracks = demux.getTracks();
+        demux.setPosition(new Time(0.65), Positionable.RoundDown);
+        Buffer buffer = new Buffer();
+        tracks[0].readFrame(buffer);
+        assertEquals(4, ((byte[]) buffer.getData())[0]);
     }
 
     @Test
