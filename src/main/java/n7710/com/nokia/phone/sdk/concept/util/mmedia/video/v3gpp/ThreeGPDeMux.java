@@ -175,7 +175,7 @@ public class ThreeGPDeMux implements Demultiplexer
      value is in seconds
     */
     double realTime = ((VideoTrack)tracks[vId]).getTrackInfo().index2TimeAndDurations(
-      frameId)[0] / ((VideoTrack)tracks[vId]).getTrackInfo().getTimeScale();
+      frameId)[0];
 
     // Move every track to the same frame position
     for(int i = 0; i < tracks.length; i++)

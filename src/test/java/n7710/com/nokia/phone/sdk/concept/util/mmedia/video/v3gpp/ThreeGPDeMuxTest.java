@@ -103,8 +103,8 @@ public class ThreeGPDeMuxTest {
         }
         assertEquals(5, frames);
 
-        // 0.65 s lies in the third frame
-        demux.setPosition(new Time(0.65), Positionable.RoundDown);
+        // 0.65 s lies in the third frame, which starts at 0.6 s
+        assertEquals(0.6, demux.setPosition(new Time(0.65), Positionable.RoundDown).getSeconds(), 1e-6);
         Buffer buffer = new Buffer();
         tracks[0].readFrame(buffer);
         assertEquals(SIZES[2], buffer.getLength());
