@@ -200,6 +200,11 @@ public class ImageCodecsTest {
   public void decodesJpeg() throws Exception {
     byte[] jpeg = encode(sample(BufferedImage.TYPE_INT_RGB, 16, 16, null), "jpeg");
     assertDecodes(JPEGDecoder.class, jpeg, ImageIO.read(new ByteArrayInputStream(jpeg)), 4);
+    // the same image with an Exif segment in place of the JFIF one (which ends at byte 20)
+    ByteArrayOutputStream exif = new ByteArrayOutputStream();
+    exif.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, 0, 8, 'E', 'x', 'i', 'f', 0, 0});
+    exif.write(jpeg, 20, jpeg.length - 20);
+    assertDecodes(JPEGDecoder.class, exif.toByteArray(), ImageIO.read(new ByteArrayInputStream(jpeg)), 4);
   }
 
   @Test

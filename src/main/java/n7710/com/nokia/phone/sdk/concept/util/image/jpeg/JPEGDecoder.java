@@ -27,6 +27,10 @@ public class JPEGDecoder
     if (data[0] != JPEG_SIGNATURE[0] || data[2] != JPEG_SIGNATURE[2]) {
       return false;
     }
+    // a JPEG whose first segment is Exif (APP1) instead of JFIF
+    if (new String(data, 6, 4).equals("Exif")) {
+      return true;
+    }
     for (int i = 0; i < 4; i++) {
       if (data[i + 6] != JPEG_SIGNATURE[i + 6]) {
         return false;
