@@ -221,7 +221,7 @@ public class GDIGraphics
         dy -= height;
       }
     }
-    this.graphics2D.copyArea(x, y, width, height, dx, dy);
+    this.graphics2D.copyArea(x, y, width, height, dx - x, dy - y);
   }
   public void drawRegion(GDIImage image, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor) {
     this.graphics2D.setClip(getClip());
