@@ -201,6 +201,7 @@ public class SimulatorPlayer implements Player {
             throw t;
         }
         connection.release();
+        this.started = false;
     }
 
     public void deallocate() {
