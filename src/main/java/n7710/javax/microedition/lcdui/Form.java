@@ -866,6 +866,8 @@ public class Form extends Screen
             System.arraycopy(items, index, items, index + 1, itemCount - index);
             items[index] = item;
             itemCount++;
+            if(focusedIndex >= index)
+                focusedIndex++;
             layoutForm();
             if(layoutDirty)
                 return;
