@@ -1079,6 +1079,9 @@ public class ChoiceGroup extends Item implements Choice {
 	}
 
 	private void setImpl(int index, String str, Image img) {
+		if (img != null) {
+			++this.imageCount;
+		}
 		ChoiceGroup$ChoiceElement elem = new ChoiceGroup$ChoiceElement(this,
 				str, img);
 
