@@ -162,9 +162,11 @@ public abstract class CustomItem extends n7710.javax.microedition.lcdui.Item {
 
     void HandleVisibilityChanged()
     {
-        ReadFlag(32);
+        boolean wasVisible = ReadFlag(32);
         boolean nowVisible = iForm != null && iForm.currentDisplay != null && iForm.isItemPartlyVisible(this);
         AssignFlag(32, nowVisible);
+        if(nowVisible == wasVisible)
+            return;
         if(nowVisible)
             callShowNotify();
         else
