@@ -275,7 +275,7 @@ final class LCDUIVideoInterceptor implements UIInterceptor, PlayerListener, Runn
 			
 			if (!targetIsItem || targetItem == null || targetItem.getOwner() == null) {
 				needsRepaint = true;
-				((Canvas)targetDisplayable).repaint();
+				repaint();
 			} else {
 				needsRepaint = true;
 				frameWidth = frameImage.getWidth();
