@@ -106,7 +106,7 @@ public class TextImageItem extends Panel {
             } else {
                 children[1].setBounds(area);
             }
-        } else {
+        } else if (children[0] != null) {
             children[0].setBounds(area);
         }
     }
@@ -211,7 +211,7 @@ public class TextImageItem extends Panel {
             } else {
                 children[1].setBounds(area);
             }
-        } else {
+        } else if (children[0] != null) {
             children[0].setBounds(area);
         }
         if (PrototypeState.stateCounter != 0) {
