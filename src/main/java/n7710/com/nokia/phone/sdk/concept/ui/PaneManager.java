@@ -59,8 +59,9 @@ public class PaneManager {
 		for (int i = 0; i < size; i++) {
 			BoundsProvider currPane = ((BoundsProvider) panes.elementAt(i));
 			if (mode == 0) {
-				this.bounds = currPane.getBounds(pane);
-				if (this.bounds != null) {
+				int[] region = currPane.getBounds(pane);
+				if (region != null) {
+					this.bounds = region;
 					break;
 				}
 			}
