@@ -192,7 +192,8 @@ public class ListView extends WidgetContainer implements ItemListener2
         }
 
         int padding = centered ? 0 : 2;
-        int reserved = scrollBar.getVisible() ? scrollBar.getWidth() + 2 * padding + borderWidth
+        boolean barShown = scrollBar.getVisible();
+        int reserved = barShown ? scrollBar.getWidth() + 2 * padding + borderWidth
                 : 2 * padding;
 
         // Bounds of scroll bar
@@ -203,6 +204,9 @@ public class ListView extends WidgetContainer implements ItemListener2
                 (short) (getBoundsWidth() - reserved), (short) (getBoundsHeight() - 2 * padding));
 
         updateScrollBar();
+        // the text was laid out for the scroll bar's old visibility
+        if (scrollBar.getVisible() != barShown)
+            onLayout();
     }
 
     protected void updateScrollBar()
