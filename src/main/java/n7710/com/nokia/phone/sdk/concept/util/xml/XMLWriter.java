@@ -38,6 +38,8 @@ public class XMLWriter
     indentLevel = 0;
     writeElement(root);
     out.flush();
+    if (out.checkError())
+      throw new IOException("the output stream cannot be written to");
     if(PrototypeState.counter != 0 )
     {
       XMLElement.flag = !XMLElement.flag;

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.io.OutputStream;
+
 import org.junit.Test;
 
-/** Parses a small configuration document from the class path. */
+/** Parses small configuration documents, and writes one. */
 public class XMLParserTest {
 
   @Test
@@ -24,6 +27,15 @@ public class XMLParserTest {
     assertArrayEquals(new String[] {"176", "208"}, display.getCSVStringArrayValue("size"));
     assertTrue(display.getBooleanAttribute("color"));
     assertEquals(0, display.getChildCount());
+  }
+
+  @Test(expected = IOException.class)
+  public void writerReportsAStreamThatFails() throws IOException {
+    new XMLWriter().writeXMLFile(new XMLParser().parseBytes("<a><b/></a>".getBytes()), new OutputStream() {
+      public void write(int b) throws IOException {
+        throw new IOException("disk full");
+      }
+    });
   }
 
   @Test(timeout = 10000)
