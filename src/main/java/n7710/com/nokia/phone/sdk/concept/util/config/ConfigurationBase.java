@@ -4,6 +4,7 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -55,6 +56,9 @@ public class ConfigurationBase {
             fis = new FileInputStream(configurationFile);
             XMLParser confParser = new XMLParser();
             root = confParser.parse(fis);
+            // the parser answers null for a file that holds no element
+            if (root == null)
+                throw new IOException(configurationFile.getAbsolutePath());
 
         } catch (Exception e) {
             if (fis != null) {
@@ -64,6 +68,7 @@ public class ConfigurationBase {
                 } catch (Exception e1) {
                 }
             }
+            throw new RuntimeException(e);
         } finally {
             if (fis != null) {
                 try {
