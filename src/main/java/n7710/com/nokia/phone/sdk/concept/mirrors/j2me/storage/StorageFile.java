@@ -304,7 +304,8 @@ public class StorageFile implements Protection
 			catch (Exception e)
 			{
 
-				// write errors are ignored
+				// a file that could not be written back stays cached, so its data is not lost
+				return;
 			}
 			FILES.remove(filename);
 		}

@@ -36,6 +36,12 @@ public class StorageTest {
         int newId = (Integer) again.getMethod("connect", String.class, int.class).invoke(null, name, 1);
         assertEquals(3, again.getMethod("getSizeOf", int.class).invoke(null, newId));
         assertArrayEquals(new byte[] {2, 9, 4}, (byte[]) again.getMethod("read", int.class, int.class).invoke(null, newId, 10));
+
+        // a file that can't be written back, its folder being a plain file, keeps its data
+        String unwritable = new File(tmp.newFile(), "store.db").getPath();
+        StorageRandomAccess.writeBytes(StorageRandomAccess.connect(unwritable, 3), new byte[] {7}, 0, 1);
+        StorageFile.disconnect(unwritable);
+        assertArrayEquals(new byte[] {7}, StorageRandomAccess.read(StorageRandomAccess.connect(unwritable, 3), 10));
     }
 
     @Test
