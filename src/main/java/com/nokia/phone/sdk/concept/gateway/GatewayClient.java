@@ -236,6 +236,7 @@ public class GatewayClient {
             output.flush();
         }
         catch (Exception ex) {
+            close(); // a dead connection is dropped, so the next command connects again
             switch (GatewayConnections.sdkFlag) {
             case 0:
                 if (!verbose) return;
@@ -254,6 +255,7 @@ public class GatewayClient {
             output.flush();
         }
         catch (Exception ex) {
+            close();
             switch (GatewayConnections.sdkFlag) {
             case 0:
                 if (!verbose) return;
@@ -273,6 +275,7 @@ public class GatewayClient {
             output.flush();
         }
         catch (Exception ex) {
+            close();
             switch (GatewayConnections.sdkFlag) {
             case 0:
                 if (!verbose) return;
@@ -290,6 +293,7 @@ public class GatewayClient {
             output.flush();
         }
         catch (Exception ex) {
+            close();
             if (verbose)
                 System.out.println(unscramble("")+ex);
         }
@@ -302,6 +306,7 @@ public class GatewayClient {
             output.flush();
         }
         catch (Exception ex) {
+            close();
             if (verbose)
                 System.out.println(unscramble("")+ex);
         }
@@ -313,6 +318,7 @@ public class GatewayClient {
             output.flush();
         }
         catch (Exception ex) {
+            close();
             if (verbose)
                 System.out.println(unscramble("")+ex);
         }
@@ -326,6 +332,7 @@ public class GatewayClient {
             output.flush();
         }
         catch (Exception ex) {
+            close();
             if (verbose)
                 System.out.println(unscramble("")+ex);
         }
@@ -345,6 +352,7 @@ public class GatewayClient {
             output.flush();
         }
         catch (Exception ex) {
+            close();
             if (verbose)
                 System.out.println(unscramble("")+ex);
         }

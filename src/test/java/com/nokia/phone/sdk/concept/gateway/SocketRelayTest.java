@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import org.junit.Test;
 
@@ -113,6 +114,30 @@ public class SocketRelayTest {
                 new int[] { in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt() });
         client.close();
         accepted.close();
+        server.close();
+    }
+
+    /** Once a write fails on a connection the gateway closed, the next command goes over a new one. */
+    @Test(timeout = 10000)
+    public void clientConnectsAgainAfterTheGatewayClosedTheConnection() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        GatewayClient client = new GatewayClient();
+        client.setPort(server.getLocalPort());
+        client.sendSignal(1);
+        server.accept().close();
+        server.setSoTimeout(100);
+        Socket again = null;
+        while (again == null) {
+            client.sendSignal(2);
+            try {
+                again = server.accept();
+            } catch (SocketTimeoutException e) {
+            }
+        }
+        DataInputStream in = new DataInputStream(again.getInputStream());
+        assertArrayEquals(new int[] { 1, GatewayClient.CMD_SIGNAL, 2 }, new int[] { in.readInt(), in.readInt(), in.readInt() });
+        client.close();
+        again.close();
         server.close();
     }
 }
