@@ -1442,6 +1442,8 @@ public class ChoiceGroup extends Item implements Choice {
 		ChoiceGroup$Line line = (ChoiceGroup$Line) this.lines
 				.elementAt(lineIndex);
 		ChoiceGroup$ChoiceElement element = line.element;
+		// the state that the tap may change is the tapped element's own
+		oldSelectedState = element.isSelected();
 
 		if (this.getFocusedLine() != line) {
 			this.setFocusedElement(element);
