@@ -3,6 +3,7 @@ package n7710.com.nokia.phone.sdk.concept.mirrors.mma.media;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player.MidiPlayer;
 import n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player.SPMidiPlayer;
 import n7710.com.nokia.phone.sdk.concept.mirrors.mma.media.player.WavPlayer;
+import n7710.javax.microedition.media.MediaException;
 
 /** WAV and MIDI players driven through MMAManager the way the MIDlet side's calls arrive. */
 public class MMAManagerTest {
@@ -157,11 +159,15 @@ public class MMAManagerTest {
     }
 
     @Test
-    public void stopsAPlayerWhoseDataGaveNoLine() throws Exception {
+    public void refusesToStartDataThatGivesNoLine() throws Exception {
         int id = create(new byte[] { 1, 2, 3, 4 });
-        MMAManager.start(id);
+        try {
+            MMAManager.start(id);
+            fail("started");
+        } catch (MediaException expected) {
+        }
         MMAManager.stop(id);
-        assertEquals(300, MMAManager.getState(id));
+        assertEquals(100, MMAManager.getState(id));
     }
 
     @Test

@@ -220,6 +220,7 @@ public class WavPlayer extends BasicPlayer implements Runnable {
         } catch (Throwable error) {
             sendEvent(getPlayerId(), "error", error.getMessage());
             error.printStackTrace();
+            throw new MediaException("Cannot play WAV data: " + error.getMessage());
         }
 
     }
