@@ -156,6 +156,12 @@ public class MMAManagerTest {
         int id = create(wav(1000));
         MMAManager.prefetch(id);
         assertEquals(500000, MMAManager.setMediaTime(id, 500000));
+        // again once it has played a while and stopped
+        MMAManager.start(id);
+        Thread.sleep(300);
+        MMAManager.stop(id);
+        assertEquals(200000, MMAManager.setMediaTime(id, 200000));
+        assertEquals(200000, MMAManager.getMediaTime(id));
     }
 
     @Test

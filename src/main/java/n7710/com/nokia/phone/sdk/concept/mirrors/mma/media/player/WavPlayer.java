@@ -163,13 +163,14 @@ public class WavPlayer extends BasicPlayer implements Runnable {
         if (line != null) {
 
             boolean restart = false;
-            if (line.isActive()) {
+            // an open line is reopened on a new stream, which the skip then counts from its start
+            if (line.isOpen()) {
                 interrupted = true;
 
                 doDeallocate();
                 doStop();
 
-                restart = true;
+                restart = state == Player.STARTED;
                 doRealize();
                 doPrefetch();
             }
