@@ -9,6 +9,7 @@ import java.awt.image.IndexColorModel;
 import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -258,5 +259,13 @@ public class ImageCodecsTest {
         }
       }
     assertDecodes(PNGDecoder.class, png(10, 10, 8, 0, 1, lines.toByteArray()), expected, 0);
+    // an unknown filter type is an error, as it is in an image that is not interlaced
+    byte[] unknownFilter = lines.toByteArray();
+    unknownFilter[0] = 9;
+    try {
+      new PNGDecoder().decodeImage(png(10, 10, 8, 0, 1, unknownFilter));
+      fail("filter type 9 decoded");
+    } catch (IOException e) {
+    }
   }
 }

@@ -135,6 +135,7 @@ public class PNGDecoder extends ImageDecoder {
                         buf[i * width + j] = pin.read();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     j = j + columnIncrement;
                 }
