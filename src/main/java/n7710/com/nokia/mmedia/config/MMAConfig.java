@@ -447,6 +447,7 @@ public class MMAConfig {
         } 
         
         dataStream.writeUTF(defaultSnapshotEncoding);
+        dataStream.writeInt(polyphony);
     }
 
     public void readObj(DataInputStream dataStream)
@@ -511,6 +512,7 @@ public class MMAConfig {
         	supportedControls.addElement(config);
         }
         defaultSnapshotEncoding = dataStream.readUTF();
+        polyphony = dataStream.readInt();
     }
 
     public String toString()

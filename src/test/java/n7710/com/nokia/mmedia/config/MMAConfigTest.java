@@ -24,6 +24,7 @@ public class MMAConfigTest {
         written.setControls(controls);
         written.setSupportedControls(controls);
         written.setDefaultSnapshotEncoding("encoding=png");
+        written.setPolyphony(24);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         written.writeObj(new DataOutputStream(bytes));
 
@@ -33,5 +34,6 @@ public class MMAConfigTest {
         assertEquals(1, read.getSystemProperties().size());
         assertEquals(1, read.getControls().size());
         assertEquals(1, read.getSupportedControlsList().size());
+        assertEquals(24, read.getPolyphony());
     }
 }
