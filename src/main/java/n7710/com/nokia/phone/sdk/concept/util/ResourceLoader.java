@@ -113,10 +113,17 @@ public class ResourceLoader
     data = new byte[LOAD_BUFFER_SIZE];
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     int index = 0;
-    while ((index = is.read(data, 0, data.length)) > 0)
+    try
     {
-      baos.write(data, 0, index);
-    } // while
+      while ((index = is.read(data, 0, data.length)) > 0)
+      {
+        baos.write(data, 0, index);
+      } // while
+    }
+    finally
+    {
+      is.close();
+    }
 
     baos.flush();
     return baos.toByteArray();

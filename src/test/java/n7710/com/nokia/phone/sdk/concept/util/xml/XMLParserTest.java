@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -27,6 +28,12 @@ public class XMLParserTest {
     assertArrayEquals(new String[] {"176", "208"}, display.getCSVStringArrayValue("size"));
     assertTrue(display.getBooleanAttribute("color"));
     assertEquals(0, display.getChildCount());
+
+    // the resource's stream is closed once it is read
+    int open = new File("/proc/self/fd").list().length;
+    for (int i = 0; i < 100; i++)
+      new XMLParser().parseResource("n7710/com/nokia/phone/sdk/concept/util/xml/configuration.xml");
+    assertTrue(new File("/proc/self/fd").list().length - open < 50);
   }
 
   @Test(expected = IOException.class)
