@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.text.ParseException;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -54,6 +55,12 @@ public class DateFieldCustomEditor extends JPanel {
   public void setStringValue(String value) {
     if (value != null) {
       ((JSpinner.DateEditor)dateSpinner.getEditor()).getTextField().setText(value);
+      try {
+        ((JSpinner.DateEditor)dateSpinner.getEditor()).getTextField().commitEdit();
+      }
+      catch(ParseException e) {
+        throw new IllegalArgumentException(e.getMessage());
+      }
     }
   }
 

@@ -1,6 +1,11 @@
 package n7710.javax.microedition.lcdui.beaninfo.editors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.text.SimpleDateFormat;
+
+import javax.swing.JSpinner;
 
 import org.junit.Test;
 
@@ -61,5 +66,19 @@ public class EditorsTest {
         assertEquals(new Integer(0), editor.parseValue());
         editor.defaultCheck.setSelected(false);
         assertEquals(new Integer(Item.LAYOUT_RIGHT | Item.LAYOUT_EXPAND), editor.parseValue());
+    }
+
+    @Test
+    public void dateTypedAsTextBecomesTheValue() throws Exception {
+        DateFieldEditor editor = new DateFieldEditor();
+        JSpinner spinner = editor.customEditor.dateSpinner;
+        spinner.setEditor(new JSpinner.DateEditor(spinner, "yyyy-MM-dd"));
+        editor.setAsText("2001-02-03");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2001-02-03"), editor.getValue());
+        try {
+            editor.setAsText("no date");
+            fail("no date taken");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }
