@@ -76,7 +76,7 @@ public class StringItem extends Item {
 				this.precedingStringItem = precedingStringItem;
 				SetFlag(1);
 				AssignFlag(2, flag);
-				CapControl().setVisible(!((precedingLabel != null) ? precedingStringItem
+				CapControl().setVisible(!((precedingStringItem != null) ? precedingStringItem
 						.CapControl().isHidden() : false));
 				textLayout = new LabelItem();
 				textLayout.setSingleLine(false);
