@@ -112,7 +112,8 @@ class CharPicker
                 return true;
 
             case -2:
-                if (state.text.length / 9 <= 1)
+                // up and down need a second row, which starts with the tenth character
+                if ((state.text.length - 1) / 9 < 1)
                     return true;
                 int k = state.text.length / 9 + 1;
                 int i2 = state.offset / 9;
@@ -132,8 +133,8 @@ class CharPicker
                 return true;
 
             case -1:
-                int l = state.text.length / 9;
-                if (l <= 1)
+                int l = (state.text.length - 1) / 9;
+                if (l < 1)
                     return true;
                 byte byte3 = 9;
                 if (state.offset < byte3) {
