@@ -133,7 +133,7 @@ public class ThemeRenderer {
     }
 
     public static int measureItemHeight(GDIImage icon, String[] labels) {
-        int result = topEdge.getHeight() + rightEdge.getHeight();
+        int result = topEdge.getHeight() + bottomEdge.getHeight();
         int iconH = Widget.controlFlag == 0 ? icon == null ? 0 : icon.getHeight() : icon.getHeight();
         int itemH = labels == null ? 0 : itemFont.getHeight() * (labels.length + 2);
         if (Widget.controlFlag == 0) {
@@ -143,7 +143,7 @@ public class ThemeRenderer {
     }
 
     public static int getEdgeHeight() {
-        return topEdge.getHeight() + rightEdge.getHeight();
+        return topEdge.getHeight() + bottomEdge.getHeight();
     }
 
     public static void paintMenu(GDIGraphics graphics, GDIImage content, String[] items, boolean selected, int x, int y, int w, int h) {
