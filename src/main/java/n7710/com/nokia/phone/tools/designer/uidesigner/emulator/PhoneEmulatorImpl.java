@@ -9,6 +9,7 @@ import java.beans.BeanInfo;
 import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
 import java.util.Vector;
 
@@ -177,7 +178,8 @@ public class PhoneEmulatorImpl implements PhoneEmulator {
 	    if (args != null) {
 		Class[] cargs = new Class[args.length];
 		for (int i = 0; i < args.length; i++) {
-		    cargs[i] = args[i].getClass();
+		    // a boxed number or boolean stands for the primitive that the constructors take
+		    cargs[i] = MethodType.methodType(args[i].getClass()).unwrap().returnType();
 		}
 		Constructor c = Class.forName(n).getConstructor(cargs);
 		inst = c.newInstance(args);
