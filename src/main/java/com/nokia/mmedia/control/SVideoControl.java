@@ -335,6 +335,7 @@ public class SVideoControl implements VideoControl
         System.out.println(decrypt("") + getClass().getName() + decrypt(""));
         System.out.flush();
         localException.printStackTrace();
+        throw new MediaException(localException.getMessage());
     } finally {
         localMirrorConnection.release();
     }
