@@ -112,19 +112,9 @@ public class SocketRelayTest {
         DataInputStream in = new DataInputStream(accepted.getInputStream());
         assertArrayEquals(new int[] { 1, GatewayClient.CMD_POINTER, 5, 1, GatewayClient.CMD_SIGNAL, 6 },
                 new int[] { in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt() });
-        client.close();
-        accepted.close();
-        server.close();
-    }
 
-    /** Once a write fails on a connection the gateway closed, the next command goes over a new one. */
-    @Test(timeout = 10000)
-    public void clientConnectsAgainAfterTheGatewayClosedTheConnection() throws Exception {
-        ServerSocket server = new ServerSocket(0);
-        GatewayClient client = new GatewayClient();
-        client.setPort(server.getLocalPort());
-        client.sendSignal(1);
-        server.accept().close();
+        // once a write fails on the connection the gateway closed, the next command goes over a new one
+        accepted.close();
         server.setSoTimeout(100);
         Socket again = null;
         while (again == null) {
@@ -134,7 +124,7 @@ public class SocketRelayTest {
             } catch (SocketTimeoutException e) {
             }
         }
-        DataInputStream in = new DataInputStream(again.getInputStream());
+        in = new DataInputStream(again.getInputStream());
         assertArrayEquals(new int[] { 1, GatewayClient.CMD_SIGNAL, 2 }, new int[] { in.readInt(), in.readInt(), in.readInt() });
         client.close();
         again.close();
