@@ -1403,12 +1403,6 @@ public class ChoiceGroup extends Item implements Choice {
 	}
 
 	void callPointerPressed(int callbackX, int callbackY) {
-		boolean oldSelectedState = false;
-		if (this.focusedIndex != -1) {
-			oldSelectedState = ((ChoiceGroup$ChoiceElement) this.elements
-					.elementAt(this.focusedIndex)).isSelected();
-		}
-
 		this.pointerState.pressed = true;
 
 		this.pointerState.setLastPressPos(callbackX, callbackY);
@@ -1443,7 +1437,7 @@ public class ChoiceGroup extends Item implements Choice {
 				.elementAt(lineIndex);
 		ChoiceGroup$ChoiceElement element = line.element;
 		// the state that the tap may change is the tapped element's own
-		oldSelectedState = element.isSelected();
+		boolean oldSelectedState = element.isSelected();
 
 		if (this.getFocusedLine() != line) {
 			this.setFocusedElement(element);
